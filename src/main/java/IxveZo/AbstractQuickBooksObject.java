@@ -1,0 +1,5 @@
+package IxveZo;
+
+public abstract class AbstractQuickBooksObject
+  extends QuickBooksObjectBase
+{}

@@ -1,0 +1,10 @@
+package IxveZo;
+
+class ConfigDefaults
+{
+  public static int defaultLevel = 4;
+  
+  public static void configure(ConfigTarget target)
+  {
+  }
+}

@@ -1,0 +1,4 @@
+package IxveZo;
+
+public abstract interface DataSourceService
+  extends ProviderComponent, SignatureListener {}

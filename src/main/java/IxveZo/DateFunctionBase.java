@@ -1,0 +1,3 @@
+package IxveZo;
+
+public class DateFunctionBase extends FunctionBase {}

@@ -1,0 +1,4 @@
+package IxveZo;
+
+public class DefaultAdapter extends Adapter {
+}

@@ -1,0 +1,4 @@
+package IxveZo;
+
+class DefaultHandler extends BaseHandler {
+}

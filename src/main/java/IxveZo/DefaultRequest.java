@@ -1,0 +1,4 @@
+package IxveZo;
+
+class DefaultRequest extends RequestBase {
+}

@@ -1,0 +1,9 @@
+package IxveZo;
+
+public class ExtendedRequest extends BaseRequest
+{
+  public ExtendedRequest(Object owner, Object context)
+  {
+    super(owner, context);
+  }
+}

@@ -1,0 +1,7 @@
+package IxveZo;
+
+public interface IndexValueListener {
+
+  public void accept(int index, String value);
+
+}

@@ -1,0 +1,9 @@
+package IxveZo;
+
+class ItemNotModifiableException extends QbException
+{
+	public ItemNotModifiableException() 
+	{
+		super("rsb:item", "This item cannot be modified.");
+	}
+}

@@ -1,0 +1,23 @@
+package IxveZo;
+
+class NodeWrapper extends XmlElement {
+  XmlNode child = null;
+
+  public NodeWrapper(XmlNode n, String name) {
+    super(name);
+    child = n;
+  }
+
+  public void setChild(XmlNode n) {
+    child = n;
+  }
+
+  public XmlNode getChild() {
+    return child;
+  }
+
+  @Override
+  protected void appendContent(StringBuffer buf) {
+    buf.append(getChild().toXml());
+  }
+}

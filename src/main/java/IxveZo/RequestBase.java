@@ -1,0 +1,4 @@
+package IxveZo;
+
+public abstract class RequestBase extends BaseHandler {
+}

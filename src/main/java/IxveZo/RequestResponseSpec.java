@@ -1,0 +1,4 @@
+package IxveZo;
+
+public interface RequestResponseSpec extends RequestSpec, ResponseSpec {
+}

@@ -1,0 +1,5 @@
+package IxveZo;
+
+class SalesOrderLoader extends BaseLoader
+{
+}

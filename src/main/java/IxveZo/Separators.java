@@ -1,0 +1,15 @@
+package IxveZo;
+
+/**
+ * Delimiter constants.
+ */
+class Separators{
+
+  public static final String OPEN_BRACKET = "[";
+  public static final String CLOSE_BRACKET = "]";
+  public static final String SEMICOLON = ";";
+  public static final String HASH = "#";
+  public static final char EQUALS = '=';
+  public static final char COLON = ':';
+
+}

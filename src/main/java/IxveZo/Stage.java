@@ -1,0 +1,5 @@
+package IxveZo;
+
+public abstract interface Stage
+  extends PipelineElement
+{}

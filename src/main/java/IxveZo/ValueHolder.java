@@ -1,0 +1,7 @@
+package IxveZo;
+
+class ValueHolder
+{
+  String text = "";
+  TreeNode node = null;
+}

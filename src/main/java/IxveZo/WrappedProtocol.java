@@ -1,0 +1,9 @@
+package IxveZo;
+
+class WrappedProtocol extends ValueList{
+
+  public WrappedProtocol(Context context) throws ParseException{
+    super(context);
+  }
+
+}

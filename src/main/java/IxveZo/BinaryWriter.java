@@ -208,6 +208,12 @@ class BinaryWriter {
 		return buffer.toByteArray();
 	}
 
+	// the names the protocol handler calls these by
+	public void writeLength(long lval) throws IOException { writeVarLong(lval); }
+	public void writeLengthString(String str, int encoding) throws IOException { writeString(str, encoding); }
+	public void writeCString(String str, int encoding) throws IOException { writeZeroTerminated(str, encoding); }
+	public byte[] toPacket(byte seq) { return finishPacket(seq); }
+
 	private void throwWriteError() throws IOException {
 		throwIoError(null);
 	}

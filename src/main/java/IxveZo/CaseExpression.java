@@ -26,7 +26,7 @@ class CaseExpression extends QueryTarget {
 			reader.next();
 			parseWhenClauses(reader);
 			while (!reader.atEnd()) {
-				reader.next();
+				t = reader.next();
 				if (t.isClosing()) break;
 			}
 			this.functionOnly = true;

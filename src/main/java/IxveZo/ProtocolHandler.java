@@ -363,7 +363,7 @@ class ProtocolHandler extends WireProtocol
 			writer.writeShort(error.getCode());
 
 			writer.writeByte(35);
-			writer.writeString(error.getSqlState(), charsetIndex);
+			writer.writeRawString(error.getSqlState(), charsetIndex);
 
 			writer.writeCString(error.getMessage(), charsetIndex);
 
@@ -397,7 +397,7 @@ class ProtocolHandler extends WireProtocol
 			if (result.getParameterCount() > 0) {
 				for (int j = 0; j < result.getParameterCount(); j++)
 				{
-					ColumnInfo parameter = result.getParameter(j);
+					FieldDefinition parameter = result.getParameter(j);
 					packets.add(encodeFieldPacket(sequenceId++, parameter, "", false));
 				}
 
@@ -407,7 +407,7 @@ class ProtocolHandler extends WireProtocol
 			if (result.getColumnCount() > 0) {
 				for (int k = 0; k < result.getColumnCount(); k++)
 				{
-					ColumnInfo column = result.getColumn(k);
+					FieldDefinition column = result.getColumn(k);
 					packets.add(encodeFieldPacket(sequenceId++, column, "", false));
 				}
 				packets.add(encodeEofPacketWithStatus(sequenceId, 0, 0, more));
@@ -430,7 +430,7 @@ class ProtocolHandler extends WireProtocol
 		{
 			packets.add(encodeResultSetHeader(sequence[0]++, rows.getColumnCount(), null));
 			for (int i = 0; i < rows.getColumnCount(); i++) {
-				ColumnInfo column = rows.getColumn(i);
+				FieldDefinition column = rows.getColumn(i);
 				packets.add(encodeFieldPacket(sequence[0]++, column, rows.getSchemaName(), false));
 			}
 
@@ -462,7 +462,7 @@ class ProtocolHandler extends WireProtocol
 		try
 		{
 			for (int i = 0; i < fields.size(); i++) {
-				ColumnInfo column = fields.get(i);
+				FieldDefinition column = fields.get(i);
 				packets.add(encodeFieldPacket(sequenceId++, column, null, true));
 			}
 
@@ -489,7 +489,7 @@ class ProtocolHandler extends WireProtocol
 		}
 	}
 
-	private byte[] encodeFieldPacket(byte sequenceId, ColumnInfo column, String schema, boolean withDefault)
+	private byte[] encodeFieldPacket(byte sequenceId, FieldDefinition column, String schema, boolean withDefault)
 			throws ProtocolException
 	{
 		BinaryWriter writer = new BinaryWriter();
@@ -567,7 +567,7 @@ class ProtocolHandler extends WireProtocol
 			}
 
 			for (int j = 0; j < rows.getColumnCount(); j++) {
-				ColumnInfo column = rows.getColumn(j);
+				FieldDefinition column = rows.getColumn(j);
 				String value;
 				if (binary) {
 					value = rows.getValue(-1, j);
@@ -707,7 +707,7 @@ class ProtocolHandler extends WireProtocol
 
 					if (((statement instanceof CommandStatement)) && (((CommandStatement)statement).getKind() == 10))
 						this.connection.refresh();
-					RequestContext requestContext = buildSessionContext(schema);
+					SessionContext requestContext = buildSessionContext(schema);
 					if (database != null) {
 						if (requestContext.getCatalog() == null)
 							requestContext.setCatalog(database.getCatalog());
@@ -771,12 +771,12 @@ class ProtocolHandler extends WireProtocol
 		}
 		catch (Exception e)
 		{
-			result = ErrorResponse.COMMAND_ERROR.withMessage(AsnException.messageOf(e));
+			result = (e instanceof ParseException ? ErrorResponse.SYNTAX_ERROR : ErrorResponse.COMMAND_ERROR).withMessage(AsnException.messageOf(e));
 		}
 		return result;
 	}
 
-	private RequestContext buildSessionContext(String schema)
+	private SessionContext buildSessionContext(String schema)
 	{
 		String catalog = this.currentCatalog;
 		DatabaseInfo database = this.connection.findDatabase(schema);
@@ -790,7 +790,7 @@ class ProtocolHandler extends WireProtocol
 		if (schema == null) {
 			schema = this.schemaName;
 		}
-		RequestContext requestContext = new RequestContext(this.connection.getServerConfig(), this.connection.getDialect(), schema, databaseCatalog, this.connection.getUserInfo(), this.connection.getSessionInfo(), this.connection.getTracer(), this.connection.getLimits());
+		SessionContext requestContext = new SessionContext(this.connection.getServerConfig(), this.connection.getDialect(), schema, databaseCatalog, this.connection.getUserInfo(), this.connection.getSessionInfo(), this.connection.getTracer(), this.connection.getLimits());
 
 		return requestContext;
 	}
@@ -845,7 +845,7 @@ class ProtocolHandler extends WireProtocol
 			}
 		}
 		ValueList prepared = this.connection.createPreparedStatement();
-		RequestContext requestContext = buildSessionContext(schema);
+		SessionContext requestContext = buildSessionContext(schema);
 		prepared.init(this.connection, requestContext);
 
 		if ((!informationSchema) && (!this.connection.isAllowed(operation, schema, tableName))) {

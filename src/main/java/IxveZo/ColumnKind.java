@@ -1,0 +1,8 @@
+package IxveZo;
+
+/**
+ * The kinds of select-list items.
+ */
+enum ColumnKind {
+	Column, Formula, Function, Case, Literal, Star
+}

@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * StringUtil under the name the protocol handler uses.
+ */
+class Strings extends StringUtil {
+}

@@ -1,0 +1,8 @@
+package IxveZo;
+
+/**
+ * The kinds of SQL tokens.
+ */
+enum TokenType {
+	Word, Str, Number, Parameter, Variable, Operator, End
+}

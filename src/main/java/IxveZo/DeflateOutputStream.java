@@ -76,6 +76,18 @@ import java.io.IOException;
 		}
 	}
 
+	/** Writes out what the input so far gives (a sync flush); the stream goes on. */
+	public void flush()
+		throws IOException
+	{
+		int count;
+		do
+		{
+			count = deflater.flush(buffer, 0, buffer.length);
+			writeEncrypted(buffer, count);
+		} while (count == buffer.length);
+	}
+
 	public void close()
 		throws IOException
 	{

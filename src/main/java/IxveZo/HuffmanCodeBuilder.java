@@ -125,7 +125,7 @@ class HuffmanCodeBuilder {
         }
     }
     
-    private int kraftSum(byte[] cnt)  throws AsnException {
+    private int kraftSum(int[] cnt)  throws AsnException {
         int curr=0;
         int ksum=0;
         int i=this.maxCodeLength+extraSlots-1;
@@ -143,7 +143,7 @@ class HuffmanCodeBuilder {
 
     private short[] countLengths(byte[] codeLengths) throws AsnException {
         int i=0;
-        byte[] cnt0=new byte[this.maxCodeLength+extraSlots];
+        int[] cnt0=new int[this.maxCodeLength+extraSlots];
         for(i=0; i<this.maxCodeLength+extraSlots; i++) {
             cnt0[i]=0;
         }

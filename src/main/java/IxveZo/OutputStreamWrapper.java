@@ -85,7 +85,7 @@ class OutputStreamWrapper extends OutputStream{
 	public void flush() throws IOException{
 			if (closed)
 				throw new IOException("Output stream was already closed.");
-			encoder.finish();
+			encoder.flush();
 			sink.flush();
 	} 
 }

@@ -46,28 +46,28 @@ class ProgressInputStream extends InputStream {
   @Override
   public int read() throws IOException {
     int result = source.read();
-    reportProgress(1);
+    if (result >= 0) reportProgress(1);
     return result;
   }
 
   @Override
   public int read(byte[] buffer) throws IOException {
     int result = source.read(buffer);
-    reportProgress(result);
+    if (result > 0) reportProgress(result);
     return result;
   }
 
   @Override
   public int read(byte[] buffer, int offset, int length) throws IOException {
     int result = source.read(buffer, offset, length);
-    reportProgress(result);
+    if (result > 0) reportProgress(result);
     return result;
   }
 
   @Override
   public long skip(long length) throws IOException {
     long result = source.skip(length);
-    bytesRead += length;
+    bytesRead += result;
     return result;
   }
 

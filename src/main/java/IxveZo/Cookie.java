@@ -92,7 +92,7 @@ public class Cookie extends BaseCookie {
     }
 
     public int hashCode() {
-        return super.hashCode();
+        return this.name.hashCode();
     }
 
     public String toString() {

@@ -68,7 +68,7 @@ public class FormDataPart extends MimePart
   public InputStream getStream()
   {
     if (buffer != null)
-      return null;
+      buffer.reset();
 
     return openStream();
   }

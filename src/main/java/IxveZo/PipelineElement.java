@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * A stage of a pipeline (marker).
+ */
+interface PipelineElement {
+}

@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * The request side of an exchange (marker).
+ */
+interface RequestSpec {
+}

@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * The response side of an exchange (marker).
+ */
+interface ResponseSpec {
+}

@@ -96,6 +96,34 @@ class DeflateTest {
 		assertArrayEquals(data, inflate(Arrays.copyOfRange(back, 12, back.length), data.length));
 	}
 
+	@Test
+	void zipEntryWriterMakesArchivesOfPlainAndEncryptedEntries(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		byte[] data = text(20000);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		try (ZipEntryWriter z = new ZipEntryWriter(bos, "r\u00e9sum\u00e9.txt", null)) {
+			z.write(data);
+		}
+		java.util.zip.ZipInputStream zin = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(bos.toByteArray()));
+		assertEquals("r\u00e9sum\u00e9.txt", zin.getNextEntry().getName());
+		assertArrayEquals(data, zin.readAllBytes());
+
+		java.nio.file.Path file = dir.resolve("e.zip");
+		try (ZipEntryWriter z = new ZipEntryWriter(java.nio.file.Files.newOutputStream(file), "in.txt", "secret")) {
+			z.write(data);
+		}
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(data);
+		// the JDK refuses encrypted entries: read the central directory (APPNOTE 4.3.12, 4.3.16) by hand
+		java.nio.ByteBuffer all = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(file)).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		int cd = all.getInt(all.limit() - 6);
+		assertEquals(0x02014b50, all.getInt(cd));
+		assertEquals(1, all.getShort(cd + 8) & 1); // encrypted
+		assertEquals((int) crc.getValue(), all.getInt(cd + 16));
+		assertEquals(data.length, all.getInt(cd + 24));
+		byte[] plain = decrypt(Arrays.copyOfRange(all.array(), 36, 36 + all.getInt(cd + 20)), "secret");
+		assertArrayEquals(data, inflate(Arrays.copyOfRange(plain, 12, plain.length), data.length));
+	}
+
 	static final class Bits implements BitOutput {
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int acc, n;

@@ -1,0 +1,37 @@
+package IxveZo;
+
+import java.util.Hashtable;
+
+/**
+ * The sub-operations the DESKTOP* operations run, by name (qbSearch&lt;E&gt;, qbGet&lt;E&gt;,
+ * qbAdd&lt;E&gt;, qbUpdate&lt;E&gt;, qbDelete&lt;E&gt;, and the generic qbSearchEntities, qbGet,
+ * qbAdd, qbUpdate, qbDelete), where &lt;E&gt; is the QBXML entity name.
+ */
+public class Helper {
+	private static final Hashtable<String, Class> OPERATIONS = new Hashtable<String, Class>();
+
+	static {
+	}
+
+	/** Registers the class of a sub-operation. */
+	static void register(String name, Class operation) {
+		OPERATIONS.put(name.toLowerCase(), operation);
+	}
+
+	/** A new instance of the named sub-operation. */
+	public static Operation lookup(String name) throws QbException {
+		Class c = OPERATIONS.get(name.toLowerCase());
+		if (c == null) throw new QbException("rsb:load_operation", "The operation '" + name + "' could not be found.");
+		try {
+			return (Operation) c.getDeclaredConstructor().newInstance();
+		} catch (Exception e) {
+			throw new QbException("rsb:load_operation", "Unable to instantiate the operation " + name + ". " + DataException.describe(e));
+		}
+	}
+
+	/** The name of a sub-operation that exists. */
+	public static String buildQuery(String name) throws QbException {
+		if (!OPERATIONS.containsKey(name.toLowerCase())) throw new QbException("rsb:load_operation", "The operation '" + name + "' could not be found.");
+		return name;
+	}
+}

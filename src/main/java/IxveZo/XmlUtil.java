@@ -1,0 +1,10 @@
+package IxveZo;
+
+/**
+ * XML text helpers.
+ */
+class XmlUtil {
+	public static String escape(String s) {
+		return StringUtil.xmlEncode(s);
+	}
+}

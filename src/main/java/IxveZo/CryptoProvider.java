@@ -24,7 +24,7 @@ abstract class CryptoProvider
         String str = (String)provider;
         if ((str != null) && 
           (str.length() != 0) && 
-          (!TextUtil.equalsIgnoreCase(str, "/n software Default Crypto Provider"))) {
+          (!str.equalsIgnoreCase("/n software Default Crypto Provider"))) {
           try
           {
             defaultProvider = new CustomCryptoProvider(str);

@@ -10,9 +10,9 @@ class SalesOrderEncoder extends PacketBase{
    }
 
    @Override
-   public void writeTo(PacketBuffer buffer) throws DataException
+   public void writeTo(FrameBuffer buffer) throws DataException
    {
-      PacketBuffer nbuf = new PacketBuffer();
+      FrameBuffer nbuf = new FrameBuffer();
 
       header.writeTo(nbuf);
       trailer.writeTo(nbuf);

@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * The second element of Asn1Sequence: any element.
+ */
+class AsnBody extends AsnValue {
+}

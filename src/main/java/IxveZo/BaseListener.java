@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * The base of the component event listeners.
+ */
+public interface BaseListener {
+}

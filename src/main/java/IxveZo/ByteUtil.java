@@ -1,0 +1,20 @@
+package IxveZo;
+
+/**
+ * Byte helpers: a long as its low count bytes, big-endian (network order).
+ */
+class ByteUtil {
+	static void putLong(long val, byte[] buffer, int offset, int count) {
+		for (int i = count - 1; i >= 0; i--, val >>>= 8) {
+			buffer[offset + i] = (byte) val;
+		}
+	}
+
+	static long getLong(byte[] buffer, int offset, int count) {
+		long val = 0;
+		for (int i = 0; i < count; i++) {
+			val = val << 8 | buffer[offset + i] & 0xff;
+		}
+		return val;
+	}
+}

@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * A keyed hash the provider makes (createEngine): KeyedHash.
+ */
+interface CryptoEngine {
+}

@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * A hash the provider makes (createPrimitive): MacEngine.
+ */
+interface CryptoPrimitive {
+}

@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * A random source the provider makes (createService): RandomSource.
+ */
+interface CryptoService {
+}

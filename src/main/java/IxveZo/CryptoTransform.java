@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * A symmetric algorithm the provider makes (createTransform): CipherSpec.
+ */
+interface CryptoTransform {
+}

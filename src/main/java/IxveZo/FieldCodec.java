@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * An element of PairCodec: any element, kept whole.
+ */
+class FieldCodec extends CodecBase {
+}

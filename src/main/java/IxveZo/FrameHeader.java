@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * The first element of SalesOrderDecoder: any element, kept whole.
+ */
+class FrameHeader extends FrameBase {
+}

@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * DigestUtil under the name HmacDigest uses.
+ */
+class MacUtil extends DigestUtil {
+}

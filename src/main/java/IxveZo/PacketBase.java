@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * FrameBase under the name SalesOrderEncoder uses.
+ */
+abstract class PacketBase extends FrameBase {
+}

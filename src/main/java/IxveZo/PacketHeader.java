@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * The first element of SalesOrderEncoder: any element, kept whole.
+ */
+class PacketHeader extends PacketBase {
+}

@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * The second element of SalesOrderEncoder: any element, kept whole.
+ */
+class PacketTrailer extends PacketBase {
+}

@@ -181,6 +181,9 @@ abstract class HmacEngine extends KeyedHash
 	protected byte[] doFinal()
 	  throws CryptoException
 	{
+		// with no data fed yet, the inner pad still starts the inner digest
+		if (!started) update(new byte[0], 0, 0);
+
 		// update the inner digest
 		innerDigest.update(buffer, 0, bufferPos);
 		bufferPos = 0;

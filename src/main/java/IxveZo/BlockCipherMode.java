@@ -62,7 +62,7 @@ abstract class BlockCipherMode extends SymmetricCipher {
             processBlock();
             out[outOffset++] = (byte)(block[0] ^ input[offset++]);
             length--;
-            block[blockSize - 1] = block[0];
+            block[blockSize - 1] = out[outOffset - 1];
             System.arraycopy(temp, 1, block, 0, blockSize - 1);
         }
 

@@ -10,6 +10,8 @@ class RsaPrivateKeyParams extends RsaKey {
             if (prk.coefficient != null && prk.coefficient.length > 0) coefficient = new BigInteger(1, prk.coefficient);
             if (prk.privateExponent != null && prk.privateExponent.length > 0) privateExponent = new BigInteger(1, prk.privateExponent);
             if (prk.prime1 != null && prk.prime1.length > 0) prime1 = new BigInteger(1, prk.prime1);
+            if (prk.prime2 != null && prk.prime2.length > 0) prime2 = new BigInteger(1, prk.prime2);
+            if (prk.exponent1 != null && prk.exponent1.length > 0) exponent1 = new BigInteger(1, prk.exponent1);
             if (prk.exponent2 != null && prk.exponent2.length > 0) exponent2 = new BigInteger(1, prk.exponent2);
         } catch (Exception ex) {
             throw new CryptoException(280, "Error decoding key: password was incorrect.");

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.HexFormat;
 
 import javax.crypto.Mac;
@@ -54,13 +55,18 @@ class HashTest {
 	@Test
 	void clonesGoOnFromTheSameState() throws Exception {
 		byte[] data = bytes(200);
-		MacEngine[] engines = {new Digest224(), new DigestState(), new Sha3256Digest()};
+		Digest224 sha224 = new Digest224();
+		DigestState sha384 = new DigestState();
+		Sha3256Digest sha3 = new Sha3256Digest();
+		MacEngine[] engines = {sha224, sha384, sha3};
+		for (MacEngine e : engines) {
+			e.update(data, 0, 150);
+		}
+		MacEngine[] copies = {(MacEngine) sha224.clone(), (MacEngine) sha384.clone(), (MacEngine) sha3.clone()};
 		String[] jdk = {"SHA-224", "SHA-384", "SHA3-256"};
 		for (int i = 0; i < engines.length; i++) {
-			engines[i].update(data, 0, 150);
-			MacEngine copy = (MacEngine) engines[i].getClass().getMethod("clone").invoke(engines[i]);
 			engines[i].update(bytes(7), 0, 7);
-			assertArrayEquals(MessageDigest.getInstance(jdk[i]).digest(data), copy.doFinal(java.util.Arrays.copyOfRange(data, 150, 200)));
+			assertArrayEquals(MessageDigest.getInstance(jdk[i]).digest(data), copies[i].doFinal(Arrays.copyOfRange(data, 150, 200)));
 		}
 	}
 
@@ -81,13 +87,13 @@ class HashTest {
 				assertArrayEquals(jdkMac(alg, key, data), MacUtil.finish(h), alg);
 				assertArrayEquals(jdkMac(alg, key, data), h.doFinal(data), alg + " again");
 				// Hmac: one-shot over a JDK MessageDigest
-				MessageDigest md = MessageDigest.getInstance(NAMES[java.util.Arrays.asList("SHA224", "SHA256", "SHA384", "SHA512", "SHA3-256", "MD5", "SHA1").indexOf(alg)][1]);
+				MessageDigest md = MessageDigest.getInstance(alg.replaceFirst("SHA(\\d)", "SHA-$1"));
 				assertArrayEquals(jdkMac(alg, key, data), Hmac.hmac(md, Hmac.normalizeKey(md, key), data), "Hmac " + alg);
 			}
 		}
 		// RFC 4231 case 1, and a MAC of no data at all
 		byte[] key = new byte[20];
-		java.util.Arrays.fill(key, (byte) 0x0b);
+		Arrays.fill(key, (byte) 0x0b);
 		assertEquals("b0344c61d8db38535ca8afceaf0bf12b881dc200c9833da726e9376c2e32cff7",
 				HEX.formatHex(new HmacSha256(key).doFinal("Hi There".getBytes())));
 		assertArrayEquals(jdkMac("SHA256", key, new byte[0]), MacUtil.finish(new HmacSha256(key)));

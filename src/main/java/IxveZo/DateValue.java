@@ -84,6 +84,34 @@ class DateValue implements Comparable<DateValue> {
 		return value.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
 	}
 
+	/**
+	 * Formats with a .NET-style custom pattern (yyyy MM dd HH hh mm ss fff tt zzz, 'literal'),
+	 * the offset being the local zone's.
+	 */
+	public String format(String pattern) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < pattern.length(); ) {
+			char c = pattern.charAt(i);
+			int n = 1;
+			while (i + n < pattern.length() && pattern.charAt(i + n) == c) n++;
+			if (c == '\'' || c == '"') {
+				int end = pattern.indexOf(c, i + 1);
+				if (end < 0) end = pattern.length();
+				out.append('\'').append(pattern, i + 1, end).append('\'');
+				i = end + 1;
+				continue;
+			}
+			String run = pattern.substring(i, i + n);
+			if (c == 'f' || c == 'F') run = "S".repeat(n);
+			else if (c == 't') run = "a";
+			else if (c == 'z') run = n >= 3 ? "xxx" : "x";
+			else if (!Character.isLetter(c)) run = run.replace("'", "''");
+			out.append(run);
+			i += n;
+		}
+		return value.atZone(java.time.ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern(out.toString(), java.util.Locale.US));
+	}
+
 	public int compareTo(DateValue other) {
 		return value.compareTo(other.value);
 	}

@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * XPathDocument under the name some callers use.
+ */
+class XmlCursor extends XPathDocument {
+}

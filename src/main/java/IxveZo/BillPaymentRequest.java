@@ -290,7 +290,7 @@ public class BillPaymentRequest extends QbRequestBase {
 			params.setOutput("timemodified", data.getField("TimeModified"));
 			
 		//--- Custom output properties			
-		this.writeCustomFieldOutput(params, data.getResponseText());	
+		this.readCustomFields(params, data.getResponseText());	
 	}	
 	
 	private void writeAppliedTo(RequestParams params, BillPaymentData data, boolean lineRow, String rowKey) throws QbException {

@@ -1,12 +1,15 @@
 package IxveZo;
 
 public class BillPaymentSearch extends BillPaymentRequest implements RequestHandler {
+	public String getInfo() { return describe(); }
+	public void execute(RequestParams params) throws QbException { runQuery(params); }
+
 	public String describe() {
 		StringBuffer xml = new StringBuffer();
 		xml.append("<rsb:info                   desc='Searches BillPayment in QuickBooks by ref number, payment status, transaction dates.'>");
-		xml.append(commonInputs);
+		xml.append(namespaceDecl);
 		
-		xml.append(additionalInputs);
+		xml.append(commonParams);
 		xml
 				.append("<input name='referencenumbermatchtype' desc='Type of match to perform on reference number.' values='EXACT, STARTSWITH, ENDSWITH, CONTAINS' default='CONTAINS' />");
 		xml.append("<input name='referencenumber'            desc='The BillPayment reference number.' />");
@@ -70,7 +73,7 @@ public class BillPaymentSearch extends BillPaymentRequest implements RequestHand
 				}
 			}
 
-			if (parseVersion(qbxmlVers) < 5.0)
+			if (parseAmount(qbxmlVers) < 5.0)
 				pageSize = 0;
 
 			// Figure out the requested page size
@@ -106,7 +109,7 @@ public class BillPaymentSearch extends BillPaymentRequest implements RequestHand
 			if (newRequest) {
 				connections.put(connectionGuid, rs);
 
-				this.openConnection(params, rs, connectionGuid);
+				this.configureSession(params, rs, connectionGuid);
 
 				rs.setQueryType(41);
 
@@ -136,11 +139,11 @@ public class BillPaymentSearch extends BillPaymentRequest implements RequestHand
 					rs.config("IncludeRetElements=" + includeRetElements);
 				}
 
-				this.addFilters(params, rs, referenceNumber, payeeName, payeeId,
+				this.applyTxnFilters(params, rs, referenceNumber, payeeName, payeeId,
 						accountsPayable, accountsPayableId, startDate, endDate,
 						startModifiedDate, endModifiedDate, maxRes);
 
-				this.applyCommonOptions(params, rs);
+				this.logSearchRequest(params, rs);
 
 				if (pageSize > 0 && !(maxResults > 0 && maxResults <= pageSize)) {
 					rs.setPageSize(pageSize);
@@ -158,10 +161,10 @@ public class BillPaymentSearch extends BillPaymentRequest implements RequestHand
 					if ((params.getInput("outputitem").equals("applyto") && payment.getAppliedToCount() > 0)
 							|| params.getInput("outputitem").equals("transaction")) {
 						if (maxResults == ++itemCount || rs.getRemainingCount() == 0)
-							writeItem(params, payment, "BillPayment " + (i + 1),
+							writeOutput(params, payment, "BillPayment " + (i + 1),
 									"");
 						else
-							writeItem(params, payment, "BillPayment " + (i + 1),
+							writeOutput(params, payment, "BillPayment " + (i + 1),
 									"" + itemCount);
 					} else if (rs.getRemainingCount() > 0) {
 						// Since the response will not yet have a "next" token
@@ -174,14 +177,14 @@ public class BillPaymentSearch extends BillPaymentRequest implements RequestHand
 
 				if ((maxResults == itemCount && maxResults != 0)
 						|| rs.getRemainingCount() == 0) {
-					closeConnection(params, rs, connectionGuid);
+					closeSession(params, rs, connectionGuid);
 				}
 			} else {
 				rs = (ResultList) connections.get(connectionGuid);
 
 				if (pageSize > 0 && rs.getRemainingCount() > 0) {
 					if (maxResults > 0 && itemCount >= maxResults) {
-						closeConnection(params, rs, connectionGuid);
+						closeSession(params, rs, connectionGuid);
 					} else {
 						itemCount = Integer.parseInt(params
 								.getInput("rows@next"));
@@ -200,10 +203,10 @@ public class BillPaymentSearch extends BillPaymentRequest implements RequestHand
 											"transaction")) {
 								if (maxResults == ++itemCount
 										|| rs.getRemainingCount() == 0)
-									writeItem(params, payment, "BillPayment "
+									writeOutput(params, payment, "BillPayment "
 											+ (i + 1), "");
 								else
-									writeItem(params, payment, "BillPayment "
+									writeOutput(params, payment, "BillPayment "
 											+ (i + 1), "" + itemCount);
 							} else if (rs.getRemainingCount() > 0) {
 								// Since the response will not yet have a "next"
@@ -218,18 +221,18 @@ public class BillPaymentSearch extends BillPaymentRequest implements RequestHand
 
 						if ((maxResults == itemCount && maxResults != 0)
 								|| rs.getRemainingCount() == 0) {
-							closeConnection(params, rs, connectionGuid);
+							closeSession(params, rs, connectionGuid);
 						}
 					}
 				} else {
-					closeConnection(params, rs, connectionGuid);
+					closeSession(params, rs, connectionGuid);
 				}
 			}
 		} catch (Exception e) {
 			ex = e;
 		} finally {
 			if (ex != null) {
-				closeConnection(params, rs, connectionGuid);
+				closeSession(params, rs, connectionGuid);
 				throw new InvalidParamException(StringUtil.getMessage(ex));
 			}
 		}

@@ -17,4 +17,9 @@ class ByteUtil {
 		}
 		return val;
 	}
+
+	/** The characters from start to end, cut to the string's length. */
+	static String substring(String s, int start, int end) {
+		return s.substring(Math.min(start, s.length()), Math.min(end, s.length()));
+	}
 }

@@ -1,12 +1,14 @@
 package IxveZo;
 
 public class DeleteReceivePaymentCommand extends ReceivePaymentRequest implements Operation {
+  public String getInfo() { return getDescription(); }
+  public void execute(RequestParams request) throws QbException { deleteReceivePayment(request); }
 
   public String getDescription() {
     StringBuffer desc = new StringBuffer();
     desc.append("<rsb:info                   desc='Deletes a single ReceivePayment from QuickBooks. Not supported when using QuickBooks Online Edition.'>");
     desc.append(commonParams);
-    desc.append(extraParams);
+    desc.append(namespaceDecl);
     desc.append("<input name=id              desc='ReceivePayment ID. ReceivePayment must exist in QuickBooks.' required=true/>");
     desc.append("<output name=id             desc='ID of the deleted ReceivePayment.' />");
     desc.append("<output name=success        desc='Boolean indicating that the ReceivePayment has been successfully deleted from QuickBooks.'/>");
@@ -20,11 +22,11 @@ public class DeleteReceivePaymentCommand extends ReceivePaymentRequest implement
   public void deleteReceivePayment(RequestParams request) throws QbException {
       ResultItem2 item = new ResultItem2();
       try {
-        prepareItem(request, item);
+        configureSession(request, item);
         if (StringUtil.isNullOrEmpty(request.get("id")))
           throw new ValidationException("Please enter the ID of the ReceivePayment you want to delete.");
         item.setId(request.get("id"));
-        applySettings(request, item);
+        logRequest(request, item);
         item.delete();
 
         // Return results into response.

@@ -11,6 +11,15 @@ public class Helper {
 	private static final Hashtable<String, Class> OPERATIONS = new Hashtable<String, Class>();
 
 	static {
+		register("qbSearchBillPaymentCheck", BillPaymentSearch.class);
+		register("qbGetBillPaymentCheck", GetBillPayment.class);
+		register("qbAddBillPaymentCheck", AddBillPayment.class);
+		register("qbUpdateBillPaymentCheck", UpdateBillPayment.class);
+		register("qbSearchReceivePayment", ReceivePaymentSearch.class);
+		register("qbGetReceivePayment", GetReceivePayment.class);
+		register("qbAddReceivePayment", AddReceivePayment.class);
+		register("qbUpdateReceivePayment", UpdateReceivePayment.class);
+		register("qbDeleteReceivePayment", DeleteReceivePaymentCommand.class);
 	}
 
 	/** Registers the class of a sub-operation. */

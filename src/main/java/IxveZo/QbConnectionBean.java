@@ -5,7 +5,7 @@ public class QbConnectionBean implements SessionEvents {
 	public static final int STATUS_ONLINE= 0;
 	public static final int STATUS_OFFLINE= 1;
 
-	private QbSession session= null;
+	private CreditCardCredit session= null;
 	private ConnectionListener listener= null;
 
 	public QbConnectionBean() {
@@ -17,7 +17,7 @@ public class QbConnectionBean implements SessionEvents {
 		this.listener= listener;
 
 		try {
-			session= new QbSession(
+			session= new CreditCardCredit(
 					this,
 					this);
 			session.initializing= true;
@@ -602,6 +602,10 @@ public class QbConnectionBean implements SessionEvents {
 		} catch (DataException e) {
 			throw new QbRuntimeException(e);
 		}
+	}
+
+	public String config(final String setting) {
+		return session.config(setting);
 	}
 
 	public String getQbxmlVersion() {

@@ -1,7 +1,10 @@
 package IxveZo;
 
 import java.text.DecimalFormat;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -9,7 +12,7 @@ import java.util.Vector;
  */
 public class QbRequestBase {
 	public boolean ready = false;
-	protected static Hashtable connections = new Hashtable();
+	protected static Map connections = Collections.synchronizedMap(new HashMap());
 	
 	/**
 	 * The namespace definition used by the stored queries.
@@ -541,7 +544,7 @@ public class QbRequestBase {
 		}
 	}
 	
-	protected void addSslAcceptCert(RequestParams req, QbSettingsBag session) throws QbException {
+	protected void addSslAcceptCert(RequestParams req, BillPaymentData session) throws QbException {
 		try {
 			String cert = req.getInput("SSLServerCert");
 			if (!StringUtil.isEmpty(cert)) {
@@ -553,7 +556,7 @@ public class QbRequestBase {
 		}
 	}
 	
-	protected void addSslAcceptCert(RequestParams req, SessionSettings session) throws QbException {
+	protected void addSslAcceptCert(RequestParams req, CheckData session) throws QbException {
 		try {
 			String cert = req.getInput("SSLServerCert");
 			if (!StringUtil.isEmpty(cert)) {
@@ -565,7 +568,7 @@ public class QbRequestBase {
 		}
 	}
 	
-	protected void addSslAcceptCert(RequestParams req, QbAgent session) throws QbException {
+	protected void addSslAcceptCert(RequestParams req, Deposit session) throws QbException {
 		try {
 			String cert = req.getInput("SSLServerCert");
 			if (!StringUtil.isEmpty(cert)) {
@@ -589,7 +592,7 @@ public class QbRequestBase {
 		}
 	}
 	
-	protected void addSslAcceptCert(RequestParams req, RequestSettings session) throws QbException {
+	protected void addSslAcceptCert(RequestParams req, InventoryAdjustmentData session) throws QbException {
 		try {
 			String cert = req.getInput("SSLServerCert");
 			if (!StringUtil.isEmpty(cert)) {
@@ -601,7 +604,7 @@ public class QbRequestBase {
 		}
 	}
 	
-	protected void addSslAcceptCert(RequestParams req, QbDataStore session) throws QbException {
+	protected void addSslAcceptCert(RequestParams req, JournalEntryData session) throws QbException {
 		try {
 			String cert = req.getInput("SSLServerCert");
 			if (!StringUtil.isEmpty(cert)) {
@@ -613,7 +616,7 @@ public class QbRequestBase {
 		}
 	}
 	
-	protected void addSslAcceptCert(RequestParams req, QbMessageSink session) throws QbException {
+	protected void addSslAcceptCert(RequestParams req, StatementChargeData session) throws QbException {
 		try {
 			String cert = req.getInput("SSLServerCert");
 			if (!StringUtil.isEmpty(cert)) {
@@ -661,7 +664,7 @@ public class QbRequestBase {
 		}
 	}
 	
-	protected void addSslAcceptCert(RequestParams req, QbConfig session) throws QbException {
+	protected void addSslAcceptCert(RequestParams req, TimeEntry session) throws QbException {
 		try {
 			String cert = req.getInput("SSLServerCert");
 			if (!StringUtil.isEmpty(cert)) {
@@ -721,7 +724,7 @@ public class QbRequestBase {
 		}
 	}
 	
-	protected void addSslAcceptCert(RequestParams req, QbAccessor session) throws QbException {
+	protected void addSslAcceptCert(RequestParams req, EmployeeRecord session) throws QbException {
 		try {
 			String cert = req.getInput("SSLServerCert");
 			if (!StringUtil.isEmpty(cert)) {
@@ -781,7 +784,7 @@ public class QbRequestBase {
 		}
 	}
 	
-	protected void addSslAcceptCert(RequestParams req, QbResponder session) throws QbException {
+	protected void addSslAcceptCert(RequestParams req, CustomerRecord session) throws QbException {
 		try {
 			String cert = req.getInput("SSLServerCert");
 			if (!StringUtil.isEmpty(cert)) {
@@ -793,7 +796,7 @@ public class QbRequestBase {
 		}
 	}
 	
-	protected void addSslAcceptCert(RequestParams req, QbCommandSink session) throws QbException {
+	protected void addSslAcceptCert(RequestParams req, ItemEntity session) throws QbException {
 		try {
 			String cert = req.getInput("SSLServerCert");
 			if (!StringUtil.isEmpty(cert)) {
@@ -829,7 +832,7 @@ public class QbRequestBase {
 		}
 	}
 	
-	protected void addSslAcceptCert(RequestParams req, QbLogSink session) throws QbException {
+	protected void addSslAcceptCert(RequestParams req, RequestConfig session) throws QbException {
 		try {
 			String cert = req.getInput("SSLServerCert");
 			if (!StringUtil.isEmpty(cert)) {
@@ -1525,7 +1528,7 @@ public class QbRequestBase {
 		}
 	}
 	
-	protected void addRecordToFile(RequestParams req, SessionSettings session) throws QbException {
+	protected void addRecordToFile(RequestParams req, CheckData session) throws QbException {
 		String fileName = req.getInput("recordtofile");
 		if (!StringUtil.isEmpty(fileName)) {
 			session.config("RecordToFile=\"" + fileName + "\"");
@@ -1539,14 +1542,14 @@ public class QbRequestBase {
 		}
 	}
 
-	protected void addRecordToFile(RequestParams req, RequestSettings session) throws QbException {
+	protected void addRecordToFile(RequestParams req, InventoryAdjustmentData session) throws QbException {
 		String fileName = req.getInput("recordtofile");
 		if (!StringUtil.isEmpty(fileName)) {
 			session.config("RecordToFile=\"" + fileName + "\"");
 		}
 	}
 	
-	protected void addRecordToFile(RequestParams req, QbMessageSink session) throws QbException {
+	protected void addRecordToFile(RequestParams req, StatementChargeData session) throws QbException {
 		String fileName = req.getInput("recordtofile");
 		if (!StringUtil.isEmpty(fileName)) {
 			session.config("RecordToFile=\"" + fileName + "\"");
@@ -1560,7 +1563,7 @@ public class QbRequestBase {
 		}
 	}
 
-	protected void addRecordToFile(RequestParams req, QbDataStore session) throws QbException {
+	protected void addRecordToFile(RequestParams req, JournalEntryData session) throws QbException {
 		String fileName = req.getInput("recordtofile");
 		if (!StringUtil.isEmpty(fileName)) {
 			session.config("RecordToFile=\"" + fileName + "\"");
@@ -1574,7 +1577,7 @@ public class QbRequestBase {
 		}
 	}
 	
-	protected void addRecordToFile(RequestParams req, QbConfig session) throws QbException {
+	protected void addRecordToFile(RequestParams req, TimeEntry session) throws QbException {
 		String fileName = req.getInput("recordtofile");
 		if (!StringUtil.isEmpty(fileName)) {
 			session.config("RecordToFile=\"" + fileName + "\"");
@@ -1595,7 +1598,7 @@ public class QbRequestBase {
 		}
 	}
 
-	protected void addRecordToFile(RequestParams req, QbAgent session) throws QbException {
+	protected void addRecordToFile(RequestParams req, Deposit session) throws QbException {
 		String fileName = req.getInput("recordtofile");
 		if (!StringUtil.isEmpty(fileName)) {
 			session.config("RecordToFile=\"" + fileName + "\"");
@@ -1609,14 +1612,14 @@ public class QbRequestBase {
 		}
 	}
 
-	protected void addRecordToFile(RequestParams req, QbSettingsBag session) throws QbException {
+	protected void addRecordToFile(RequestParams req, BillPaymentData session) throws QbException {
 		String fileName = req.getInput("recordtofile");
 		if (!StringUtil.isEmpty(fileName)) {
 			session.config("RecordToFile=\"" + fileName + "\"");
 		}
 	}
 	
-	protected void addRecordToFile(RequestParams req, QbAccessor session) throws QbException {
+	protected void addRecordToFile(RequestParams req, EmployeeRecord session) throws QbException {
 		String fileName = req.getInput("recordtofile");
 		if (!StringUtil.isEmpty(fileName)) {
 			session.config("RecordToFile=\"" + fileName + "\"");
@@ -1651,14 +1654,14 @@ public class QbRequestBase {
 		}
 	}
 
-	protected void addRecordToFile(RequestParams req, QbResponder session) throws QbException {
+	protected void addRecordToFile(RequestParams req, CustomerRecord session) throws QbException {
 		String fileName = req.getInput("recordtofile");
 		if (!StringUtil.isEmpty(fileName)) {
 			session.config("RecordToFile=\"" + fileName + "\"");
 		}
 	}
 
-	protected void addRecordToFile(RequestParams req, QbCommandSink session) throws QbException {
+	protected void addRecordToFile(RequestParams req, ItemEntity session) throws QbException {
 		String fileName = req.getInput("recordtofile");
 		if (!StringUtil.isEmpty(fileName)) {
 			session.config("RecordToFile=\"" + fileName + "\"");
@@ -1686,7 +1689,7 @@ public class QbRequestBase {
 		}
 	}
 	
-	protected void addRecordToFile(RequestParams req, QbLogSink session) throws QbException {
+	protected void addRecordToFile(RequestParams req, RequestConfig session) throws QbException {
 		String fileName = req.getInput("recordtofile");
 		if (!StringUtil.isEmpty(fileName)) {
 			session.config("RecordToFile=\"" + fileName + "\"");
@@ -1711,7 +1714,7 @@ public class QbRequestBase {
 		addSslAcceptCert(req, session); 
 	}
 	
-	protected void configureSession(RequestParams req, QbSettingsBag session) throws QbException {
+	protected void configureSession(RequestParams req, BillPaymentData session) throws QbException {
 		session.config("EnforceMaxLength=False");
 		session.config("IgnoreQBOEWarnings=True");
 		session.config("AuthFlags=15");
@@ -1729,7 +1732,7 @@ public class QbRequestBase {
 		addSslAcceptCert(req, session); 
 	}
 	
-	protected void configureSession(RequestParams req, SessionSettings session) throws QbException {
+	protected void configureSession(RequestParams req, CheckData session) throws QbException {
 		session.config("EnforceMaxLength=False");
 		session.config("IgnoreQBOEWarnings=True");
 		session.config("AuthFlags=15");
@@ -1765,7 +1768,7 @@ public class QbRequestBase {
 		addSslAcceptCert(req, session); 
 	}
 
-	protected void configureSession(RequestParams req, QbMessageSink session) throws QbException {
+	protected void configureSession(RequestParams req, StatementChargeData session) throws QbException {
 		session.config("EnforceMaxLength=False");
 		session.config("IgnoreQBOEWarnings=True");
 		session.config("AuthFlags=15");
@@ -1801,7 +1804,7 @@ public class QbRequestBase {
 		addSslAcceptCert(req, session); 
 	}
 	
-	protected void configureSession(RequestParams req, QbDataStore session) throws QbException {
+	protected void configureSession(RequestParams req, JournalEntryData session) throws QbException {
 		session.config("EnforceMaxLength=False");
 		session.config("IgnoreQBOEWarnings=True");
 		session.config("AuthFlags=15");
@@ -1837,7 +1840,7 @@ public class QbRequestBase {
 		addSslAcceptCert(req, session); 
 	}
 	
-	protected void configureSession(RequestParams req, QbConfig session) throws QbException {
+	protected void configureSession(RequestParams req, TimeEntry session) throws QbException {
 		session.config("EnforceMaxLength=False");
 		session.config("IgnoreQBOEWarnings=True");
 		session.config("AuthFlags=15");
@@ -1891,7 +1894,7 @@ public class QbRequestBase {
 		addSslAcceptCert(req, session); 
 	}
 	
-	protected void configureSession(RequestParams req, QbAgent session) throws QbException {
+	protected void configureSession(RequestParams req, Deposit session) throws QbException {
 		session.config("EnforceMaxLength=False");
 		session.config("IgnoreQBOEWarnings=True");
 		session.config("AuthFlags=15");
@@ -1927,7 +1930,7 @@ public class QbRequestBase {
 		addSslAcceptCert(req, session); 
 	}
 	
-	protected void configureSession(RequestParams req, QbAccessor session) throws QbException {
+	protected void configureSession(RequestParams req, EmployeeRecord session) throws QbException {
 		session.config("EnforceMaxLength=False");
 		session.config("IgnoreQBOEWarnings=True");
 		session.config("AuthFlags=15");
@@ -1999,7 +2002,7 @@ public class QbRequestBase {
 		addSslAcceptCert(req, session); 
 	}
 	
-	protected void configureSession(RequestParams req, QbResponder session) throws QbException {
+	protected void configureSession(RequestParams req, CustomerRecord session) throws QbException {
 		session.config("EnforceMaxLength=False");
 		session.config("IgnoreQBOEWarnings=True");
 		session.config("AuthFlags=15");
@@ -2089,7 +2092,7 @@ public class QbRequestBase {
 		addSslAcceptCert(req, session);
 	}
 	
-	protected void configureSession(RequestParams req, RequestSettings session) throws QbException {
+	protected void configureSession(RequestParams req, InventoryAdjustmentData session) throws QbException {
 		session.config("EnforceMaxLength=False");
 		session.config("IgnoreQBOEWarnings=True");
 		session.config("AuthFlags=15");
@@ -2107,7 +2110,7 @@ public class QbRequestBase {
 		addSslAcceptCert(req, session);
 	}
 	
-	protected void configureSession(RequestParams req, QbCommandSink session) throws QbException {
+	protected void configureSession(RequestParams req, ItemEntity session) throws QbException {
 		session.config("EnforceMaxLength=False");
 		session.config("IgnoreQBOEWarnings=True");
 		session.config("AuthFlags=15");
@@ -2161,7 +2164,7 @@ public class QbRequestBase {
 		addSslAcceptCert(req, session);
 	}
 	
-	protected void configureSession(RequestParams req, QbLogSink session) throws QbException {
+	protected void configureSession(RequestParams req, RequestConfig session) throws QbException {
 		session.config("EnforceMaxLength=False");
 		session.config("IgnoreQBOEWarnings=True");
 		session.config("AuthFlags=15");

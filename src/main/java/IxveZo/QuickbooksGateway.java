@@ -47,6 +47,10 @@ This is done to free you from encapsulating all these calls in a try/catch block
 		connection.initializing = false;
 	}
 	
+	public String config(String setting) { return connection.config(setting); }
+	public void setQbxmlVersion(String version) { connection.setQbxmlVersion(version); }
+	public void setConnectionString(String connectionString) { connection.setConnectionString(connectionString); }
+
 	public void setListener(QbSessionListener listener)
 	{
 		this.listener = listener;

@@ -233,7 +233,7 @@ public class ReceivePaymentRequest extends QbRequestBase {
         writeOutputFields(params, item);
         writeAppliedTo(params, item, false, rowsNext);
         params.setValue("rows@next", rowsNext);
-        params.putValue(rowIndex, (String) null);
+        params.addRow();
     }
 
     private void writeOutputFields(RequestParams params, ResultItem2 item) throws QbException {

@@ -1,6 +1,8 @@
 package IxveZo;
 
 public class ReceivePaymentSearch extends ReceivePaymentRequest implements RequestHandler {
+	public String getInfo() { return buildInfo(); }
+	public void execute(RequestParams params) throws QbException { runSearch(params); }
 
 	/**
 	 * Overriden function for getting info.
@@ -65,7 +67,7 @@ public class ReceivePaymentSearch extends ReceivePaymentRequest implements Reque
 			}
 
 			// Page size is not supported for < v5; set it to zero in those cases
-			if(parseVersion(qbXmlVersion) < 5.0) {
+			if(parseAmount(qbXmlVersion) < 5.0) {
 				pageSize = 0;
 			} 
 			// Set iterator page size accordingly

@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * BillPaymentData under the name BillPaymentSearch uses.
+ */
+class BillPayment extends BillPaymentData {
+}

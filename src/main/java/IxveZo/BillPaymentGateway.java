@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * BillPaymentData under the name AddBillPayment uses.
+ */
+class BillPaymentGateway extends BillPaymentData {
+}

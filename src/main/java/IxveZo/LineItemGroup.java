@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * LineItemData under the name some helpers use.
+ */
+class LineItemGroup extends LineItemData {
+}

@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * The bean that owns an entity core (the core keeps it as its container).
+ */
+interface QbContainer {
+}

@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * NameValueList under the name the generic update uses.
+ */
+class QbObjectData extends NameValueList {
+}

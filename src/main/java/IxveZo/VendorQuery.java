@@ -1,0 +1,22 @@
+package IxveZo;
+
+/**
+ * The Vendor component (VendorQuery as its helpers name it), on the head every list object has.
+ */
+class VendorQuery extends EntityBase {
+	VendorQuery() {
+		super(null);
+		listObject = true;
+		initFields();
+	}
+
+	@Override
+	String getTypeName() {
+		return "Vendor";
+	}
+
+	@Override
+	protected void initFields() {
+		setColumns(listHeader());
+	}
+}

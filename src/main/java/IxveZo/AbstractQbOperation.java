@@ -148,7 +148,7 @@ public class AbstractQbOperation
 		ParamMap params2 = requestParams.newParams();
 		params2.put("query:table",table);
 		params2.put("connectionobject",ConnectionUtil.connectionObject(request));
-		((QbSession)request).execute(new QueryHandler(),params2,listener);
+		((QbRequestContext)request).execute(new QueryHandler(),params2,listener);
 
 		ParamMap paramMap = requestParams.getParams();
 		Vector collections = new Vector();
@@ -556,12 +556,12 @@ public class AbstractQbOperation
 					ParamMap params = request.newParams();
 					params.put("query:table",spec.tableName);
 					params.put("connectionobject",ConnectionUtil.connectionObject(request));
-					((QbSession)request).execute(new QueryHandler(),params,listener);
+					((QbRequestContext)request).execute(new QueryHandler(),params,listener);
 
 					for (int j = 0; j < rows.size(); j++)
 					{
 						ResultRow row = (ResultRow)rows.get(j);
-						String columnName = row.getString("column_name");
+						String columnName = row.getString("columnname");
 						String isList = row.getString("islist");
 
 						if (!StringUtil.isEmpty(isList) &&

@@ -17,6 +17,7 @@ class ClientConnection {
 	private ProtocolHandler handler;
 	private SessionInfo sessionInfo = new SessionInfo();
 	private Map<String, String> variables = new TreeMap<String, String>();
+	private Map<String, List<ParamMap>> tempTables = new java.util.Hashtable<String, List<ParamMap>>();
 	private List<DatabaseInfo> databases;
 	private ByteArrayOutputStream pending = new ByteArrayOutputStream();
 	private byte[] authSeed;
@@ -141,6 +142,9 @@ class ClientConnection {
 	public boolean supportsTransactions() { return false; }
 	public SessionInfo getSessionInfo() { return sessionInfo; }
 	public Map<String, String> getVariables() { return variables; }
+
+	/** The temporary tables of this connection (Table#TEMP), by lower-case name. */
+	public Map<String, List<ParamMap>> getTempTables() { return tempTables; }
 
 	/** COM_QUIT: the connection closes once the answer is sent. */
 	public void quit() {

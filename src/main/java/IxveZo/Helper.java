@@ -18,6 +18,11 @@ public class Helper {
 		OPERATIONS.put(name.toLowerCase(), operation);
 	}
 
+	/** True when a sub-operation of that name is registered. */
+	public static boolean has(String name) {
+		return OPERATIONS.containsKey(name.toLowerCase());
+	}
+
 	/** A new instance of the named sub-operation. */
 	public static Operation lookup(String name) throws QbException {
 		Class c = OPERATIONS.get(name.toLowerCase());

@@ -1,7 +1,8 @@
 package IxveZo;
 
 /**
- * Makes new rows, and reads the row a request is writing.
+ * The row a request is writing: createRow() gives it (to be filled, e.g. with copyFrom) and
+ * getValue reads it.
  */
 public class QbRowFactory {
 	private RequestParams request;
@@ -11,7 +12,7 @@ public class QbRowFactory {
 	}
 
 	public ResultRow createRow() {
-		return (ResultRow) ParamMap.create();
+		return (ResultRow) request.currentRow();
 	}
 
 	public String getValue(String name) {

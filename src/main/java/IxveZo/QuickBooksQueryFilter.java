@@ -22,8 +22,8 @@ public class QuickBooksQueryFilter extends BaseQueryFilter {
    private static String minBalance = "QBMinBalance";
    private static String accountMatchType = "QBAccountMatchType";
    private static String entityMatchType = "QBEntityMatchType";
-   private static String itemMatchType = "QBEntityMatchType";
-   private static String classMatchType = "QBEntityMatchType";
+   private static String itemMatchType = "QBItemMatchType";
+   private static String classMatchType = "QBClassMatchType";
    private static String validateQuery = "QBValidateQuery";
 
    private String tableName = "";

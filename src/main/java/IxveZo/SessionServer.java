@@ -102,11 +102,12 @@ public class SessionServer {
 
 	/** The SQL engine of a new statement. */
 	public Context createContext() {
-		return new Context();
+		return new TableContext();
 	}
 
 	/** Reads the table schema again. */
 	public void refresh() {
+		TableSchema.reload();
 	}
 
 	// the events of the connections, tagged with their connection id

@@ -1,0 +1,10 @@
+package IxveZo;
+
+/**
+ * The loader's log: errors go to the standard error stream.
+ */
+class Logger2 {
+	public void error(String message, Throwable e) {
+		System.err.println(message + ": " + DataException.describe(e));
+	}
+}

@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * RequestUtil under the name some callers use.
+ */
+class RequestUtils extends RequestUtil {
+}

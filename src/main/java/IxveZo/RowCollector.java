@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * QueryHandler under the name EntitySearchAction uses.
+ */
+public class RowCollector extends QueryHandler {
+}

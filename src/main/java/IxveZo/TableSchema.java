@@ -61,6 +61,16 @@ class TableSchema {
 		return null;
 	}
 
+	/** Adds a table while the server runs (a report table); it replaces one of the same name. */
+	public static synchronized TableSchema define(String name, ParamMap inputs, String columnsFrom) {
+		if (tables == null) load();
+		TableSchema t = new TableSchema(name);
+		t.inputs.copyFrom(inputs);
+		t.directives.put("columns", columnsFrom + " lines");
+		tables.put(name.toLowerCase(), t);
+		return t;
+	}
+
 	/** Reads tables.conf again (FLUSH). */
 	public static synchronized void reload() {
 		tables = null;

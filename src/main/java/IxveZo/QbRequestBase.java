@@ -1,8 +1,6 @@
 package IxveZo;
 
 import java.text.DecimalFormat;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
@@ -12,7 +10,7 @@ import java.util.Vector;
  */
 public class QbRequestBase {
 	public boolean ready = false;
-	protected static Map connections = Collections.synchronizedMap(new HashMap());
+	protected static Map connections = new SearchSessions();
 	
 	/**
 	 * The namespace definition used by the stored queries.

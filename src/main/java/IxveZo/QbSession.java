@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
  * The results are the Ret aggregates of the current page. ResultList is this class under another
  * name.
  */
-class QbSession extends QuickBooksObjectBase {
+class QbSession extends QuickBooksObjectBase implements AutoCloseable {
 	/** The object types of the query type codes the searches use (101: the name set by setQueryName). */
 	private static final Map<Integer, String> QUERY_TYPES = Map.of(1, "Vendor", 2, "Employee", 7, "SalesReceipt", 8, "PurchaseOrder", 12, "Customer", 14,
 			"SalesOrder", 16, "ReceivePayment", 41, "BillPaymentCheck");
@@ -37,6 +37,8 @@ class QbSession extends QuickBooksObjectBase {
 	private final List<String> results = new ArrayList<String>();
 	private String iteratorId = "";
 	private int remaining;
+	private SearchSessions keptIn;
+	private Object keptAs;
 
 	QbSession() {
 		super(null);
@@ -224,5 +226,21 @@ class QbSession extends QuickBooksObjectBase {
 	/** Drops the results; QuickBooks over HTTP keeps no connection open. */
 	void closeConnection() {
 		results.clear();
+	}
+
+	/** Where the search is kept between its pages. */
+	void keptIn(SearchSessions sessions, Object key) {
+		keptIn = sessions;
+		keptAs = key;
+	}
+
+	/** Ends the search and drops it from where it is kept. */
+	public void close() throws DataException {
+		try {
+			closeQuery();
+		} finally {
+			closeConnection();
+			if (keptIn != null && keptIn.get(keptAs) == this) keptIn.remove(keptAs);
+		}
 	}
 }

@@ -40,7 +40,7 @@ public class ContainsFormatter extends AttributeFormatter implements Formatter
          ifnotcontains = Params[2];
 
 
-      if (attribute.indexOf(Params[0]) >= 0)
+      if (attribute != null && attribute.indexOf(Params[0]) >= 0)
          return ifcontains;
       else
          return ifnotcontains;

@@ -175,7 +175,10 @@ class Context {
 		return new ResultRows(fields, rows, session.getSchema());
 	}
 
-	/** Calls a function of a SELECT. */
+	/**
+	 * Calls a function of a SELECT: a session function, else the SQL function or formatter of that
+	 * name (Formatters), with the first argument as the value.
+	 */
 	protected String callFunction(String name, String[] args) throws QbException {
 		String f = name.toLowerCase();
 		if (f.equals("database") || f.equals("schema")) return session.getSchema();
@@ -184,7 +187,8 @@ class Context {
 		if (f.equals("connection_id")) return connection.getConnectionId();
 		if (f.equals("last_insert_id") || f.equals("found_rows") || f.equals("row_count")) return "0";
 		if (f.equals("concat")) return String.join("", args);
-		throw new QbException("1305", Messages.format("FUNCTION {0} does not exist", name));
+		Formatter formatter = new ExtensionLoader().loadFormatter(name, new ConnectionContext());
+		return args.length == 0 ? formatter.format(null, args) : formatter.format(args[0], java.util.Arrays.copyOfRange(args, 1, args.length));
 	}
 
 	/** The values of a select without a table: @@variables, @user variables and the functions. */

@@ -34,7 +34,7 @@ public class DateCompareFormatter extends FormatterBase implements Formatter
 			}
 
 			// evaluate
-			return Utils.toText(Utils.parseDate(value, DateValue.now(), inputformat).compareTo(value2));
+			return Utils.toText(value2.compareTo(Utils.parseDate(value, DateValue.now(), inputformat)));
 
 		} catch (Exception e) {
 			throw new QbException(Utils.nameOf(this), Utils.messageOf(e));

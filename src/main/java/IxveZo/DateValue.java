@@ -51,7 +51,7 @@ class DateValue implements Comparable<DateValue> {
 	/** Reads the text with a java.time pattern (yyyy-MM-dd HH:mm:ss ...). */
 	public static DateValue parseExact(String text, String pattern) throws ParseException {
 		try {
-			TemporalAccessor t = DateTimeFormatter.ofPattern(pattern).parse(text.trim());
+			TemporalAccessor t = DateTimeFormatter.ofPattern(pattern, java.util.Locale.US).parse(text.trim());
 			int year = t.isSupported(ChronoField.YEAR) ? t.get(ChronoField.YEAR) : 1970;
 			int month = t.isSupported(ChronoField.MONTH_OF_YEAR) ? t.get(ChronoField.MONTH_OF_YEAR) : 1;
 			int day = t.isSupported(ChronoField.DAY_OF_MONTH) ? t.get(ChronoField.DAY_OF_MONTH) : 1;
@@ -89,6 +89,11 @@ class DateValue implements Comparable<DateValue> {
 	 * the offset being the local zone's.
 	 */
 	public String format(String pattern) {
+		return value.atZone(java.time.ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern(toJavaPattern(pattern), java.util.Locale.US));
+	}
+
+	/** The java.time pattern of a .NET-style custom pattern (ddd and dddd: the day's name). */
+	static String toJavaPattern(String pattern) {
 		StringBuilder out = new StringBuilder();
 		for (int i = 0; i < pattern.length(); ) {
 			char c = pattern.charAt(i);
@@ -103,13 +108,14 @@ class DateValue implements Comparable<DateValue> {
 			}
 			String run = pattern.substring(i, i + n);
 			if (c == 'f' || c == 'F') run = "S".repeat(n);
+			else if (c == 'd' && n >= 3) run = n == 3 ? "EEE" : "EEEE";
 			else if (c == 't') run = "a";
 			else if (c == 'z') run = n >= 3 ? "xxx" : "x";
 			else if (!Character.isLetter(c)) run = run.replace("'", "''");
 			out.append(run);
 			i += n;
 		}
-		return value.atZone(java.time.ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern(out.toString(), java.util.Locale.US));
+		return out.toString();
 	}
 
 	public int compareTo(DateValue other) {

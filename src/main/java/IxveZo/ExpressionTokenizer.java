@@ -44,7 +44,7 @@ class ExpressionTokenizer {
 
     public String nextToken() throws ExpressionException {
         if (StringHelper.isNullOrEmpty(source)) {
-            return source;
+            return null;
         }
         tokenType = STATE_NONE;
         StringBuffer b = new StringBuffer();
@@ -84,7 +84,7 @@ class ExpressionTokenizer {
                     continue;
                 }
             }
-            if (Character.isSpaceChar(c)) {
+            if (Character.isWhitespace(c)) {
                 position++;
                 continue;
             } else if (Character.isDigit(c) || c == '.' || c == '@') {
@@ -151,7 +151,7 @@ class ExpressionTokenizer {
             }
             position++;
         }
-        return b.toString();
+        return tokenType == STATE_NONE && b.length() == 0 ? null : b.toString();
     }
 
     public void reset() {
@@ -170,7 +170,8 @@ class ExpressionTokenizer {
         int size = word.length();
         if (source.length() >= position + size) {
             String sub = source.substring(position, position + size);
-            if (sub.toLowerCase().equals(word.toLowerCase())) {
+            boolean wordEnds = source.length() == position + size || !Character.isLetterOrDigit(source.charAt(position + size));
+            if (wordEnds && sub.toLowerCase().equals(word.toLowerCase())) {
                 position += size;
                 return true;
             }
@@ -191,7 +192,7 @@ class ExpressionTokenizer {
         ExpressionTokenizer tok = new ExpressionTokenizer(expr);
         try {
             String s;
-            while (!StringHelper.isNullOrEmpty(s = tok.nextToken())) {
+            while ((s = tok.nextToken()) != null) {
                 System.out.println(s);
             }
         }

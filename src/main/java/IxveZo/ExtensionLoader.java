@@ -19,7 +19,7 @@ public class ExtensionLoader
   public final static String FEED_FORMATTER_PREFIX = "rssbus.feedformatters.";
   public ExtensionLoader() {
   }
-  private Logger2 logger = null;
+  private Logger2 logger = new Logger2();
 
   public ExtensionLoader(String namespace, boolean b, Logger2 logger0) {
     this.logger = logger0;

@@ -11,7 +11,7 @@ import java.util.zip.Inflater;
 
 /**
  * The library parts at work on given input: java -cp target/classes IxveZo.LibraryExample
- * prints each job's result in hex (the hashes of "abc" are the published ones).
+ * prints each job's result in hex (the hashes of "abc" are the published ones), then the script parts at work.
  */
 public class LibraryExample {
 	static final HexFormat HEX = HexFormat.of();
@@ -19,6 +19,7 @@ public class LibraryExample {
 	public static void main(String[] args) throws Exception {
 		crypto();
 		ioAndWeb();
+		scriptAndFormatters();
 	}
 
 	static void print(String job, byte[] result) {
@@ -107,6 +108,35 @@ public class LibraryExample {
 					collation.getHash(), collation.getFlags(), collation.getLevel() & 0xff, collation.encode("caf\u00e9").length);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The tokenizers, an address list, and rsb:catch and rsb:unset running attribute values through formatters. */
+	static void scriptAndFormatters() throws Exception {
+		ExpressionTokenizer t = new ExpressionTokenizer("name =~ 'Acme*' && total >= 10.5", 1);
+		StringBuilder tokens = new StringBuilder();
+		for (String s; (s = t.nextToken()) != null; ) tokens.append('[').append(s).append(']');
+		System.out.println("condition tokens: " + tokens);
+		java.util.Vector<ListEntry> to = new java.util.Vector<ListEntry>();
+		ListTokenizer.setItems(to, "Doe <j@example.com>; \"Roe, R\" <r@example.com>", 1);
+		System.out.println("address list: " + ListTokenizer.joinItems(to, 1));
+
+		ConnectionContext ctx = new ConnectionContext();
+		ctx.createItem("cust").set("name", "Acme Widgets Inc");
+		System.out.println(new ScriptExpression("[cust.name | remove(4, 8)] has [cust.name | right(3) | len()] letters at the end", null).evaluate(ctx));
+		ScriptNode script = new ScriptNode(null, "rsb:script", 1);
+		ScriptNode catchNode = new ScriptNode(script, "rsb:catch", 2);
+		catchNode.attributes.add(new NodeAttribute("code", "rsb:load_*"));
+		ScriptNode unset = new ScriptNode(catchNode, "rsb:unset", 3);
+		unset.attributes.add(new NodeAttribute("attr", "cust.name"));
+		unset.element = new XmlNodeBinding(unset);
+		CatchBlock handler = new CatchBlock(catchNode);
+		try {
+			new ScriptExpression("[cust.name | nosuch()]", null).evaluate(ctx);
+		} catch (QbException e) {
+			handler.setError(e);
+			handler.process(ctx);
+			System.out.println("rsb:catch caught " + e.getCode() + " (" + e.getMessage() + "): " + handler.isCaught() + ", rsb:unset left cust.name = " + ctx.getItem("cust").get("name"));
 		}
 	}
 }

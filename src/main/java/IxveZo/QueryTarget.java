@@ -225,7 +225,7 @@ class QueryTarget extends SqlStatement {
 			if (t.is("null")) return literal(null, t);
 			if (t.is("true") || t.is("false")) return literal(t.is("true") ? "1" : "0", new Token("", TokenType.Number));
 			if (t.is("case") && reader.peek().is("when")) return parseCase(reader, parent);
-			if (isReserved(t)) reader.error(Messages.get("Expected an expression."));
+			if (isReserved(t) && !reader.peek().is("(")) reader.error(Messages.get("Expected an expression."));
 		}
 		if (reader.peek().is("(") && !t.quoted) {
 			FunctionColumn f = new FunctionColumn(t.text, "");

@@ -24,6 +24,7 @@ public class RegexReplaceFormatter extends MacEngineFormatterBase implements For
     int startat = 0;
     if (args.length > 2)
       startat = StringUtil.toInt(args[2], 0);
+    startat = Math.max(0, Math.min(startat, value.length()));
 
     if ("".equals(args[0]))
       return args[1];

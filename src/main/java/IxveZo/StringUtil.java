@@ -129,9 +129,10 @@ class StringUtil {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
-	/** The short name of an object's class, used as the code of its errors. */
+	/** The short name of an object's class (a formatter's: its name), used as the code of its errors. */
 	public static String getClassName(Object o) {
-		return o == null ? "" : o.getClass().getSimpleName();
+		String name = o instanceof Formatter ? Formatters.nameOf(o.getClass().getName()) : null;
+		return name != null ? name : o == null ? "" : o.getClass().getSimpleName();
 	}
 
 	public static String className(Object o) { return getClassName(o); }
@@ -144,6 +145,11 @@ class StringUtil {
 	public static String getName(Object o) { return getClassName(o); }
 	public static String nameOf(Object o) { return getClassName(o); }
 	public static String describe(Object o) { return getClassName(o); }
+
+	/** A date and time (see DateTimeValue.parse). */
+	public static DateTimeValue parseDate(String text, java.time.ZoneId zone, String format) {
+		return DateTimeValue.parse(text, zone, format);
+	}
 
 	/** The message of an exception (its class name when it has none). */
 	public static String getMessage(Throwable e) {

@@ -18,7 +18,7 @@ public class SubstringFunction extends AttributeFormatterBase implements Formatt
       length = StringUtil.toInt(parameters[1], -1);
     }
 
-    if( index >= 0 && inputValue.length() > index) {
+    if( inputValue != null && index >= 0 && inputValue.length() > index) {
       if(length < 0) {
         inputValue = inputValue.substring(0, inputValue.length() - index);
       } else {

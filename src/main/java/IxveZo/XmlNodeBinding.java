@@ -9,10 +9,10 @@ public class XmlNodeBinding
   String localName;
   private ScriptExpression itemExpr;
   ScriptItem node = null;
-  private ScriptElement context;
+  private ScriptNode context;
   private ScriptExpression nsExpr;
   
-  public XmlNodeBinding(ScriptElement context)
+  public XmlNodeBinding(ScriptNode context)
     throws ScriptException
   {
     this.context = context;

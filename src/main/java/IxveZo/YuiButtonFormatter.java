@@ -14,7 +14,7 @@ public class YuiButtonFormatter implements Formatter {
     /**
      * returns YUI button
      */
-    public String format(String[] name, String[] pars) throws QbException {
+    public String format(String name, String[] pars) throws QbException {
 				int i = 0;
         String rt = "";
         String label = "";

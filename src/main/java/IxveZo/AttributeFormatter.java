@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * FormatterBase under the name some formatters extend.
+ */
+public abstract class AttributeFormatter extends FormatterBase {
+}

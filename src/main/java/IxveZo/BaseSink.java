@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * Where a writer puts what it writes (KeyValueSink: names and values).
+ */
+interface BaseSink {
+}

@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * What ConfigDefaults configures.
+ */
+interface ConfigTarget {
+}

@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * The type of a FieldDef.
+ */
+interface DataType {
+}

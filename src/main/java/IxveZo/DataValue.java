@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * The value of a FieldDef.
+ */
+interface DataValue {
+}

@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * FunctionBase under the name some SQL functions extend.
+ */
+public class SqlFunction extends FunctionBase {
+}

@@ -1,0 +1,7 @@
+package IxveZo;
+
+/**
+ * A node of a parsed tree, such as a ScriptNode.
+ */
+interface TreeNode {
+}

@@ -1,0 +1,10 @@
+package IxveZo;
+
+/**
+ * A value that a ValueReader reads.
+ */
+interface ValueSource {
+	String getValue();
+
+	boolean isRequired();
+}

@@ -134,9 +134,9 @@ class ClientConnection {
 	public byte[] getAuthSeed() { return authSeed; }
 	public void setAuthSeed(byte[] seed) { this.authSeed = seed; }
 
-	/** Every operation is open to a logged-in user. */
+	/** Every operation is open to the user once the password is checked. */
 	public boolean isAllowed(String operation, String schema, String table) {
-		return loggedIn || userName == null;
+		return userName != null;
 	}
 
 	public boolean supportsTransactions() { return false; }

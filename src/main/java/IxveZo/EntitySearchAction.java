@@ -192,6 +192,8 @@ public class EntitySearchAction extends AbstractQbOperation implements
     }
   }
 
+  public String getInfo() { return getDescriptorXml(); }
+
   public String getDescriptorXml()
   {
     StringBuffer xml = new StringBuffer();

@@ -281,7 +281,7 @@ class ProtocolHandler extends WireProtocol
 
 			writer.writeByte(0);
 
-			int capabilities = 565760;
+			int capabilities = 565760 | 8; // with CLIENT_CONNECT_WITH_DB, which verifyHandshake reads
 			if (this.connection.supportsTransactions())
 			{
 				capabilities |= 8192;

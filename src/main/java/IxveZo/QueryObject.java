@@ -12,12 +12,18 @@ import java.util.Map;
 class QueryObject extends QbResultRow {
 	private final BaseQueryFilter filter;
 	private final QueryContext context;
+	private final QueryContext validation;
 	private final List<String> criteria;
 	private final Map<String, String> computed = new HashMap<String, String>();
 
-	public QueryObject(BaseQueryFilter filter, QueryContext context) {
+	/**
+	 * @param context     the statement as QuickBooks may filter it (its WHERE without what is under an OR)
+	 * @param validation  the whole statement, whose every criteria column QBValidateQuery checks
+	 */
+	public QueryObject(BaseQueryFilter filter, QueryContext context, QueryContext validation) {
 		this.filter = filter;
 		this.context = context;
+		this.validation = validation;
 		this.criteria = filter.getCriteriaColumns();
 	}
 
@@ -28,7 +34,7 @@ class QueryObject extends QbResultRow {
 				String key = c.toLowerCase();
 				if (!computed.containsKey(key)) {
 					try {
-						computed.put(key, filter.getQueryParameter(c, context));
+						computed.put(key, filter.getQueryParameter(c, key.equals("qbvalidatequery") ? validation : context));
 					} catch (QbException e) {
 						throw new QbRuntimeException(e);
 					}

@@ -4,6 +4,10 @@ public class QuickBooksQueryHandler
         extends AbstractQbOperation
         implements ResultCollector, RequestHandler
 {
+        public String getInfo () { return getDescription(); }
+
+        public void execute (RequestParams params) throws QbException { executeQuery(params); }
+
         public void executeQuery (RequestParams params)
         throws QbException
         {
@@ -82,7 +86,7 @@ public class QuickBooksQueryHandler
                                 "<QBXML>"+
                                 "<QBXMLMsgsRq onError=\"stopOnError\">"+
                                 "<"+queryElement+">"+
-                                "<"+idElement+">"+escapeXml(s[0])+"</"+idElement+">"+
+                                "<"+idElement+">"+xmlText(s[0])+"</"+idElement+">"+
                                 "</"+queryElement+">"+
                                 "</QBXMLMsgsRq>"+
                                 "</QBXML>";
@@ -230,7 +234,7 @@ public class QuickBooksQueryHandler
         /**
          * Escapes a value for use as XML element text.
          */
-        private static String escapeXml (String value)
+        private static String xmlText (String value)
         {
                 return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
                         .replace("\"", "&quot;").replace("'", "&apos;");

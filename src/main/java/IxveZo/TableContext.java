@@ -104,7 +104,8 @@ class TableContext extends Context {
 			columns.add(row);
 		}
 		if (conn.get("QBXMLVersion") != null) conn.put("_temp_qbxmlversion", conn.get("QBXMLVersion"));
-		QueryObject query = new QueryObject(new QuickBooksQueryFilter(), new QueryContext(pushable(statement), parameters(), columns, conn, table.name));
+		QueryObject query = new QueryObject(new QuickBooksQueryFilter(), new QueryContext(pushable(statement), parameters(), columns, conn, table.name),
+				new QueryContext(statement, parameters(), columns, conn, table.name));
 		query.put("table", table.name);
 		query.put("_hashcode", guid);
 		Map<String, Object> services = new HashMap<String, Object>();

@@ -1,0 +1,77 @@
+package IxveZo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.SQLException;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * BillPayments and ReceivePayments through SQL: metadata, INSERT with applied-to lines, SELECT with
+ * a pushed-down WHERE, the code's own error, DELETE, and paging past MaxReturned.
+ */
+class PaymentTablesTest extends SqlTestSupport {
+	static String bill;
+
+	@BeforeAll
+	static void company() {
+		send("<VendorAddRq><VendorAdd><Name>Acme</Name></VendorAdd></VendorAddRq>"
+				+ "<AccountAddRq><AccountAdd><Name>Checking</Name><AccountType>Bank</AccountType></AccountAdd></AccountAddRq>"
+				+ "<AccountAddRq><AccountAdd><Name>Utilities</Name><AccountType>Expense</AccountType></AccountAdd></AccountAddRq>"
+				+ "<CustomerAddRq><CustomerAdd><Name>Jones</Name></CustomerAdd></CustomerAddRq>");
+		bill = first(send("<BillAddRq><BillAdd><VendorRef><FullName>Acme</FullName></VendorRef><RefNumber>B-1</RefNumber>"
+				+ "<ExpenseLineAdd><AccountRef><FullName>Utilities</FullName></AccountRef><Amount>120.00</Amount></ExpenseLineAdd></BillAdd></BillAddRq>"), "TxnID");
+	}
+
+	@Test
+	void tablesAndColumnsAreListed() throws SQLException {
+		List<List<String>> tables = query("SHOW TABLES");
+		assertTrue(tables.contains(List.of("BillPayments")) && tables.contains(List.of("ReceivePaymentAppliedTo")));
+		List<List<String>> columns = query("DESCRIBE BillPayments");
+		assertTrue(columns.stream().anyMatch(c -> c.get(0).equals("payeename")));
+		assertTrue(columns.stream().anyMatch(c -> c.get(0).equals("date") && c.get(1).equals("date")));
+	}
+
+	@Test
+	void billPaymentIsInsertedAndFoundByAPushedDownFilter() throws SQLException {
+		assertEquals(1, update("INSERT INTO BillPayments (payeename, bankaccountname, referencenumber, date, memo, AppliedToAggregate) "
+				+ "VALUES ('Acme', 'Checking', 'P-100', '2024-02-01', 'first', '<BillPaymentAppliedTo><Row><AppliedToRefId>" + bill
+				+ "</AppliedToRefId><AppliedToAmount>50.00</AppliedToAmount></Row></BillPaymentAppliedTo>')"));
+		String held = send("<BillPaymentCheckQueryRq><RefNumber>P-100</RefNumber><IncludeLineItems>true</IncludeLineItems></BillPaymentCheckQueryRq>");
+		assertEquals("50.00", first(held, "Amount"));
+		assertTrue(held.contains("<TxnID>" + bill + "</TxnID>"), "applied to the bill");
+
+		int before = qb.getRequests().size();
+		List<List<String>> rows = query("SELECT referencenumber, payeename, amount, date, memo, bankaccountname FROM BillPayments WHERE referencenumber = 'P-100' AND amount > 10");
+		assertEquals(List.of(List.of("P-100", "Acme", "50.00", "2024-02-01", "first", "Checking")), rows);
+		String search = requestsSince(before).stream().filter(r -> r.contains("BillPaymentCheckQueryRq")).findFirst().get();
+		assertTrue(search.contains("<RefNumber>P-100</RefNumber>") || search.contains("<RefNumberFilter>"), search);
+
+		List<List<String>> lines = query("SELECT appliedtorefid, appliedtoamount, appliedtoreferencenumber FROM BillPaymentAppliedTo WHERE referencenumber = 'P-100'");
+		assertEquals(List.of(List.of(bill, "50.00", "B-1")), lines);
+	}
+
+	@Test
+	void insertWithoutPayeeGivesTheCodesError() {
+		SQLException e = assertThrows(SQLException.class, () -> update("INSERT INTO BillPayments (bankaccountname, referencenumber) VALUES ('Checking', 'P-200')"));
+		assertTrue(e.getMessage().contains("Payee"), e.getMessage());
+	}
+
+	@Test
+	void receivePaymentsAreSelectedPagedAndDeleted() throws SQLException {
+		for (int i = 1; i <= 5; i++) {
+			update("INSERT INTO ReceivePayments (customername, referencenumber, date, memo) VALUES ('Jones', 'R-" + i + "', '2024-03-0" + i + "', 'paged')");
+		}
+		int before = qb.getRequests().size();
+		List<List<String>> rows = query("SELECT id, referencenumber FROM ReceivePayments WHERE memo = 'paged' ORDER BY referencenumber");
+		assertEquals(5, rows.size());
+		assertEquals("R-5", rows.get(4).get(1));
+		assertTrue(requestsSince(before).stream().anyMatch(r -> r.contains("iterator=\"Continue\"")), "paged with an iterator");
+
+		assertEquals(1, update("DELETE FROM ReceivePayments WHERE id = '" + rows.get(0).get(0) + "'"));
+		assertEquals(2, update("DELETE FROM ReceivePayments WHERE referencenumber = 'R-2' OR referencenumber = 'R-3'"));
+		assertEquals(List.of(List.of("R-4"), List.of("R-5")), query("SELECT referencenumber FROM ReceivePayments WHERE memo = 'paged' ORDER BY referencenumber"));
+	}
+}

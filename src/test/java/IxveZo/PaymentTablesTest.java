@@ -54,6 +54,15 @@ class PaymentTablesTest extends SqlTestSupport {
 	}
 
 	@Test
+	void functionsWorkRowByRowAndCountCounts() throws SQLException {
+		update("INSERT INTO ReceivePayments (customername, referencenumber, memo) VALUES ('Jones', 'F-1', 'functions')");
+		update("INSERT INTO ReceivePayments (customername, referencenumber, memo) VALUES ('Jones', 'F-22', 'functions')");
+		assertEquals(List.of(List.of("3", "F-1"), List.of("4", "F-22")),
+				query("SELECT LEN(referencenumber), referencenumber FROM ReceivePayments WHERE memo = 'functions' ORDER BY referencenumber"));
+		assertEquals(List.of(List.of("2")), query("SELECT COUNT(*) FROM ReceivePayments WHERE memo = 'functions'"));
+	}
+
+	@Test
 	void insertWithoutPayeeGivesTheCodesError() {
 		SQLException e = assertThrows(SQLException.class, () -> update("INSERT INTO BillPayments (bankaccountname, referencenumber) VALUES ('Checking', 'P-200')"));
 		assertTrue(e.getMessage().contains("Payee"), e.getMessage());

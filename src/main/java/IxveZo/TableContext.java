@@ -162,7 +162,7 @@ class TableContext extends Context {
 
 	private Object select(QueryTarget q, TableSchema table) throws QbException {
 		checkColumns(q, table);
-		List<Map<String, String>> rows = fetch(q, table, q.where, q.orderBy.isEmpty() && !hasAggregate(q) ? q.offset + q.limit : -1);
+		List<Map<String, String>> rows = fetch(q, table, q.where, q.orderBy.isEmpty() && !hasAggregate(q) && !q.distinct && q.limit >= 0 ? q.offset + q.limit : -1);
 		// ORDER BY
 		if (!q.orderBy.isEmpty()) {
 			QbException[] failure = new QbException[1];

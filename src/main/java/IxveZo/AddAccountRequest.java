@@ -1,6 +1,8 @@
 package IxveZo;
 
 public class AddAccountRequest extends AddRequestBase implements Operation {
+	public String getInfo() { return toXml(); }
+	public void execute(RequestParams p) throws QbException { process(p); }
 
 	public void process(final RequestParams aRP) throws QbException {
 		final RequestConfig aErrs= new RequestConfig();

@@ -32,8 +32,8 @@ public class InvoiceRequestHandler extends QbRequestBase {
 			"<input name=shipmethod                   desc='The shipping method associated with the invoice. This must exist in QuickBooks (in Ship Via List).'/>" + 
 			"<input name=shipmethodid                 desc='The shipping method associated with the invoice. This must exist in QuickBooks (in Ship Via List).'/>" + 
 			"<input name=shipdate                  desc='The shipping date associated with the invoice. (in yyyy-MM-dd, MM-dd-yy, MM-dd-yyyy, MM/dd/yy, or MM/dd/yyyy format).'/>" + 
-			inputAddressSpec("billing", "Invoice", "billing ") + 
-			inputAddressSpec("shipping", "Invoice", "shipping ") +
+			buildInputAddressXml("billing", "Invoice", "billing ") + 
+			buildInputAddressXml("shipping", "Invoice", "shipping ") +
 			"<input name=memo                      desc='A memo regarding this transaction.'/>" + 
 			"<input name=template                  desc='The template of the invoice.' />" +
 			"<input name=templateid                desc='The template of the invoice.' />" +
@@ -75,7 +75,7 @@ public class InvoiceRequestHandler extends QbRequestBase {
 		;
 	}
 
-	protected void applyParams(QbRequest req, InvoiceData input) throws QbException {
+	protected void applyParams(RequestParams req, InvoiceData input) throws QbException {
 		if(req.getValue("referencenumber") != null)
 			input.setRefNumber(req.getValue("referencenumber"));
 			
@@ -202,7 +202,7 @@ public class InvoiceRequestHandler extends QbRequestBase {
 		}
 	}
 
-	protected void applyLineItems(QbRequest req, InvoiceData input) throws QbException {
+	protected void applyLineItems(RequestParams req, InvoiceData input) throws QbException {
 		String[] itemLineIdsArray = null;
 		Vector forAddGroups = new Vector();			
 		int count = 0;
@@ -225,7 +225,7 @@ public class InvoiceRequestHandler extends QbRequestBase {
 		}
 		else if(getValueMode() == 0) {
 			// find the largest value count among the item* inputs
-			MetadataRow metadataRow = req.getInputRow();
+			ParamMap metadataRow = req.getInputRow();
 			String[] itemElementNames = metadataRow.findNames("item*");
 			for (int i = 0; i < itemElementNames.length; i++) {
 				int current = metadataRow.countValues(itemElementNames[i]);
@@ -490,7 +490,7 @@ public class InvoiceRequestHandler extends QbRequestBase {
 		}
 	}
 
-	protected void applyCustomFields(QbRequest req, InvoiceData input) throws QbException {
+	protected void applyCustomFields(RequestParams req, InvoiceData input) throws QbException {
 		int count = req.getValueCount("customfield_name");
 
 		boolean dirty = false;
@@ -513,11 +513,11 @@ public class InvoiceRequestHandler extends QbRequestBase {
 			input.refreshCustomFields(input.getTxnId());
 	}
 
-	protected void buildRequest(QbRequest req, InvoiceData input) throws QbException{
+	protected void buildRequest(RequestParams req, InvoiceData input) throws QbException{
 		processOutput(req, input, "");
 	}
 
-	protected void processOutput(QbRequest req, InvoiceData input, String rowNextMounter) throws QbException {
+	protected void processOutput(RequestParams req, InvoiceData input, String rowNextMounter) throws QbException {
 		try {
 			logResponse(req, input);
 
@@ -550,7 +550,7 @@ public class InvoiceRequestHandler extends QbRequestBase {
 		}
 	}
 
-	private void fillHeaderFields(QbRequest req, InvoiceData input) throws QbException {
+	private void fillHeaderFields(RequestParams req, InvoiceData input) throws QbException {
 		// fill the header data
 		req.setOutput("id", input.getTxnId());
 		req.setOutput("referencenumber", input.getRefNumber());
@@ -631,7 +631,7 @@ public class InvoiceRequestHandler extends QbRequestBase {
 		readCustomFields(req, input.getResponseXml());
 	}
 
-	private void fillLinkedTxns(QbRequest req, InvoiceData input, boolean bMountNext, String rowNextMounter) throws QbException {
+	private void fillLinkedTxns(RequestParams req, InvoiceData input, boolean bMountNext, String rowNextMounter) throws QbException {
 		// fill the linked transactions
 		for (int i = 0; i < input.getLinkedTxnCount(); i++) {
 			req.setOutput("transactionid#", input.getLinkedTxnId(i));
@@ -649,7 +649,7 @@ public class InvoiceRequestHandler extends QbRequestBase {
 		}
 	}
 
-	private void fillLineItemOutput(QbRequest req, InvoiceData input, boolean bMountNext, String rowNextMounter) throws QbException {
+	private void fillLineItemOutput(RequestParams req, InvoiceData input, boolean bMountNext, String rowNextMounter) throws QbException {
 		// fill the line items
 		for (int i = 0; i < input.getItemCount(); i++) {
 			req.setOutput("itemid#", input.getItemId(i));
@@ -691,7 +691,7 @@ public class InvoiceRequestHandler extends QbRequestBase {
 				grp.loadAggregate(input.getItemAggregate(i));
 				
 				req.setOutput("itemamount#", grp.getAmount());
-				req.setOutput("itemcustomfields#", extractGroupDataExtRet(req, input.getItemAggregate(i), true));
+				req.setOutput("itemcustomfields#", extractDataExtRet(req, input.getItemAggregate(i), true));
 
 				if (bMountNext) {
 					fillHeaderFields(req, input);
@@ -746,7 +746,7 @@ public class InvoiceRequestHandler extends QbRequestBase {
 		}
 	}
 
-	protected void logRequest(QbRequest req, InvoiceData input) throws QbException {
+	protected void logRequest(RequestParams req, InvoiceData input) throws QbException {
 		String fileName = req.getValue("logfile");
 		if (!StringUtil.isEmpty(fileName)) {
 			String msg = "";
@@ -762,7 +762,7 @@ public class InvoiceRequestHandler extends QbRequestBase {
 		}
 	}
 
-	protected void logResponse(QbRequest req, InvoiceData input) throws QbException {
+	protected void logResponse(RequestParams req, InvoiceData input) throws QbException {
 		// do logging of the response
 		String fileName = req.getValue("logfile");
 		if (!StringUtil.isEmpty(fileName)) {
@@ -771,7 +771,7 @@ public class InvoiceRequestHandler extends QbRequestBase {
 	}
 
 	@Override
-	protected void addRecordToFile(QbRequest req, InvoiceData input) throws QbException {
+	protected void addRecordToFile(RequestParams req, InvoiceData input) throws QbException {
 		String strRecordToFile = req.getValue("recordtofile");
 		if (!StringUtil.isEmpty(strRecordToFile))
 			input.config("RecordToFile=\"" + strRecordToFile + "\"");
@@ -799,8 +799,8 @@ public class InvoiceRequestHandler extends QbRequestBase {
 		"<output name=salesrepid               desc='A reference to (initials of) sales rep.'/>" +
 		"<output name=class                    desc='A reference to the class of transaction.'/>" +
 		"<output name=classid                  desc='A reference to the class of transaction.'/>" +
-		outputAddressSpec("billing", "Invoice", "billing ") + 
-		outputAddressSpec("shipping", "Invoice", "shipping ") + 
+		buildOutputAddressXml("billing", "Invoice", "billing ") + 
+		buildOutputAddressXml("shipping", "Invoice", "shipping ") + 
 		"<output name=subtotal                 desc='The gross subtotal of the invoice. This does not include tax/amount already paid.'/>" + 
 		"<output name=tax                      desc='The total sales tax applied to this transaction.'/>" + 
 		"<output name=taxitem                 desc='The agency or group sales tax is paid to.'/>" + 
@@ -832,7 +832,7 @@ public class InvoiceRequestHandler extends QbRequestBase {
 		"<output name=iteminventorysitename#   desc='The inventory site name of this item. This needs QBXML version at least 10.0.'/>" +
 		"<output name=itemserialnumber#        desc='The serial number of this item. This needs QBXML version at least 11.0.'/>" +
 		"<output name=itemlotnumber#           desc='The lot number of this item. This needs QBXML version at least 11.0.'/>" +
-		itemOutputSpecTail + 
+		itemCustomFieldParams + 
 		"<output name=transactionid#                   desc='The ID of the linked transaction.'/>" +
 		"<output name=transactiontype#                 desc='The type of the linked transaction.'/>" +
 		"<output name=transactionreferencenumber#            desc='The reference number of the linked transaction.'/>" +
@@ -865,6 +865,6 @@ public class InvoiceRequestHandler extends QbRequestBase {
 		"<output name=timemodified             desc='The time the invoice was modified.'/>" + 
 		"<output name=editsequence             desc='An identifier for this copy of the object, used for versioning.'/>" + 
 		"<output name=other\t\t                 desc='Other data associated with the invoice. QBXMLVersion must be set to 6.0 or higher.'/>" + 
-		outputSpecTail
+		customFieldOutputParams
 		;	
 }

@@ -195,7 +195,7 @@ public class ItemReceiptRequest extends QbRequestBase
 		}
 		else if(getValueMode() == 0)
 		{
-			MetadataRow mr = params.getMetadata();
+			ParamMap mr = params.getMetadata();
 			String[] keys = mr.findKeys("item*");
 			for(int iii = 0; iii < keys.length; iii++)
 			{
@@ -462,7 +462,7 @@ public class ItemReceiptRequest extends QbRequestBase
 		}
 		else if(getValueMode() == 0)
 		{
-			MetadataRow mr = params.getMetadata();
+			ParamMap mr = params.getMetadata();
 			String[] keys = mr.findKeys("expense*");
 			for(int iii = 0; iii < keys.length; iii++)
 			{

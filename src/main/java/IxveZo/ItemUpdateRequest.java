@@ -2,6 +2,7 @@ package IxveZo;
 
 public class ItemUpdateRequest extends ItemRequestBase implements RequestHandler
 {
+  public String getInfo() { return getDescription(); }
   public void execute(RequestParams inputs) throws QbException
   {
     ItemEntity entity = new ItemEntity();

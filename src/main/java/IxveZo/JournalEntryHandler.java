@@ -36,7 +36,6 @@ public class JournalEntryHandler extends QbRequestBase
 			"<output name=txnnumber                desc='The transaction number.'/>"+
 			"<output name=editsequence             desc='An identifier for this copy of the object, used for versioning.'/>" + customFieldOutputParams;
 
-	@Override
 	protected String getInputSpec() {
 		return
 			"<input name=date                desc='The transaction date.'/>"+
@@ -68,7 +67,6 @@ public class JournalEntryHandler extends QbRequestBase
 			"<input name=firstdebitamount         desc='The first debit account in the JournalEntry lines.'/>";
 	}
 
-	@Override
 	protected void buildRequest(RequestParams params, JournalEntryData details) throws QbException {
 		try
 		{
@@ -374,7 +372,6 @@ public class JournalEntryHandler extends QbRequestBase
 		}
 	}
 
-	@Override
 	protected void buildCustomFields(RequestParams params, JournalEntryData entry) throws QbException {
 		boolean cfSet = false;
 		int cfCnt = params.getCount("customfield_name");
@@ -394,7 +391,6 @@ public class JournalEntryHandler extends QbRequestBase
 		}
 	}
 
-	@Override
 	protected void parseResponse(RequestParams params, JournalEntryData details) throws QbException {
 		this.parseResponseBody(params,details,"");
 	}
@@ -457,7 +453,7 @@ public class JournalEntryHandler extends QbRequestBase
 		}
 		params.setValue("txnnumber", details.field("TransactionNumber"));
 
-		parseDetails(params, details.getDetails());
+		readCustomFields(params, details.getDetails());
 	}
 
 	private void writeLineItems(RequestParams params, JournalEntryData details, boolean writeHeader, String currentRow) throws QbException {

@@ -148,4 +148,87 @@ class LineItemData extends BaseElement {
 	void setManuallyClosedAt(int i, int closed) { line(i).manuallyClosed.setValue(closed); }
 	void setPriceLevelAt(int i, String v) { line(i).priceLevelRef.setFullName(v); }
 	void setPriceLevelIdAt(int i, String v) { line(i).priceLevelRef.setListId(v); }
+
+	// --- the names the Invoice, ItemReceipt, PurchaseOrder, SalesOrder and SalesReceipt helpers use
+	void setMode(int kind) { setElementIndex(kind); }
+	void setType(int kind) { setElementIndex(kind); }
+	void setTxnType(int kind) { setElementIndex(kind); }
+	void setContext(String version) { setQbxmlVersion(version); }
+	void setVersion(String version) { setQbxmlVersion(version); }
+	void load(String xml) { parseAggregate(xml); }
+	void loadXml(String xml) { parseAggregate(xml); }
+	void loadLineXml(String xml) { parseAggregate(xml); }
+	void loadAggregate(String xml) { parseAggregate(xml); }
+	void setAggregate(String xml) { parseAggregate(xml); }
+	String toXml() { return getAggregate(); }
+	String getXml() { return getAggregate(); }
+	String getGroupLineId() { return getLineId(); }
+	String getTotalAmount() { return getAmount(); }
+	int getItemCount() { return getLineCount(); }
+	int getSubLineCount() { return getLineCount(); }
+	String getLineId(int i) { return getLineIdAt(i); }
+	String getItemLineId(int i) { return getLineIdAt(i); }
+	String getSubLineId(int i) { return getLineIdAt(i); }
+	String getAmount(int i) { return line(i).amount.getValue(); }
+	String getItemAmount(int i) { return getAmount(i); }
+	String getSubAmount(int i) { return getAmount(i); }
+	String getItemName(int i) { return line(i).itemRef.getFullName(); }
+	String getSubItemName(int i) { return getItemName(i); }
+	String getItemId(int i) { return line(i).itemRef.getListId(); }
+	String getSubItemId(int i) { return getItemId(i); }
+	String getDescription(int i) { return line(i).desc.getValue(); }
+	String getItemDescription(int i) { return getDescription(i); }
+	String getSubDescription(int i) { return getDescription(i); }
+	String getQuantity(int i) { return getQuantityAt(i); }
+	String getItemQuantity(int i) { return getQuantityAt(i); }
+	String getSubQuantity(int i) { return getQuantityAt(i); }
+	String getRate(int i) { return getRateAt(i); }
+	String getItemRate(int i) { return getRateAt(i); }
+	String getSubRate(int i) { return getRateAt(i); }
+	String getRatePercent(int i) { return line(i).ratePercent.getValue(); }
+	String getItemRatePercent(int i) { return getRatePercent(i); }
+	String getUnitOfMeasure(int i) { return line(i).unitOfMeasure.getValue(); }
+	String getItemUnitOfMeasure(int i) { return getUnitOfMeasure(i); }
+	String getSubUnitOfMeasure(int i) { return getUnitOfMeasure(i); }
+	String getClassName(int i) { return line(i).classRef.getFullName(); }
+	String getItemClass(int i) { return getClassName(i); }
+	String getItemClassName(int i) { return getClassName(i); }
+	String getSubClass(int i) { return getClassName(i); }
+	String getClassId(int i) { return line(i).classRef.getListId(); }
+	String getItemClassId(int i) { return getClassId(i); }
+	String getSubClassId(int i) { return getClassId(i); }
+	String getTaxCode(int i) { return line(i).salesTaxCodeRef.getFullName(); }
+	String getItemTaxCode(int i) { return getTaxCode(i); }
+	String getItemTaxCodeName(int i) { return getTaxCode(i); }
+	String getTaxCodeId(int i) { return line(i).salesTaxCodeRef.getListId(); }
+	String getItemTaxCodeId(int i) { return getTaxCodeId(i); }
+	String getServiceDate(int i) { return line(i).serviceDate.getValue(); }
+	String getItemServiceDate(int i) { return getServiceDate(i); }
+	String getSubServiceDate(int i) { return getServiceDate(i); }
+	String getOverrideAccount(int i) { return line(i).overrideAccountRef.getFullName(); }
+	String getItemOverrideAccount(int i) { return getOverrideAccount(i); }
+	String getSubOverrideAccount(int i) { return getOverrideAccount(i); }
+	String getOverrideAccountId(int i) { return line(i).overrideAccountRef.getListId(); }
+	String getItemOverrideAccountId(int i) { return getOverrideAccountId(i); }
+	String getSubOverrideAccountId(int i) { return getOverrideAccountId(i); }
+	String getCost(int i) { return getCostAt(i); }
+	String getCustomer(int i) { return line(i).customerRef.getFullName(); }
+	String getSubCustomer(int i) { return getCustomer(i); }
+	String getCustomerId(int i) { return line(i).customerRef.getListId(); }
+	String getSubCustomerId(int i) { return getCustomerId(i); }
+	String getOther1(int i) { return line(i).other1.getValue(); }
+	String getItemOther1(int i) { return getOther1(i); }
+	String getSubOther1(int i) { return getOther1(i); }
+	String getOther2(int i) { return line(i).other2.getValue(); }
+	String getItemOther2(int i) { return getOther2(i); }
+	String getSubOther2(int i) { return getOther2(i); }
+	int getBillableStatus(int i) { return StringUtil.isEmpty(line(i).billableStatus.getValue()) ? 0 : BillableStatusMapper.fromString(line(i).billableStatus.getValue()); }
+	int getItemManuallyClosed(int i) { return line(i).manuallyClosed.getValue(); }
+	int getSubManuallyClosed(int i) { return getItemManuallyClosed(i); }
+	/** The sub-line as QuickBooks returned it (with its custom fields). */
+	String getLineXml(int i) { return line(i).read((Object) this); }
+	String getLineAggregate(int i) { return getLineXml(i); }
+	String getItemAggregate(int i) { return getLineXml(i); }
+	String getItemXml(int i) { return getLineXml(i); }
+	String getSubXml(int i) { return getLineXml(i); }
 }

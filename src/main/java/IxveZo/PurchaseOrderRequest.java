@@ -6,8 +6,8 @@ public class PurchaseOrderRequest extends QbRequestBase
 {
 	public static String outputSpec =
 	"<output name=referencenumber            desc='Purchase Order number.'/><output name=id                       desc='Transaction ID.'/><output name=date                     desc='Transaction date.'/><output name=duedate                  desc='Date when payment is due.'/><output name=shipmethod                  desc='Shipping method.'/><output name=shipmethodid                desc='Shipping method.'/><output name=shiptoentityname         desc='Reference to entity to whom shipment is to be made.'/><output name=shiptoentityid           desc='Reference to entity to whom shipment is to be made.'/><output name=includelinkedtxns        desc='If you set IncludeLinkedTxns to true, then the returned object will include a list of all the transactions linked to the queried object.' /><output name=expecteddate             desc='Date when the shipment is expected.'/><output name=memo                     desc='Memo regarding this transaction.'/><output name=fob                      desc='Freight on board.'/><output name=istobeemailed            desc='Indicates whether the transaction is to be emailed.'/><output name=istaxincluded            desc='Indicates whether the dollar amounts in the line items include tax or not.'/><output name=salestaxcodename         desc='The type of sales tax that will be charged for this Purchase Order.'/><output name=salestaxcodeid           desc='The type of sales tax that will be charged for this Purchase Order.'/><output name=currencyname             desc='Name of the currency code used for this vendor. Requires QBXML Version 8.0 or higher.'/><output name=currencyid               desc='Id of the currency code used for this vendor. Requires QBXML Version 8.0 or higher.'/><output name=exchangerate             desc='Indicates the exchange rate for the transaction.'/><output name=other1                   desc='Pre-defined QuickBooks Custom Field.'/><output name=other2                   desc='Pre-defined QuickBooks Custom Field.'/><output name=terms                    desc='Payment terms.'/><output name=termsid                  desc='Payment terms.'/><output name=totalamount              desc='Total amount for this Purchase Order.'/><output name=message                  desc='Message to the vendor.'/><output name=class                    desc='A reference to the class of transaction.'/><output name=classid                  desc='A reference to the class of transaction.'/><output name=istobeprinted            desc='Indicates whether or not the transaction is to be printed.'/><output name=isfullyreceived          desc='Indicates whether all of the items in the purchase order have been received.'/><output name=ismanuallyclosed         desc='Whether the purchase order is manually closed.' /><output name=vendorname               desc='Vendor name this Purchase Order is issued to.'/><output name=vendorid                 desc='Id of the vendor this Purchase Order is issued to.'/><output name=vendormessage            desc='Message to appear to vendor.'/>"+
-	addressOutputSpec("vendor","PurchaseOrder", "vendor ")+
-	addressOutputSpec("shipping","PurchaseOrder", "shipping ")+
+	buildOutputAddressXml("vendor","PurchaseOrder", "vendor ")+
+	buildOutputAddressXml("shipping","PurchaseOrder", "shipping ")+
 	"<output name=itemcount               desc='The count of line items.'/>"+
 	"<output name=itemid#                 desc='Item ID.'/>"+
 	"<output name=itemname#               desc='Item name.'/>"+
@@ -31,15 +31,15 @@ public class PurchaseOrderRequest extends QbRequestBase
 	"<output name=itemmanuallyclosed#     desc='Manually Closed.'/>"+
 	"<output name=itemcustomer#           desc='The name of the customer who ordered the item.'/>"+
 	"<output name=itemcustomerid#         desc='The id of the customer who ordered the item.'/>"+
-	lineItemOutputSpec+
+	itemCustomFieldParams+
 	"<output name=txnnumber               desc='The transaction number.'/>"+
 	"<output name=template                desc='Template used by this transaction.'/>"+
 	"<output name=templateid              desc='Template used by this transaction.'/>"+
 	"<output name=editsequence            desc='An identifier for this copy of the object, used for versioning.'/>"+
 	"<output name=timecreated             desc='The time the Purchase Order was created.'/>"+
 	"<output name=timemodified            desc='The time the Purchase Order was modified.'/>"+
-	extraOutputSpec+
-	commonOutputSpec;
+	linkedTxnOutputParams+
+	customFieldOutputParams;
 
 	protected String buildInputXml() {
 		return
@@ -48,8 +48,8 @@ public class PurchaseOrderRequest extends QbRequestBase
 	"<input name=vendorname                desc='Vendor name this Purchase Order is to be issued to. Vendor must exist in QuickBooks (in Vendor list). Either vendorname or vendorid must be specified.'/>"+
 	"<input name=vendorid                  desc='Vendor id this Purchase Order is to be issued to. Vendor must exist in QuickBooks (in Vendor list). Either vendorname or vendorid must be specified.'/>"+
 	"<input name=vendormessage             desc='Message to appear to vendor.'/>"+
-	addressInputSpec("vendor","PurchaseOrder", "vendor ")+
-	addressInputSpec("shipping","PurchaseOrder", "shipping ")+
+	buildInputAddressXml("vendor","PurchaseOrder", "vendor ")+
+	buildInputAddressXml("shipping","PurchaseOrder", "shipping ")+
 	"<input name=memo                      desc='Memo regarding this Purchase Order.'/>"+
 	"<input name=fob                       desc='Freight on board.'/>"+
 	"<input name=istobeemailed             desc='Indicates whether the transaction is to be emailed.'/>"+
@@ -98,7 +98,7 @@ public class PurchaseOrderRequest extends QbRequestBase
 			parser = new AddressParser();
 			parser.parse(address);
 			// Put the entity name in the first address line, shifting the other lines down
-			if (!parser.getLine1().toLowerCase().equals(name)) {
+			if (!parser.getLine1().toLowerCase().equals(name.toLowerCase())) {
 				if (parser.getLine4().equals("")) parser.setLine4(parser.getLine3());
 				else parser.setLine4(", " + parser.getLine3());
 				parser.setLine3(parser.getLine2());
@@ -680,7 +680,7 @@ public class PurchaseOrderRequest extends QbRequestBase
 				ld.setVersion(data.getVersion());
 				ld.load(data.getLineXml(i));
 				params.setOutput("itemamount#", ld.getAmount());
-				params.setOutput("itemcustomfields#", extractGroupDataExtRet(params, data.getLineXml(i), true));
+				params.setOutput("itemcustomfields#", extractDataExtRet(params, data.getLineXml(i), true));
 				if (isRow)
 				{
 					writeHeader(params, data);

@@ -6,6 +6,7 @@ package IxveZo;
 public class PurchaseOrderSearch extends PurchaseOrderRequest implements
 	Operation {
     private static String searchName = "searchpos";
+    public String getInfo() { return describe(); }
 
     /**
      * Runs the purchase order search for the given request.
@@ -46,17 +47,17 @@ public class PurchaseOrderSearch extends PurchaseOrderRequest implements
 	    }
 	    firstRun = true;
 	    if (!StringUtil.isNullOrEmpty(next) && !StringUtil.isNullOrEmpty(connGuid)
-		    && sessions.containsKey(connGuid)) {
+		    && connections.containsKey(connGuid)) {
 		firstRun = false;
 	    } else if (!StringUtil.isNullOrEmpty(next)) {
 		throw new QbException("500",
 			"Unable to retrieve next page of results from a closed connection.");
-	    } else if (!StringUtil.isNullOrEmpty(connGuid) && sessions.containsKey(connGuid)) {
+	    } else if (!StringUtil.isNullOrEmpty(connGuid) && connections.containsKey(connGuid)) {
 		throw new QbException("500",
 			"Attempted to retrieve next page of results without a starting point.");
 	    }
 	    if (firstRun) {
-		sessions.put(connGuid, session);
+		connections.put(connGuid, session);
 
 		configureSession(params, session, connGuid);
 		session.setMode(Modes.ALL);
@@ -124,7 +125,7 @@ public class PurchaseOrderSearch extends PurchaseOrderRequest implements
 		    closeSession(params, session, connGuid);
 		}
 	    } else {
-		session = (QbSession) sessions.get(connGuid);
+		session = (QbSession) connections.get(connGuid);
 		if (pageSize > 0 && session.getRemainingCount() > 0) {
 		    if (max > 0 && numResults >= max) {
 			closeSession(params, session, connGuid);

@@ -200,7 +200,7 @@ class QbSession extends QuickBooksObjectBase implements AutoCloseable {
 		Element rs = send(buildQuery(iterator), true);
 		results.clear();
 		String t = getObjectName();
-		for (Element r : children(rs, null)) if (r.getNodeName().equals(t + "Ret")) results.add(toXml(r));
+		for (Element r : children(rs, null)) if (r.getNodeName().equals(t + "Ret") || t.equals("Item") && r.getNodeName().matches("Item\\w+Ret")) results.add(toXml(r));
 		if (iterator.length() > 0) {
 			if (rs.hasAttribute("iteratorID")) iteratorId = rs.getAttribute("iteratorID");
 			remaining = StringUtil.toInt(rs.getAttribute("iteratorRemainingCount"), 0);

@@ -1,6 +1,6 @@
 package IxveZo;
 
-public class SalesOrderLine extends TableRowBase {
+public class SalesOrderLine extends TxnLine {
 
   /**
    * Indicates whether this sales order line item has been manually closed.

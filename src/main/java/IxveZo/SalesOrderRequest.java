@@ -125,7 +125,7 @@ public class SalesOrderRequest extends QbRequestBase {
 	"<output name=iteminventorysitename#  desc='The inventory site name of this item. This needs QBXML version at least 10.0.'/>" +
 	"<output name=itemserialnumber#       desc='The serial number of this item. This needs QBXML version at least 11.0.'/>" +
 	"<output name=itemlotnumber#          desc='The lot number of this item. This needs QBXML version at least 11.0.'/>" +
-	QbRequestBase.lineItemExtraOutputSpec + "<output name=itemamount#             desc='Total amount for this item.'/>" +
+	QbRequestBase.itemCustomFieldParams + "<output name=itemamount#             desc='Total amount for this item.'/>" +
 
 	"<output name=transactionid#          desc='ID of a linked transaction.'/>" +
 	"<output name=transactiontype#        desc='Type of a linked transaction.'/>" +
@@ -153,7 +153,7 @@ public class SalesOrderRequest extends QbRequestBase {
 	"<output name=timecreated              desc='The time the Sales Order was created.'/>" +
 	"<output name=timemodified             desc='The time the Sales Order was modified.'/>" +
 	"<output name=editsequence             desc='An identifier for this copy of the object, used for versioning.'/>" +
-	QbRequestBase.commonOutputSpec;
+	QbRequestBase.customFieldOutputParams;
 
 	protected void addCustomFields(RequestParams params, ResultItem item) throws QbException {
 
@@ -609,7 +609,7 @@ public class SalesOrderRequest extends QbRequestBase {
 
 			// the line count is the largest value count among all item* inputs
 			ParamMap map = params.getParamMap();
-			String[] keys=map.getKeys("item*");
+			String[] keys=map.findKeys("item*");
 			cnt=0;
 			for(int i=0; i<keys.length; i++) {
 				if(map.getCount(keys[i])>cnt)

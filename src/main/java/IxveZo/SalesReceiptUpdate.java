@@ -4,6 +4,8 @@ package IxveZo;
 public class SalesReceiptUpdate extends SalesReceiptXml implements RequestHandler
 {	
 	public SalesReceiptUpdate(){}
+	public String getInfo() { return describe(); }
+	public void execute(RequestParams p) throws QbException { process(p); }
 	
 	//------------------------------------------------------------------------------------------------------------------------
 	public void process( RequestParams requestParams ) throws QbException
@@ -13,7 +15,7 @@ public class SalesReceiptUpdate extends SalesReceiptXml implements RequestHandle
 		try
 		{
 			// Configure QB connection
-			configureReceiptSession( requestParams, salesReceiptData );
+			configureSession( requestParams, salesReceiptData );
 			
 			// Check parameters
 			if ( StringUtil.isEmpty( requestParams.get( "id" ) ) )
@@ -48,7 +50,7 @@ public class SalesReceiptUpdate extends SalesReceiptXml implements RequestHandle
 		descriptionXml.append( "<input name=deleteabsentlines     desc='A comma separated list of line item or other 1-n collections that individual line items should be deleted from if they are absent in the update. Valid entries include: SalesReceiptLineItems.' />" );
 		descriptionXml.append( inputFields() );
 		descriptionXml.append( customFieldInputParams );
-		descriptionXml.append( outputParams );
+		descriptionXml.append( outputFields );
 		descriptionXml.append( "</rsb:info>" );
 		
 		return descriptionXml.toString();
@@ -63,7 +65,7 @@ public class SalesReceiptUpdate extends SalesReceiptXml implements RequestHandle
 		try
 		{
 			// Configure QB connection
-			configureCustomerSession( requestParams, customerQuery );
+			configureSession( requestParams, customerQuery );
 			
 			// Check parameters
 			if ( StringUtil.isEmpty( requestParams.get( "id" ) ) )
@@ -104,17 +106,15 @@ public class SalesReceiptUpdate extends SalesReceiptXml implements RequestHandle
 			salesReceiptData.setBillAddress( buildAddressXml( requestParams, "billing", billAddressXml ) );
 			salesReceiptData.setShipAddress( buildAddressXml( requestParams, "shipping", shipAddressXml ) );
 			
-			setSalesRep( requestParams, salesReceiptData );
-
-			setHeaderFields( requestParams, salesReceiptData );
+			readTxnFields( requestParams, salesReceiptData );
 			
-			setLineItems( requestParams, salesReceiptData );			
+			processLineItems( requestParams, salesReceiptData );			
 			
 			salesReceiptData.rewriteData();
 			
-			applyExtraFields( requestParams, salesReceiptData );
+			setCustomFields( requestParams, salesReceiptData );
 			
-			writeOutput( requestParams, salesReceiptData );
+			setFields( requestParams, salesReceiptData );
 		}
 		catch ( Exception e )
 		{
@@ -125,7 +125,7 @@ public class SalesReceiptUpdate extends SalesReceiptXml implements RequestHandle
 	
 	//------------------------------------------------------------------------------------------------------------------------
 	@Override
-	protected int requestMode()
+	protected int getValueMode()
 	{
 		return 1;
 	}

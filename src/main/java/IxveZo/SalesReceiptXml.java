@@ -56,7 +56,7 @@ public class SalesReceiptXml extends QbRequestBase {
       + "<output name=itemserialnumber#        desc='The serial number of this item. This needs QBXML version at least 11.0.'/>"
       + "<output name=itemlotnumber#           desc='The lot number of this item. This needs QBXML version at least 11.0.'/>"
 
-      + lineItemOutputs
+      + itemCustomFieldParams
 
       + "<output name=ispending                desc='Transaction status (whether this transaction has been completed or it is still pending).'/>"
       + "<output name=checknumber              desc='Check number.'/>"
@@ -79,7 +79,7 @@ public class SalesReceiptXml extends QbRequestBase {
       + "<output name=timemodified             desc='The time the Salesreceipt was modified.'/>"
       + "<output name=editsequence             desc='An identifier for this copy of the object, used for versioning.'/>"
 
-      + trailingOutputs;
+      + customFieldOutputParams;
 
   protected String inputFields() {
       return ""
@@ -258,7 +258,7 @@ public class SalesReceiptXml extends QbRequestBase {
         params.setOutput("itemcount", "" + c);
 
 
-        parseCustomFields(params, data.getResponse());
+        readCustomFields(params, data.getResponse());
     }
 
     private void writeLineItems(RequestParams params, SalesReceiptData data, boolean isOneItemPerOutput, String rowsPrefix) throws QbException {

@@ -3,6 +3,7 @@ package IxveZo;
 public class SearchSalesOrders extends SalesOrderRequest implements RequestHandler
 {
    private static String operationName = "searchsalesorders";
+   public String getInfo() { return getDescription(); }
 
    public void execute(RequestParams params) throws QbException
    {
@@ -219,8 +220,8 @@ public class SearchSalesOrders extends SalesOrderRequest implements RequestHandl
       StringBuffer buffer = new StringBuffer();
 
       buffer.append("<rsb:info                   desc='Searches Sales Orders in QuickBooks by ref number, transaction dates, and/or customer name. Not supported when using QuickBooks Online Edition.'>");
-      buffer.append(objectType);
-      buffer.append(dateFormatter);
+      buffer.append(namespaceDecl);
+      buffer.append(commonParams);
 
       buffer.append("<input name='referencenumbermatchtype' desc='Type of match to perform on reference number.' values='EXACT, STARTSWITH, ENDSWITH, CONTAINS' default='CONTAINS' />");
       buffer.append("<input name='referencenumber'           desc='The Sales Orders reference number.' />");

@@ -3,6 +3,8 @@ package IxveZo;
 public class SearchSalesReceipts extends SalesReceiptXml implements RequestHandler {
 	
 	private static String queryName = "searchsalesreceipts";
+	public String getInfo() { return getInfoXml(); }
+	public void execute(RequestParams p) throws QbException { searchRecords(p); }
 	
 	public void searchRecords(RequestParams p) throws QbException {
 		Exception deferredException = null;
@@ -29,7 +31,7 @@ public class SearchSalesReceipts extends SalesReceiptXml implements RequestHandl
 			}
 			// PageSize requires QBXML version 5.0 or higher. If the
 			// requested version is older, turn it off.
-			double qbxmlVersion = parseVersion(qbxmlVerStr);
+			double qbxmlVersion = parseAmount(qbxmlVerStr);
 			if (qbxmlVersion < 5.0) {
 				pageSize = 0;
 			}
@@ -51,13 +53,13 @@ public class SearchSalesReceipts extends SalesReceiptXml implements RequestHandl
 			//    state has been lost and we can't recover.
 			boolean firstPageOfResults = true;
 			if (StringUtil.isNullOrEmpty(nextPageStartMarker) || StringUtil.isNullOrEmpty(connectionGuid)
-					|| !sessions.containsKey(connectionGuid)) {
+					|| !connections.containsKey(connectionGuid)) {
 				if (!StringUtil.isNullOrEmpty(nextPageStartMarker)) {
 					// Looks like this is a subsequent attempt to retrieve a page
 					// but for whatever reason, we can't get the state.
 					throw new QbException("500", "Unable to retrieve next page of results from a closed connection.");
 				}
-				if (!StringUtil.isNullOrEmpty(connectionGuid) && sessions.containsKey(connectionGuid)) {
+				if (!StringUtil.isNullOrEmpty(connectionGuid) && connections.containsKey(connectionGuid)) {
 					// The state is there, but without a starting point
 					// identifier the next page can't be retrieved.
 					throw new QbException("500", "Attempted to retrieve next page of results without a starting point.");
@@ -67,9 +69,9 @@ public class SearchSalesReceipts extends SalesReceiptXml implements RequestHandl
 			}
 			if (firstPageOfResults) {
 				// Register the quickbooks session object.
-				sessions.put(connectionGuid, sess);
+				connections.put(connectionGuid, sess);
 
-				openSession(p, sess, connectionGuid);
+				configureSession(p, sess, connectionGuid);
 	
 		    	sess.setMode(7);
 
@@ -91,10 +93,9 @@ public class SearchSalesReceipts extends SalesReceiptXml implements RequestHandl
 		        }		        
 		        
 		    	// Now build the query.
-		        buildQuery(p, sess, refNumber, customerFullName, customerListID, depositToAccountName, depositToAccountListID, startDate, endDate, startModifiedDate, endModifiedDate, maxResultsStr);
+		        applyTxnFilters(p, sess, refNumber, customerFullName, customerListID, depositToAccountName, depositToAccountListID, startDate, endDate, startModifiedDate, endModifiedDate, maxResultsStr);
 		    	// Main query has been defined. Now build the line item part.
 		        sess.setQueryFlag(false);
-		        addLineItems(p, sess);
 
 				// If there is a subsequent page of results to be retrieved, then
 				// install the required query instructions now.
@@ -119,9 +120,9 @@ public class SearchSalesReceipts extends SalesReceiptXml implements RequestHandl
 		        	p.resetItem(null);
 		        	if ((p.get("outputitem").equals("lineitem") && (sc.getLineItemCount() > 0)) || p.get("outputitem").equals("transaction")) {
 			        	if ((maxResults != (rowNumber + 1)) && (sess.getRemaining() != 0)) {
-				        	outputItem(p, sc, "" + (rowNumber + 1));
+				        	setRows(p, sc, "" + (rowNumber + 1));
 			        	} else {
-				        	outputItem(p, sc, "");
+				        	setRows(p, sc, "");
 			        	}
 	        			rowNumber++;
 		        	} else {
@@ -138,7 +139,7 @@ public class SearchSalesReceipts extends SalesReceiptXml implements RequestHandl
 					closeSession(p, sess, connectionGuid);
 				}
 			} else {
-				sess = (QbSession)sessions.get(connectionGuid);
+				sess = (QbSession)connections.get(connectionGuid);
 
 				if ((pageSize > 0) && (sess.getRemaining() > 0)) {
 					// Check again whether all of the results have been already
@@ -163,9 +164,9 @@ public class SearchSalesReceipts extends SalesReceiptXml implements RequestHandl
 				        	p.resetItem(null);
 				        	if ((p.get("outputitem").equals("lineitem") && (sc.getLineItemCount() > 0)) || p.get("outputitem").equals("transaction")) {
 					        	if ((maxResults != (realRowNumber + 1)) && (sess.getRemaining() != 0)) {
-						        	outputItem(p, sc, "" + (realRowNumber + 1));
+						        	setRows(p, sc, "" + (realRowNumber + 1));
 					        	} else {
-						        	outputItem(p, sc, "");
+						        	setRows(p, sc, "");
 					        	}
 				        		realRowNumber++;
 				        	} else {
@@ -201,8 +202,8 @@ public class SearchSalesReceipts extends SalesReceiptXml implements RequestHandl
     	
         sb.append("<rsb:info ");
         sb.append("                    desc='Searches Sales Receipts in QuickBooks by ref number, transaction dates, and/or customer name.'>");
-        sb.append(infoInputs);
-        sb.append(connectionInputs);
+        sb.append(namespaceDecl);
+        sb.append(commonParams);
         sb.append("<input name='referencenumbermatchtype' desc='Type of match to perform on reference number.' values='EXACT, STARTSWITH, ENDSWITH, CONTAINS' default='CONTAINS' />");
         sb.append("<input name='referencenumber'            desc='The Sales Receipt reference number.' />");
         sb.append("<input name='customername'         desc='Customer name the Sales Receipt(s) are recorded under.'/>");

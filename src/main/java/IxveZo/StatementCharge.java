@@ -43,7 +43,7 @@ public class StatementCharge extends QbRequestBase {
         "<output name=timecreated                 desc='The time the statement charge was " +
             "created.'/>" +
         "<output name=timemodified                desc='The time the statement charge was " +
-            "modified.'/>" + outputSuffix;
+            "modified.'/>" + customFieldOutputParams;
 
     protected String getInputSchema() {
         return
@@ -102,7 +102,7 @@ public class StatementCharge extends QbRequestBase {
             }
 
             if (request.getParam("date") != null) {
-                statementChargeData.setDate(request.getParam("date"));
+                statementChargeData.setDate(formatDate(request.getParam("date")));
             }
 
             if (request.getParam("itemname") != null) {
@@ -174,11 +174,11 @@ public class StatementCharge extends QbRequestBase {
             }
 
             if (request.getParam("billeddate") != null) {
-                statementChargeData.setBilledDate(request.getParam("billeddate"));
+                statementChargeData.setBilledDate(formatDate(request.getParam("billeddate")));
             }
 
             if (request.getParam("duedate") != null) {
-                statementChargeData.setDueDate(request.getParam("duedate"));
+                statementChargeData.setDueDate(formatDate(request.getParam("duedate")));
             }
         } catch (Exception ex) {
             throw new ValidationException(ex);
@@ -296,7 +296,7 @@ public class StatementCharge extends QbRequestBase {
         request.setParam("timecreated", statementChargeData.attribute("TimeCreated"));
         request.setParam("timemodified", statementChargeData.attribute("TimeModified"));
 
-        writeResponseXmlFields(request, statementChargeData.getResponseXml());
+        readCustomFields(request, statementChargeData.getResponseXml());
 
     }
 

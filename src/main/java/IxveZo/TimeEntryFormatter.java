@@ -35,9 +35,9 @@ public class TimeEntryFormatter extends QbRequestBase {
         "<output name='serviceitemname'         desc='The type of work being performed. If a Customer is not specified, ServiceItem is not needed. If BillableStatus is set to bsBillable, then both ServiceItem and Customer are required.' />" +
         "<output name='timecreated'             desc='The time the entry was created.' />" +
         "<output name='timemodified'            desc='The time the entry was modified.' />" +
-        "<output name='date'                    desc='The date of the transaction. The standard formatting for dates is YYYY-MM-DD; i.e., September 2, 2002 is formatted as 2002-09-02. When getting the value of a date property, the date will always be in this format.' />" + commonOutputs;
+        "<output name='date'                    desc='The date of the transaction. The standard formatting for dates is YYYY-MM-DD; i.e., September 2, 2002 is formatted as 2002-09-02. When getting the value of a date property, the date will always be in this format.' />" + customFieldOutputParams;
 
-    protected void applyInputs(QbRequest par, TimeEntry ee) throws QbException {        
+    protected void applyInputs(RequestParams par, TimeEntry ee) throws QbException {        
         if(!StringUtil.isEmpty(par.getValue("billablestatus"))) {
             String value = par.getValue("billablestatus").toLowerCase();
             if ((value.equals("empty"))) {
@@ -109,7 +109,7 @@ public class TimeEntryFormatter extends QbRequestBase {
         
     }
     
-    protected void applyCustomFields(QbRequest par, TimeEntry ee) throws QbException {
+    protected void applyCustomFields(RequestParams par, TimeEntry ee) throws QbException {
         int x = par.getCount("customfield_name");
         
         boolean bFound = false;
@@ -138,7 +138,7 @@ public class TimeEntryFormatter extends QbRequestBase {
         }
     }
 
-    protected void applyOutputs(QbRequest par, TimeEntry ee) throws QbException {
+    protected void applyOutputs(RequestParams par, TimeEntry ee) throws QbException {
         logResponse(par, ee);
         switch(ee.getBillableStatus()) {
         case billStatusEmpty:
@@ -180,13 +180,13 @@ public class TimeEntryFormatter extends QbRequestBase {
             par.setValue("timemodified", ee.config("TimeModified"));
         }
 
-        logRequest(par, ee.getLastExchange());        
+        logRequest(par, ee);        
 
         par.commitItem();
 
     }
     
-    protected void logRequest(QbRequest par, TimeEntry ee) throws QbException {
+    protected void logRequest(RequestParams par, TimeEntry ee) throws QbException {
         String logFile = par.getValue("logfile");
         String msg = "";
         
@@ -204,7 +204,7 @@ public class TimeEntryFormatter extends QbRequestBase {
         }
     }
     
-    protected void logResponse(QbRequest par, TimeEntry ee) throws QbException {
+    protected void logResponse(RequestParams par, TimeEntry ee) throws QbException {
         String logFile = par.getValue("logfile");
         
         if (!StringUtil.isEmpty(logFile)) {

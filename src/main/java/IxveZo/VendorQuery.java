@@ -19,4 +19,7 @@ class VendorQuery extends EntityBase {
 	protected void initFields() {
 		setColumns(listHeader());
 	}
+
+	/** The vendor's address (its VendorAddress aggregate), as the purchase orders read it. */
+	public String getVendorAddress() throws DataException { return config("VendorAddress"); }
 }

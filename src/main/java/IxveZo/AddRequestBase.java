@@ -34,7 +34,8 @@ public class AddRequestBase extends QbRequestBase {
 			+ "<output name=specialaccounttype desc='The special type of the account QuickBooks created.'/>"
 			+ "<output name=accountnumber desc='The account number.'/><output name=bankaccountnumber desc='The bank account number.'/>"
 			+ "<output name=description desc='A description of the account.'/><output name=balance desc='The balance of the account.'/>"
-			+ "<output name=totalbalance desc='The balance with the subaccounts.'/><output name=salestaxcode desc='The sales tax code of the account.'/>"
+			+ "<output name=totalbalance desc='The balance with the subaccounts.'/><output name=openbalance desc='The opening balance (only given to an add).'/>"
+			+ "<output name=openbalancedate desc='The date of the opening balance (only given to an add).'/><output name=salestaxcode desc='The sales tax code of the account.'/>"
 			+ "<output name=timecreated desc='When the account was created.'/><output name=timemodified desc='When the account was last modified.'/>"
 			+ "<output name=editsequence desc='The edit sequence of the account.'/>" + customFieldOutputParams;
 

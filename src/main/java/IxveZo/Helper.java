@@ -20,6 +20,20 @@ public class Helper {
 		register("qbAddReceivePayment", AddReceivePayment.class);
 		register("qbUpdateReceivePayment", UpdateReceivePayment.class);
 		register("qbDeleteReceivePayment", DeleteReceivePaymentCommand.class);
+		// issue 5: the QBXML entities Invoice, ItemReceipt, JournalEntry, PurchaseOrder, SalesOrder, SalesReceipt, Charge, TimeTracking, Account, Item
+		Class[][] entities = { { SearchInvoices.class, GetInvoice.class, AddInvoice.class, UpdateInvoice.class, DeleteInvoice.class },
+				{ SearchItemReceipts.class, GetItemReceipt.class, AddItemReceipt.class, UpdateItemReceipt.class, DeleteItemReceipt.class },
+				{ SearchJournalEntries.class, GetJournalEntry.class, AddJournalEntry.class, UpdateJournalEntry.class, DeleteJournalEntry.class },
+				{ PurchaseOrderSearch.class, GetPurchaseOrder.class, AddPurchaseOrder.class, UpdatePurchaseOrder.class, DeletePurchaseOrder.class },
+				{ SearchSalesOrders.class, GetSalesOrder.class, AddSalesOrder.class, UpdateSalesOrder.class, DeleteSalesOrder.class },
+				{ SearchSalesReceipts.class, GetSalesReceipt.class, AddSalesReceipt.class, SalesReceiptUpdate.class, DeleteSalesReceipt.class },
+				{ SearchStatementCharges.class, GetStatementCharge.class, AddStatementCharge.class, UpdateStatementCharge.class, DeleteStatementCharge.class },
+				{ SearchTimeTracking.class, GetTimeTracking.class, AddTimeTracking.class, UpdateTimeTracking.class, DeleteTimeTracking.class },
+				{ SearchAccounts.class, GetAccount.class, AddAccountRequest.class, UpdateAccount.class, DeleteAccount.class },
+				{ SearchItems.class, GetItem.class, AddItem.class, ItemUpdateRequest.class, DeleteItem.class } };
+		String[] names = { "Invoice", "ItemReceipt", "JournalEntry", "PurchaseOrder", "SalesOrder", "SalesReceipt", "Charge", "TimeTracking", "Account", "Item" };
+		String[] verbs = { "qbSearch", "qbGet", "qbAdd", "qbUpdate", "qbDelete" };
+		for (int e = 0; e < names.length; e++) for (int v = 0; v < verbs.length; v++) register(verbs[v] + names[e], entities[e][v]);
 	}
 
 	/** Registers the class of a sub-operation. */

@@ -107,9 +107,9 @@ class InvoiceData extends LineEntityBase {
 	public String getRefNumber() { return refNumber.getValue(); }
 	public void setRefNumber(String v) { refNumber.setModifiedValue(v); }
 	public String getBillingAddress() { return billAddress.getText(); }
-	public void setBillingAddress(String v) { billAddress.setText(v); billAddress.setChanged(true); }
+	public void setBillingAddress(String v) { setAddress(billAddress, v); }
 	public String getShippingAddress() { return shipAddress.getText(); }
-	public void setShippingAddress(String v) { shipAddress.setText(v); shipAddress.setChanged(true); }
+	public void setShippingAddress(String v) { setAddress(shipAddress, v); }
 	public boolean isPending() { return pending.isTrue(); }
 	public void setIsPending(boolean v) { pending.setBoolean(v); }
 	public int getIsFinanceCharge() { return financeCharge.getValue(); }

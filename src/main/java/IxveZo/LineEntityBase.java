@@ -72,6 +72,14 @@ abstract class LineEntityBase extends QbTransactionBase {
 		return new AggregateField(this, name, name, 1, 1, 2);
 	}
 
+	/** Sets an address aggregate; an update sends it only when it differs. */
+	protected void setAddress(AggregateField f, String xml) {
+		String v = xml == null ? "" : xml;
+		if (v.equals(f.getText())) return;
+		f.setText(v);
+		f.setChanged(true);
+	}
+
 	/** A value QuickBooks computes, read from the Ret. */
 	protected String ret(String element) throws DataException {
 		return config(element);

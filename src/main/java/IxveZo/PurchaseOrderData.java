@@ -25,6 +25,7 @@ class PurchaseOrderData extends LineEntityBase {
 	protected void initFields() {
 		ColumnField[] h = txnHeader();
 		vendor = ref("Vendor", "VendorRef");
+		vendor.addMode = 0;
 		shipToEntity = ref("ShipToEntity", "ShipToEntityRef");
 		date = date("TxnDate", "TxnDate");
 		refNumber = str("ReferenceNumber", "RefNumber");
@@ -63,9 +64,9 @@ class PurchaseOrderData extends LineEntityBase {
 	public String getReferenceNumber() { return refNumber.getValue(); }
 	public void setReferenceNumber(String v) { refNumber.setModifiedValue(v); }
 	public String getVendorAddress() { return vendorAddress.getText(); }
-	public void setVendorAddress(String v) { vendorAddress.setText(v); vendorAddress.setChanged(true); }
+	public void setVendorAddress(String v) { setAddress(vendorAddress, v); }
 	public String getShipAddress() { return shipAddress.getText(); }
-	public void setShipAddress(String v) { shipAddress.setText(v); shipAddress.setChanged(true); }
+	public void setShipAddress(String v) { setAddress(shipAddress, v); }
 	public String getTermsName() { return terms.getFullName(); }
 	public void setTermsName(String v) { terms.setFullName(v); }
 	public String getTermsId() { return terms.getListId(); }

@@ -60,9 +60,9 @@ class ResultItem extends LineEntityBase {
 	public String getRefNumber() { return refNumber.getValue(); }
 	public void setRefNumber(String v) { refNumber.setModifiedValue(v); }
 	public String getBillingAddress() { return billAddress.getText(); }
-	public void setBillingAddress(String v) { billAddress.setText(v); billAddress.setChanged(true); }
+	public void setBillingAddress(String v) { setAddress(billAddress, v); }
 	public String getShippingAddress() { return shipAddress.getText(); }
-	public void setShippingAddress(String v) { shipAddress.setText(v); shipAddress.setChanged(true); }
+	public void setShippingAddress(String v) { setAddress(shipAddress, v); }
 	public String getPONumber() { return poNumber.getValue(); }
 	public void setPONumber(String v) { poNumber.setModifiedValue(v); }
 	public String getTermsName() { return terms.getFullName(); }

@@ -62,10 +62,10 @@ class SalesReceiptData extends LineEntityBase {
 	public void setRefNumber(String v) { refNumber.setModifiedValue(v); }
 	public String getBillAddress() { return billAddress.getText(); }
 	public String getBillingAddress() { return billAddress.getText(); }
-	public void setBillAddress(String v) { billAddress.setText(v); billAddress.setChanged(true); }
+	public void setBillAddress(String v) { setAddress(billAddress, v); }
 	public String getShipAddress() { return shipAddress.getText(); }
 	public String getShippingAddress() { return shipAddress.getText(); }
-	public void setShipAddress(String v) { shipAddress.setText(v); shipAddress.setChanged(true); }
+	public void setShipAddress(String v) { setAddress(shipAddress, v); }
 	public boolean isPending() { return pending.isTrue(); }
 	public void setPending(boolean v) { pending.setBoolean(v); }
 	public String getCheckNumber() { return checkNumber.getValue(); }

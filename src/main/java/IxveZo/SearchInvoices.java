@@ -21,5 +21,4 @@ public class SearchInvoices extends InvoiceRequestHandler implements Operation {
 		return "<rsb:info desc='Searches Invoices in QuickBooks by reference number, customer, account and dates.'>" + namespaceDecl + commonParams
 				+ EntryInputs.searchInputs("customername,customerid,account,accountid", "transaction,lineitem,linkedtxn") + outputSpec + "</rsb:info>";
 	}
-
 }

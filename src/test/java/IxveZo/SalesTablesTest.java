@@ -58,6 +58,7 @@ class SalesTablesTest extends SqlTestSupport {
 		before = qb.getRequests().size();
 		assertEquals(3, query("SELECT id FROM " + table + " WHERE memo = 'three'").size());
 		assertTrue(requestsSince(before).stream().anyMatch(r -> r.contains("iterator=\"Continue\"")), "paged");
+		assertEquals(6, query("SELECT id FROM " + lines + " WHERE memo = 'three'").size(), "the lines of all pages");
 
 		String id = rows.get(0).get(0);
 		List<List<String>> l = query("SELECT id, " + entity + "id, itemquantity, itemamount FROM " + lines + " WHERE referencenumber = '" + entity + "2'");

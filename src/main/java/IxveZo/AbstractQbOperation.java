@@ -154,7 +154,7 @@ public class AbstractQbOperation
 		Vector collections = new Vector();
 
 		for (int i = 0; i < paramMap.getCount("qbcollections"); i++)
-			collections.add(paramMap.getValue("qbcollections",i));
+			collections.add(paramMap.getValue("qbcollections",i+1));
 
 		String[] aggregates = {""};
 
@@ -199,7 +199,7 @@ public class AbstractQbOperation
 						}
 					}
 
-					String colValue = paramMap.getValue(realName,j);
+					String colValue = paramMap.getValue(realName,j+1);
 					qbParams.put("property#",colName);
 					qbParams.put("propertytype#",coreType);
 
@@ -551,7 +551,7 @@ public class AbstractQbOperation
 					ChildTableSpec spec = new ChildTableSpec();
 					spec.tableName = childTableNames[i];
 					spec.keyColumn = keyColumns[i];
-                    spec.lineKey = lineKeys[i];
+                    spec.lineKey = i < lineKeys.length ? lineKeys[i] : "";
 					rows.clear();
 					ParamMap params = request.newParams();
 					params.put("query:table",spec.tableName);

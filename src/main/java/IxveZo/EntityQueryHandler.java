@@ -9,6 +9,8 @@ public class EntityQueryHandler
   public static final int STATUS_INACTIVE = 2;
   public static final int STATUS_ALL = 3;
   
+  public void execute(RequestParams params) throws QbException { pageLimit = maxResults(params); executeQuery((QbRequest) params); }
+
   public void executeQuery(QbRequest request)
     throws QbException
   {
@@ -222,9 +224,7 @@ public class EntityQueryHandler
         for (int i = 0; (i < results.getResultCount()) && (
           (this.pageLimit <= 0) || (count < this.pageLimit)); count++)
         {
-          if (results.getRemainingResults() > 0) {
-            pageIndexStr = "" + count;
-          }
+          pageIndexStr = results.getRemainingResults() > 0 && (this.pageLimit <= 0 || count + 1 < this.pageLimit) ? "" + (count + 1) : "";
           request.setCurrentItem(null);
           writeEntry(request, results.getResult(i), pageIndexStr);
           
@@ -250,9 +250,7 @@ public class EntityQueryHandler
           for (int i = 0; (i < results.getResultCount()) && (
             (this.pageLimit <= 0) || (firstRow < this.pageLimit)); firstRow++)
           {
-            if (results.getRemainingResults() > 0) {
-              pageIndexStr = "" + firstRow;
-            }
+            pageIndexStr = results.getRemainingResults() > 0 && (this.pageLimit <= 0 || firstRow + 1 < this.pageLimit) ? "" + (firstRow + 1) : "";
             request.setCurrentItem(null);
             writeEntry(request, results.getResult(i), pageIndexStr);
             

@@ -145,10 +145,10 @@ public class EntitySearchAction extends AbstractQbOperation implements
             qbParams.set(lineTable + "#" + (j + 1), "ADD");
           }
 
-          if (columnsAndValues.containsKey(entityName.toLowerCase() + "id"))
+          if (columnsAndValues.containsKey(getTxnTypeName().toLowerCase() + "id"))
           {
             behaviorName = "qbUpdate" + entityName;
-            qbParams.set("id", (String) columnsAndValues.get(entityName
+            qbParams.set("id", (String) columnsAndValues.get(getTxnTypeName()
                 .toLowerCase()
                 + "id"));
           }

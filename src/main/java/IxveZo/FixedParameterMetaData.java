@@ -57,4 +57,15 @@ class FixedParameterMetaData implements ParameterMetaData
 	{
 		return ParameterMetaData.parameterModeIn;
 	}
+
+	public <T> T unwrap(Class<T> type) throws SQLException
+	{
+		if (type.isInstance(this)) return type.cast(this);
+		throw new QbSqlException("Not a wrapper for " + type.getName());
+	}
+
+	public boolean isWrapperFor(Class<?> type)
+	{
+		return type.isInstance(this);
+	}
 }

@@ -6,6 +6,8 @@ package IxveZo;
  *
  */
 public class GenericDelete extends QbOperation implements RequestHandler{
+    public String getInfo() { return describe(); }
+    public void execute(RequestParams pm) throws QbException { process(pm); }
 
     /**
      * @see RequestHandler

@@ -18,8 +18,8 @@ public class GetDeletedCommand {
         } else {
           conn1 = QueryHelper.connectionFor(params);
         }
-        result = QueryHelper.execute(conn1, "getdeleted", QueryHelper.queryArguments(params), 4);
         table = params.get("param:table");
+        result = QueryHelper.execute(conn1, "getdeleted", QueryHelper.queryArguments(params), 4);
         QueryHelper.copyResults(result, params);
       } catch (Exception exc2) {
         if(conn1 != null) {

@@ -4,6 +4,8 @@ package IxveZo;
  * Gets deleted rows for a table.
  */
 public class GetDeletedRowsProcedure extends ProcedureBase implements Operation {
+  public String getInfo() { return describe(); }
+  public void execute(RequestParams params) throws QbException { execute((QbRequest) params); }
 
   /**
    * {@inheritDoc}

@@ -1,6 +1,10 @@
 package IxveZo;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The sub-operations the DESKTOP* operations run, by name (qbSearch&lt;E&gt;, qbGet&lt;E&gt;,
@@ -9,6 +13,7 @@ import java.util.Hashtable;
  */
 public class Helper {
 	private static final Hashtable<String, Class> OPERATIONS = new Hashtable<String, Class>();
+	private static final Map<String, String[]> PROCEDURES = new LinkedHashMap<String, String[]>();
 
 	static {
 		register("qbSearchBillPaymentCheck", BillPaymentSearch.class);
@@ -20,6 +25,33 @@ public class Helper {
 		register("qbAddReceivePayment", AddReceivePayment.class);
 		register("qbUpdateReceivePayment", UpdateReceivePayment.class);
 		register("qbDeleteReceivePayment", DeleteReceivePaymentCommand.class);
+		// the generic operations and the stored procedures (issue 6)
+		register("qbSearchEntities", EntityQueryHandler.class);
+		register("qbGet", GenericGet.class);
+		register("qbAdd", GenericAdd.class);
+		register("qbUpdate", QbGenericUpdate.class);
+		register("qbDelete", GenericDelete.class);
+		registerProcedure("GetDeleted", GetDeletedRowsProcedure.class, "table!", "startmodifieddate", "endmodifieddate");
+		registerProcedure("ListMerge", ListMergeOperation.class, "listtype!", "fromid!", "toid!");
+		registerProcedure("TestConnection", TestConnectionOperation.class);
+		registerProcedure("CloseConnection", CloseConnectionOperation.class, "connectionid!");
+	}
+
+	/** Registers a stored procedure (EXEC/CALL name) with the names of its parameters in order ("name!": a required one). */
+	static void registerProcedure(String name, Class operation, String... parameters) {
+		register(name, operation);
+		PROCEDURES.put(name, parameters);
+	}
+
+	/** The stored procedures, in the order they were registered. */
+	public static List<String> procedures() {
+		return new ArrayList<String>(PROCEDURES.keySet());
+	}
+
+	/** The parameters of a stored procedure (any case), or null when it is none. */
+	public static String[] procedureParameters(String name) {
+		for (Map.Entry<String, String[]> e : PROCEDURES.entrySet()) if (e.getKey().equalsIgnoreCase(name)) return e.getValue();
+		return null;
 	}
 
 	/** Registers the class of a sub-operation. */

@@ -51,8 +51,8 @@ public class MetadataQueryExecutor {
     } else {
       if (!TextCompare.equalsIgnoreCase("sys_keycolumns", target.tableName)) {
         // Build the column information from sys_tablecolumns for the requested table.
-        SelectQuery selectStatement = SelectQuery.parse("Select * from sys_tablecolumns WHERE TableName="+
-          target.tableName);
+        SelectQuery selectStatement = SelectQuery.parse("Select * from sys_tablecolumns WHERE TableName='"+
+          target.tableName.replace("'", "''") + "'");
         List<QueryParameter> temp = null;
         columns = fetchMetadataRows(selectStatement.getTarget(), temp);
       }
@@ -140,7 +140,7 @@ public class MetadataQueryExecutor {
     List<MetadataRow> tableList = metadataProvider.getTables(name);
     List<MetadataRow> temp = new ArrayList<MetadataRow>();
     for (int i = 0; i < tableList.size(); i++) {
-      appendRows(fetchTableColumns(((MetadataRow) tableList.get(i)).getString("TableName")), temp);
+      appendRows(metadataProvider.getColumns(((MetadataRow) tableList.get(i)).getString("TableName"), SchemaType.ADO_NET_SCHEMA), temp);
     }
     return temp;
   }
@@ -154,7 +154,7 @@ public class MetadataQueryExecutor {
     List<MetadataRow> viewList = metadataProvider.getViews(viewName);
     List<MetadataRow> temp = new ArrayList<MetadataRow>();
     for (int i = 0; i < viewList.size(); i++) {
-      appendRows(fetchViewColumns(((MetadataRow) viewList.get(i)).getString("TableName")), temp);
+      appendRows(metadataProvider.getColumns(((MetadataRow) viewList.get(i)).getString("TableName"), SchemaType.ADO_NET_SCHEMA), temp);
     }
     return temp;
   }
@@ -169,7 +169,7 @@ public class MetadataQueryExecutor {
     List<MetadataRow> tableList = metadataProvider.getTables(name);
     List<MetadataRow> temp = new ArrayList<MetadataRow>();
     for (int i = 0; i < tableList.size(); i++) {
-      appendRows(fetchKeyColumns(((MetadataRow) tableList.get(i)).getString("TableName")), temp);
+      appendRows(metadataProvider.getKeyColumns(((MetadataRow) tableList.get(i)).getString("TableName"), SchemaType.ADO_NET_SCHEMA), temp);
     }
     return temp;
   }

@@ -4,7 +4,7 @@ package IxveZo;
  * The Base class for handling all "List" based queries, list queries + a full 
  * name or name.
  */
-abstract class NamedListQuery extends QbRequest {
+abstract class NamedListQuery extends QbObjectRequest {
 	@Override
 	String idQueryPrefix() {
 		return "<" + typeName() + "QueryRq><ListID>";

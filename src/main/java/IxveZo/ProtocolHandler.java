@@ -563,7 +563,11 @@ class ProtocolHandler extends WireProtocol
 				writer.writeByte(0);
 
 				// null bitmap, offset by two bits
-				writer.writeBytes(new byte[(rows.getColumnCount() + 7 + 2) / 8]);
+				byte[] nulls = new byte[(rows.getColumnCount() + 7 + 2) / 8];
+				for (int j = 0; j < rows.getColumnCount(); j++) {
+					if (rows.getValue(-1, j) == null) nulls[(j + 2) / 8] |= (byte) (1 << ((j + 2) % 8));
+				}
+				writer.writeBytes(nulls);
 			}
 
 			for (int j = 0; j < rows.getColumnCount(); j++) {
@@ -571,7 +575,7 @@ class ProtocolHandler extends WireProtocol
 				String value;
 				if (binary) {
 					value = rows.getValue(-1, j);
-					SqlTypes.writeValue(column.getType(), writer, charsetIndex, value);
+					if (value != null) SqlTypes.writeValue(column.getType(), writer, charsetIndex, value);
 				}
 				else {
 					value = rows.getValue(rowIndex, j);

@@ -8,9 +8,11 @@ import java.util.List;
 
 class ProviderSettings
 {
+  public static ResultSet getConnectionProperties() { return getSettings(); }
+
   public static ResultSet getSettings()
   {
-    ColumnInfo[] columns = { new ColumnInfo("NAME", 255, 12), new ColumnInfo("DESCRIPTION", 2000, 12), new ColumnInfo("TYPE", 255, 12), new ColumnInfo("VALUES", 2000, 12), new ColumnInfo("DEFAULT", 2000, 12), new ColumnInfo("Category", 255, 12) };
+    ResultColumn[] columns = { new ResultColumn("NAME", 255, 12), new ResultColumn("DESCRIPTION", 2000, 12), new ResultColumn("TYPE", 255, 12), new ResultColumn("VALUES", 2000, 12), new ResultColumn("DEFAULT", 2000, 12), new ResultColumn("Category", 255, 12) };
 
     List values = new ArrayList();
 

@@ -2,6 +2,8 @@ package IxveZo;
 
 public class QbGenericUpdate extends QbOperation implements RequestHandler 
 {	
+	public String getInfo() { return getHelpXml(); }
+	public void execute(RequestParams params) throws QbException { runUpdate(params); }
 	public void runUpdate(RequestParams params) throws QbException
 	{		
 		initialize(params);

@@ -18,7 +18,10 @@ class QbSession extends QuickBooksObjectBase implements AutoCloseable {
 	private static final Map<Integer, String> QUERY_TYPES = Map.of(1, "Vendor", 2, "Employee", 7, "SalesReceipt", 8, "PurchaseOrder", 12, "Customer", 14,
 			"SalesOrder", 16, "ReceivePayment", 41, "BillPaymentCheck");
 	/** List objects, queried by name rather than by transaction filters. */
-	private static final List<String> LISTS = List.of("Vendor", "Employee", "Customer", "OtherName", "Account", "Item");
+	private static final List<String> LISTS = List.of("Vendor", "Employee", "Customer", "OtherName", "Account", "Item", "Class", "CustomerType",
+			"VendorType", "JobType", "PaymentMethod", "ShipMethod", "SalesRep", "SalesTaxCode", "PriceLevel", "StandardTerms", "DateDrivenTerms",
+			"CustomerMsg", "PayrollItemWage", "PayrollItemNonWage", "ToDo", "Vehicle", "BillingRate", "WorkersCompCode", "InventorySite",
+			"UnitOfMeasureSet", "Currency", "Template");
 	/** Transaction queries without IncludeLinkedTxns. */
 	private static final List<String> NO_LINKED = List.of("BillPaymentCheck", "BillPaymentCreditCard", "ReceivePayment", "TimeTracking",
 			"InventoryAdjustment", "Deposit");
@@ -34,6 +37,8 @@ class QbSession extends QuickBooksObjectBase implements AutoCloseable {
 	private String fullName = "", refNumber = "", refMatch = "", nameValue = "", nameMatch = "";
 	private String entityName = "", entityId = "", accountName = "", accountId = "";
 	private String txnDateFrom = "", txnDateTo = "", modifiedFrom = "", modifiedTo = "";
+	private String refFrom = "", refTo = "", minBalance = "", maxBalance = "", deletionType = "";
+	private boolean pagingEnabled = true;
 	private final List<String> results = new ArrayList<String>();
 	private String iteratorId = "";
 	private int remaining;
@@ -88,6 +93,28 @@ class QbSession extends QuickBooksObjectBase implements AutoCloseable {
 	void setRefNumberEndsWith(String ref) { refNumber = ref; refMatch = "EndsWith"; }
 	void setRefNumberContains(String ref) { refNumber = ref; refMatch = "Contains"; }
 	void setRefNumberExact(String ref) { refNumber = ref; refMatch = ""; }
+	void setRefNumber(String ref) { setRefNumberExact(ref); }
+	void setRefNumberRangeFrom(String ref) { refFrom = ref; }
+	void setRefNumberRangeTo(String ref) { refTo = ref; }
+	void setStartModifiedDate(String date) { modifiedFrom = date; }
+	void setEndModifiedDate(String date) { modifiedTo = date; }
+	void setStartTxnDate(String date) { txnDateFrom = date; }
+	void setEndTxnDate(String date) { txnDateTo = date; }
+	/** TotalBalanceFilter: the balance at most (max), at least (min), or both equal. */
+	void setMaxTotalBalance(String amount) { maxBalance = amount; }
+	void setMinTotalBalance(String amount) { minBalance = amount; }
+	/** Queries the object type of that name (the generic search's special query, e.g. Class or ListDeleted). */
+	void setSpecialQueryType(String name) { setQueryName(name); }
+	String getQueryName() { return queryName; }
+	/** Whether the object type may be read in pages (an iterator); some special queries may not. */
+	boolean isPagingEnabled() { return pagingEnabled; }
+	void setPagingEnabled(boolean enabled) { pagingEnabled = enabled; }
+
+	/** The code of a query type name (1 Vendor, 2 Employee, ...), or 101 for a query by name. */
+	static int toQueryType(String name) {
+		for (Map.Entry<Integer, String> e : QUERY_TYPES.entrySet()) if (e.getValue().equalsIgnoreCase(name)) return e.getKey();
+		return 101;
+	}
 
 	// the transaction filters, in the order applyTxnFilters passes them
 	/** The entity (payee, customer, vendor) by full name: EntityFilter. */
@@ -118,6 +145,7 @@ class QbSession extends QuickBooksObjectBase implements AutoCloseable {
 	/** The query as it is sent: iterator is "", "Start", "Continue" or "Stop". */
 	String buildQuery(String iterator) {
 		String t = getObjectName();
+		if (t.equals("ListDeleted") || t.equals("TxnDeleted")) return deletedQuery(t);
 		boolean list = LISTS.contains(t);
 		StringBuilder b = new StringBuilder("<" + t + "QueryRq");
 		if (iterator.length() > 0) b.append(" iterator=\"").append(iterator).append('"');
@@ -136,6 +164,11 @@ class QbSession extends QuickBooksObjectBase implements AutoCloseable {
 				if (activeStatus > 0) b.append(element("ActiveStatus", activeStatus == 1 ? "ActiveOnly" : activeStatus == 2 ? "InactiveOnly" : "All"));
 				b.append(element("FromModifiedDate", modifiedFrom)).append(element("ToModifiedDate", modifiedTo));
 				if (nameValue.length() > 0) b.append("<NameFilter>").append(element("MatchCriterion", nameMatch)).append(element("Name", nameValue)).append("</NameFilter>");
+				if (minBalance.length() + maxBalance.length() > 0) {
+					String op = minBalance.equals(maxBalance) ? "Equal" : maxBalance.length() > 0 ? "LessThanEqual" : "GreaterThanEqual";
+					b.append("<TotalBalanceFilter>").append(element("Operator", op)).append(element("Amount", maxBalance.length() > 0 ? maxBalance : minBalance))
+							.append("</TotalBalanceFilter>");
+				}
 			} else {
 				if (modifiedFrom.length() + modifiedTo.length() > 0) {
 					b.append("<ModifiedDateRangeFilter>").append(element("FromModifiedDate", modifiedFrom)).append(element("ToModifiedDate", modifiedTo)).append("</ModifiedDateRangeFilter>");
@@ -147,6 +180,8 @@ class QbSession extends QuickBooksObjectBase implements AutoCloseable {
 					b.append("<RefNumberFilter>").append(element("MatchCriterion", refMatch)).append(element("RefNumber", refNumber)).append("</RefNumberFilter>");
 				} else if (refNumber.length() > 0) {
 					b.append("<RefNumberRangeFilter>").append(element("FromRefNumber", refNumber)).append(element("ToRefNumber", refNumber)).append("</RefNumberRangeFilter>");
+				} else if (refFrom.length() + refTo.length() > 0) {
+					b.append("<RefNumberRangeFilter>").append(element("FromRefNumber", refFrom)).append(element("ToRefNumber", refTo)).append("</RefNumberRangeFilter>");
 				}
 			}
 		}
@@ -160,9 +195,25 @@ class QbSession extends QuickBooksObjectBase implements AutoCloseable {
 		return b.toString();
 	}
 
+	/** ListDeletedQuery / TxnDeletedQuery: the deletions of the DeletionType objects, in the modified-date range. */
+	private String deletedQuery(String t) {
+		String kind = t.equals("ListDeleted") ? "ListDelType" : "TxnDelType";
+		StringBuilder b = new StringBuilder("<" + t + "QueryRq>");
+		for (String type : deletionType.split(",")) b.append(element(kind, type.trim()));
+		if (modifiedFrom.length() + modifiedTo.length() > 0) {
+			b.append("<DeletedDateRangeFilter>").append(element("FromDeletedDate", modifiedFrom)).append(element("ToDeletedDate", modifiedTo)).append("</DeletedDateRangeFilter>");
+		}
+		return b.append("</").append(t).append("QueryRq>").toString();
+	}
+
 	@Override
 	protected String handleConfig(PropertyAccess access) throws DataException {
 		if (access.matches("SearchAggregate")) return buildQuery(pageSize > 0 ? "Start" : "");
+		if (access.matches("DeletionType")) {
+			if (access.isRead()) return deletionType;
+			deletionType = access.getValue() == null ? "" : access.getValue();
+			return "";
+		}
 		return super.handleConfig(access);
 	}
 
@@ -215,6 +266,7 @@ class QbSession extends QuickBooksObjectBase implements AutoCloseable {
 	/** The number of objects the iterator has not returned yet. */
 	int getRemainingCount() { return remaining; }
 	int getRemaining() { return remaining; }
+	int getRemainingResults() { return remaining; }
 
 	/** Ends the query; with StopIterator set, an iterator with results left is stopped in QuickBooks. */
 	void closeQuery() throws DataException {
@@ -234,8 +286,9 @@ class QbSession extends QuickBooksObjectBase implements AutoCloseable {
 		keptAs = key;
 	}
 
-	/** Ends the search and drops it from where it is kept. */
+	/** Ends the search (stopping its iterator in QuickBooks) and drops it from where it is kept. */
 	public void close() throws DataException {
+		context.settings.put("StopIterator", "True");
 		try {
 			closeQuery();
 		} finally {

@@ -229,6 +229,9 @@ public class QuickBooksQueryHandler
                   }
                 } else if (objectType.equals("OtherCollection"))
                     writeFilteredRows(lineKey);
+                // the search has no further page: its entry is no longer needed
+                if (rows.isEmpty() || StringHelper.isNullOrEmpty(((ResultRow) rows.lastElement()).get("rows@next")))
+                        attributeMap.remove(query.get("_hashcode"));
         }
         
         /**

@@ -117,6 +117,8 @@ class SqlTypes {
       return TYPE_VAR_STRING;
     } else if (rType.equals("DOUBLE")) {
       return TYPE_DOUBLE;
+    } else if (rType.equals("DECIMAL")) {
+      return TYPE_NEWDECIMAL;
     } else if (rType.equals("INT") || rType.equals("INT32") || rType.equals("INTEGER")) {
       return TYPE_LONG;
     } else if (rType.equals("LONG")) {
@@ -129,6 +131,20 @@ class SqlTypes {
       return TYPE_TINY;
     }
     return TYPE_VAR_STRING;
+  }
+
+  /** The MySQL type code of a java.sql.Types type. */
+  public static int fromJdbcType(int jdbcType) {
+    switch (jdbcType) {
+      case java.sql.Types.INTEGER: return TYPE_LONG;
+      case java.sql.Types.BIGINT: return TYPE_LONGLONG;
+      case java.sql.Types.DECIMAL: case java.sql.Types.NUMERIC: return TYPE_NEWDECIMAL;
+      case java.sql.Types.DOUBLE: return TYPE_DOUBLE;
+      case java.sql.Types.DATE: return TYPE_DATE;
+      case java.sql.Types.TIMESTAMP: return TYPE_DATETIME;
+      case java.sql.Types.BOOLEAN: case java.sql.Types.BIT: return TYPE_TINY;
+      default: return TYPE_VAR_STRING;
+    }
   }
 
   public static void writeValue(int fieldType, BinaryWriter writer,
@@ -151,7 +167,11 @@ class SqlTypes {
           break;
         case TYPE_DECIMAL:
         case TYPE_NEWDECIMAL:
-          // Not yet implemented
+          // a decimal goes out as its text
+          writer.writeString(value, fieldSize);
+          break;
+        case TYPE_INT24:
+          writer.writeInt(parseInt(value, 0));
           break;
         case TYPE_DOUBLE:
           writer.writeDouble((Double) objValue);
@@ -183,6 +203,7 @@ class SqlTypes {
           writer.writeByte(date1.getDay());
           break;
         case TYPE_YEAR:
+          writer.writeShort(parseShort(value, (short)0));
           break;
         case TYPE_TIME:
           DateValue date2 = (DateValue) objValue;
@@ -199,7 +220,12 @@ class SqlTypes {
           writer.writeString((String) objValue, fieldSize);
           break;
         case TYPE_BIT:
+          // BIT columns are described to the client as LONG
+          writer.writeInt(value.equalsIgnoreCase("true") || value.equals("1") ? 1 : parseInt(value, 0));
           break;
+        default:
+          // ENUM, SET, the BLOB types and NEWDATE go out as text
+          writer.writeString(value, fieldSize);
       }
     }
     catch (IOException ex)
@@ -221,8 +247,9 @@ class SqlTypes {
           return reader.readByte();
         case TYPE_DECIMAL:
         case TYPE_NEWDECIMAL:
-          // Not yet implemented
-          return null;
+          return new java.math.BigDecimal(reader.readString(fieldSize).trim());
+        case TYPE_INT24:
+          return reader.readInt();
         case TYPE_DOUBLE:
           return reader.readDouble();
         case TYPE_FLOAT:
@@ -231,44 +258,50 @@ class SqlTypes {
           return null;
         case TYPE_TIMESTAMP:
         case TYPE_DATETIME:
+        case TYPE_DATE:
           {
-            reader.readByte(); // len
+            // length 0 (a zero date), 4 (the date), 7 (and the time) or 11 (and microseconds)
+            int len = reader.readByte();
+            if (len == 0) return null;
             int year = reader.readShort();
             int month = reader.readByte();
             int day = reader.readByte();
-            int hour = reader.readByte();
-            int min = reader.readByte();
-            int sec = reader.readByte();
-            reader.readInt(); // microseconds, not kept
-            return new DateValue(year, month, day, hour, min, sec);
+            int hour = len >= 7 ? reader.readByte() : 0;
+            int min = len >= 7 ? reader.readByte() : 0;
+            int sec = len >= 7 ? reader.readByte() : 0;
+            if (len >= 11) reader.readInt(); // microseconds, not kept
+            return fieldType == TYPE_DATE ? new DateValue(year, month, day) : new DateValue(year, month, day, hour, min, sec);
           }
         case TYPE_YEAR:
-          return null;
+          return reader.readShort();
         case TYPE_TIME:
           {
-            reader.readByte(); // len
-            reader.skip(5); // padding
+            // length 0, 8 (sign, days, h, m, s) or 12 (and microseconds)
+            int len = reader.readByte();
+            if (len == 0) return new DateValue(1970, 1, 1, 0, 0, 0);
+            reader.skip(5); // sign and days
             int h = reader.readByte();
             int m = reader.readByte();
             int s = reader.readByte();
-            reader.readInt(); // microseconds, not kept
+            if (len >= 12) reader.readInt(); // microseconds, not kept
             return new DateValue(1970, 1, 1, h, m, s);
-          }
-        case TYPE_DATE:
-          {
-            reader.readByte(); // len
-            int year = reader.readShort();
-            int month = reader.readByte();
-            int day = reader.readByte();
-            return new DateValue(year, month, day);
           }
         case TYPE_STRING:
         case TYPE_VAR_STRING:
         case TYPE_VARCHAR:
         case TYPE_BLOB:
+        case TYPE_TINY_BLOB:
+        case TYPE_MEDIUM_BLOB:
+        case TYPE_LONG_BLOB:
+        case TYPE_ENUM:
+        case TYPE_SET:
           return reader.readString(fieldSize);
         case TYPE_BIT:
-          return null;
+          {
+            long bits = 0;
+            for (byte b : reader.readBytes((int) reader.readLength())) bits = bits << 8 | (b & 0xFF);
+            return bits;
+          }
         default:
           return null;
       }

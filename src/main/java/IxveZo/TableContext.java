@@ -16,10 +16,15 @@ import java.util.Map;
  */
 class TableContext extends Context {
 	private static final String OPERATIONS = "RSSBUS.QUICKBOOKSADOOPS.";
+	/** The metadata tables (MetadataQueryExecutor). */
+	private static final List<String> SYSTEM_TABLES = java.util.Arrays.asList("sys_tables", "sys_views", "sys_tablecolumns", "sys_viewcolumns",
+			"sys_keycolumns", "sys_procedures", "sys_procedureparameters", "sys_connection_props");
 
 	@Override
 	protected Object executeTable(SqlStatement s) throws QbException {
-		if (s instanceof CommandStatement) return noSuchTable(((CommandStatement) s).procedureName);
+		if (s instanceof CommandStatement) return procedure((CommandStatement) s);
+		if (s instanceof QueryTarget && SYSTEM_TABLES.contains(s.tableName.toLowerCase())) return systemSelect((QueryTarget) s);
+		if (s instanceof InsertStatement && isTemp(s.tableName)) return insertTemp((InsertStatement) s);
 		TableSchema table = TableSchema.find(s.tableName);
 		if (table == null) return noSuchTable(s.tableName);
 		if (s instanceof QueryTarget) return select((QueryTarget) s, table);
@@ -108,11 +113,19 @@ class TableContext extends Context {
 				new QueryContext(statement, parameters(), columns, conn, table.name));
 		query.put("table", table.name);
 		query.put("_hashcode", guid);
+		if (statement instanceof InsertStatement && ((InsertStatement) statement).select != null) {
+			query.put("TempSelectTable", ((InsertStatement) statement).select.tableName);
+		}
 		Map<String, Object> services = new HashMap<String, Object>();
 		services.put("language.service", new LanguageObjects(query, conn, connection.getTempTables()));
 		ParamMap inputs = ParamMap.create();
 		inputs.copyFrom(table.inputs);
 		inputs.copyFrom(extraInputs);
+		return runOperation(operation, inputs, services);
+	}
+
+	/** Runs a DESKTOP* operation (loaded through ExtensionLoader) with its inputs and services and returns its rows. */
+	static List<ParamMap> runOperation(String operation, ParamMap inputs, Map<String, Object> services) throws QbException {
 		try {
 			Class.forName("IxveZo.DesktopOperationRegistry");
 			Operation op = new ExtensionLoader().loadOperation(OPERATIONS + operation, new ConnectionContext());
@@ -162,7 +175,11 @@ class TableContext extends Context {
 
 	private Object select(QueryTarget q, TableSchema table) throws QbException {
 		checkColumns(q, table);
-		List<Map<String, String>> rows = fetch(q, table, q.where, q.orderBy.isEmpty() && !hasAggregate(q) ? q.offset + q.limit : -1);
+		return select(q, table, fetch(q, table, q.where, q.orderBy.isEmpty() && !hasAggregate(q) ? q.offset + q.limit : -1));
+	}
+
+	/** ORDER BY, the select list, DISTINCT, COUNT and LIMIT over the rows of a table that meet the WHERE. */
+	private Object select(QueryTarget q, TableSchema table, List<Map<String, String>> rows) throws QbException {
 		// ORDER BY
 		if (!q.orderBy.isEmpty()) {
 			QbException[] failure = new QbException[1];
@@ -290,6 +307,8 @@ class TableContext extends Context {
 		ParamMap inputs = ParamMap.create();
 		ColumnCondition id = QueryFilters.findCondition(statement.where, "id");
 		if (id != null && !id.isParameter()) inputs.put("id", id.value);
+		// with no WHERE left to apply, QuickBooks need not return more than the rows wanted
+		if (where == null && wanted > 0 && !table.isLineItem()) inputs.put("maxresults", String.valueOf(wanted));
 		String guid = "query-" + connection.getConnectionId() + "-" + System.nanoTime();
 		while (true) {
 			List<ParamMap> page = run("DESKTOPSEARCH", table, inputs, statement, guid);
@@ -299,10 +318,25 @@ class TableContext extends Context {
 				if (where == null || Boolean.TRUE.equals(where.evaluate(new RowValues(table, values)))) rows.add(values);
 				next = r.get("rows@next");
 			}
-			if (StringUtil.isEmpty(next) || (wanted >= 0 && rows.size() >= wanted)) break;
+			if (StringUtil.isEmpty(next)) break;
+			if (wanted >= 0 && rows.size() >= wanted) {
+				closeSearch(guid);
+				break;
+			}
 			inputs.put("rows@next", next);
 		}
 		return rows;
+	}
+
+	/** Closes the search kept open for the next page when no more rows are wanted (DESKTOPCLOSECONNECTION). */
+	private void closeSearch(String guid) {
+		ParamMap inputs = ParamMap.create();
+		inputs.put("connectionid", guid);
+		try {
+			runOperation("DESKTOPCLOSECONNECTION", inputs, new HashMap<String, Object>());
+		} catch (QbException e) {
+			// the search ended by itself: nothing is left open
+		}
 	}
 
 	/** The table's columns of an output row (output names may carry the "qb:" prefix). */
@@ -343,7 +377,7 @@ class TableContext extends Context {
 	// --- INSERT, UPDATE, DELETE
 
 	private Object insert(InsertStatement s, TableSchema table) throws QbException {
-		if (s.select != null) return ErrorResponse.NOT_SUPPORTED.withMessage(Messages.get("INSERT ... SELECT is only supported from a temporary table."));
+		if (s.select != null) return insertSelect(s, table);
 		int affected = 0;
 		String lastId = null;
 		for (List<ColumnInfo> values : s.rows) {
@@ -403,5 +437,137 @@ class TableContext extends Context {
 			if (value != null) inputs.put(c.name.toLowerCase(), value);
 		}
 		return inputs;
+	}
+
+	// --- stored procedures (EXEC / CALL)
+
+	/**
+	 * Runs a stored procedure through DESKTOPEXECUTESTOREDPROCEDURE: positional arguments take the
+	 * procedure's parameter names in order, named ones (@name = value) their own.
+	 */
+	private Object procedure(CommandStatement s) throws QbException {
+		String[] declared = Helper.procedureParameters(s.procedureName);
+		if (declared == null) throw new QbException("1305", Messages.format("PROCEDURE {0}.{1} does not exist", session.getSchema(), s.procedureName));
+		ParamMap inputs = ParamMap.create();
+		for (int i = 0; i < s.arguments.size(); i++) {
+			String name = s.argumentNames.get(i);
+			if (name == null && i >= declared.length) {
+				throw new QbException("1318", Messages.format("Incorrect number of arguments for PROCEDURE {0}; expected {1}, got {2}", s.procedureName, declared.length, s.arguments.size()));
+			}
+			inputs.put((name == null ? declared[i].replace("!", "") : name).toLowerCase(), RowEvaluator.evaluate(s.arguments.get(i), new SessionValues()));
+		}
+		for (String d : declared) {
+			if (d.endsWith("!") && StringUtil.isEmpty(inputs.get(d.replace("!", "")))) {
+				throw new QbException("1318", Messages.format("The parameter {0} of PROCEDURE {1} is required.", d.replace("!", ""), s.procedureName));
+			}
+		}
+		inputs.put("procedurename", s.procedureName);
+		ParamMap query = ParamMap.create();
+		query.put("procedure", s.procedureName);
+		Map<String, Object> services = new HashMap<String, Object>();
+		services.put("language.service", new LanguageObjects(query, connectionObject(), connection.getTempTables()));
+		MemoryResultSet result = QbConnection.result(runOperation("DESKTOPEXECUTESTOREDPROCEDURE", inputs, services));
+		if (result.getColumns().length == 0) return new OkResult();
+		return rowsOf(result);
+	}
+
+	/** An in-memory result set as the rows of a MySQL result (text values). */
+	private ResultRows rowsOf(MemoryResultSet result) {
+		List<FieldDefinition> fields = new ArrayList<FieldDefinition>();
+		for (ResultColumn c : result.getColumns()) fields.add(new FieldDefinition("", c.name, SqlTypes.TYPE_VAR_STRING));
+		List<String[]> rows = new ArrayList<String[]>();
+		for (ResultRow r : result.rows) {
+			String[] row = new String[fields.size()];
+			for (int i = 0; i < row.length; i++) row[i] = r.get(result.getColumns()[i].name);
+			rows.add(row);
+		}
+		return new ResultRows(fields, rows, session.getSchema());
+	}
+
+	// --- the metadata tables
+
+	/** SELECT on a sys_* table: its rows from MetadataQueryExecutor, then WHERE, ORDER BY and the select list. */
+	private Object systemSelect(QueryTarget q) throws QbException {
+		ParsedStatement parsed = new ParsedStatement();
+		parsed.statement = q;
+		MemoryResultSet result;
+		try {
+			result = (MemoryResultSet) new MetadataQueryExecutor(new MetadataProvider("def", session.getSchema(), new SessionValues())).executeQuery(parsed, parameters());
+		} catch (QbException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new QbException(e);
+		}
+		List<TableSchema.Column> columns = new ArrayList<TableSchema.Column>();
+		for (ResultColumn c : result.getColumns()) {
+			columns.add(new TableSchema.Column(c.name, c.sqlType == java.sql.Types.INTEGER ? "int" : c.sqlType == java.sql.Types.BOOLEAN ? "boolean" : "string", true, false));
+		}
+		TableSchema table = TableSchema.system(q.tableName.toLowerCase(), columns);
+		checkColumns(q, table);
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (ResultRow r : result.rows) {
+			Map<String, String> values = values(r, table);
+			if (q.where == null || Boolean.TRUE.equals(q.where.evaluate(new RowValues(table, values)))) rows.add(values);
+		}
+		return select(q, table, rows);
+	}
+
+	// --- temporary tables (Table#TEMP) and bulk inserts from them
+
+	private static boolean isTemp(String table) {
+		return table != null && table.toUpperCase().endsWith("#TEMP");
+	}
+
+	/** INSERT INTO Table#TEMP: the rows are kept by the connection, with the columns of Table. */
+	private Object insertTemp(InsertStatement s) throws QbException {
+		String base = s.tableName.substring(0, s.tableName.length() - 5);
+		TableSchema table = TableSchema.find(base);
+		if (table == null) return noSuchTable(base);
+		if (s.select != null) return ErrorResponse.NOT_SUPPORTED.withMessage(Messages.get("A temporary table is filled with INSERT ... VALUES."));
+		List<ParamMap> rows = connection.getTempTables().computeIfAbsent(s.tableName.toLowerCase(), k -> new ArrayList<ParamMap>());
+		for (List<ColumnInfo> values : s.rows) {
+			if (values.size() != s.columns.size()) throw new QbException("1136", Messages.get("Column count doesn't match value count"));
+			ParamMap row = ParamMap.create();
+			for (int i = 0; i < values.size(); i++) {
+				TableSchema.Column c = table.getColumn(s.columns.get(i));
+				if (c == null) throw new QbException("1054", Messages.format("Unknown column '{0}' in '{1}'", s.columns.get(i), s.tableName));
+				row.put(c.name.toLowerCase(), RowEvaluator.evaluate(values.get(i), new SessionValues()));
+			}
+			rows.add(row);
+		}
+		return new OkResult(s.rows.size(), 0, 0, null);
+	}
+
+	/**
+	 * INSERT INTO table [(columns)] SELECT ... FROM Table#TEMP: DESKTOPADD reads the temp table's rows
+	 * (the _query object's TempSelectTable) and inserts them at once; the temp table is then gone.
+	 */
+	private Object insertSelect(InsertStatement s, TableSchema table) throws QbException {
+		QueryTarget select = s.select;
+		if (!isTemp(select.tableName) || select.where != null) {
+			return ErrorResponse.NOT_SUPPORTED.withMessage(Messages.get("INSERT ... SELECT is only supported from a whole temporary table (Table#TEMP)."));
+		}
+		List<ParamMap> rows = connection.getTempTables().get(select.tableName.toLowerCase());
+		if (rows == null) return noSuchTable(select.tableName);
+		boolean star = select.columns.size() == 1 && select.columns.get(0).kind == ColumnKind.Star;
+		if (!star || !s.columns.isEmpty()) {
+			// the selected columns, under the names of the INSERT's column list
+			List<ParamMap> projected = new ArrayList<ParamMap>();
+			for (ParamMap row : rows) {
+				ParamMap p = ParamMap.create();
+				for (int i = 0; i < (star ? s.columns.size() : select.columns.size()); i++) {
+					String from = star ? s.columns.get(i) : select.columns.get(i).column;
+					String to = s.columns.isEmpty() ? from : s.columns.get(i);
+					if (table.getColumn(to) == null) throw new QbException("1054", Messages.format("Unknown column '{0}' in '{1}'", to, table.name));
+					p.put(to.toLowerCase(), row.get(from));
+				}
+				projected.add(p);
+			}
+			connection.getTempTables().put(select.tableName.toLowerCase(), projected);
+		}
+		int count = rows.size();
+		List<ParamMap> out = run("DESKTOPADD", table, ParamMap.create(), s, "insert-" + System.nanoTime());
+		String lastId = out.isEmpty() ? null : out.get(out.size() - 1).get("id");
+		return new OkResult(count, 0, 0, lastId == null ? null : Messages.format("Records: {0} Id: {1}", count, lastId));
 	}
 }

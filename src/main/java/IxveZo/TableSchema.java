@@ -71,6 +71,14 @@ class TableSchema {
 		return t;
 	}
 
+	/** A table that is not in the schema (a metadata table), with its columns. */
+	static TableSchema system(String name, List<Column> columns) {
+		TableSchema t = new TableSchema(name);
+		t.inputs.put("objecttype", "System");
+		t.columns = columns;
+		return t;
+	}
+
 	/** Reads tables.conf again (FLUSH). */
 	public static synchronized void reload() {
 		tables = null;
@@ -147,7 +155,7 @@ class TableSchema {
 				customFields = true;
 				continue;
 			}
-			if (n.equals("*") || find(list, n) != null || (isList && !lines)) continue;
+			if (n.endsWith("*") || find(list, n) != null || (isList && !lines)) continue;
 			list.add(new Column(n, typeOf(n), !writable.contains(n.toLowerCase()), isList));
 		}
 		String extra = directive("extra");
@@ -155,6 +163,8 @@ class TableSchema {
 			for (String n : extra.split("\\s*,\\s*")) list.add(new Column(n, typeOf(n), false, false));
 		}
 		if (customFields) list.add(new Column("customfields", "string", false, false));
+		String readOnly = directive("readonly");
+		if (readOnly != null) for (String n : readOnly.split("\\s*,\\s*")) if (find(list, n) != null) find(list, n).readOnly = true;
 		columns = list;
 		return columns;
 	}

@@ -75,7 +75,8 @@ class TokenReader {
 				while (i < n && (isWordChar(sql.charAt(i)) || sql.charAt(i) == '.')) i++;
 				t = new Token(sql.substring(start, i), system ? TokenType.Variable : TokenType.Parameter);
 			} else if (isWordChar(c)) {
-				while (i < n && isWordChar(sql.charAt(i))) i++;
+				// '#' within a name (Table#TEMP) is part of it; elsewhere it starts a comment
+				while (i < n && (isWordChar(sql.charAt(i)) || sql.charAt(i) == '#' && i + 1 < n && isWordChar(sql.charAt(i + 1)))) i++;
 				t = new Token(sql.substring(start, i), TokenType.Word);
 			} else {
 				t = null;

@@ -41,16 +41,22 @@ class ValueList {
 			if (t.type == TokenType.Parameter && t.text.equals("?")) parameterPositions.add(t.position);
 		}
 		List<FieldDefinition> params = new ArrayList<FieldDefinition>();
-		for (int i = 0; i < parameterPositions.size(); i++) params.add(new FieldDefinition("", "?", SqlTypes.TYPE_VAR_STRING));
+		for (int type : getParameterTypes()) params.add(new FieldDefinition("", "?", type));
 		return new PrepareResult((int) id, params, new ArrayList<FieldDefinition>());
 	}
 
 	public long getId() { return id; }
 	public int getParameterCount() { return parameterPositions.size(); }
 
-	public int[] getParameterTypes() {
+	/** The types of the parameters as the statement describes them (FixedParameterMetaData: all text). */
+	public int[] getParameterTypes() throws ParseException {
+		FixedParameterMetaData meta = new FixedParameterMetaData(parameterPositions.size());
 		int[] types = new int[parameterPositions.size()];
-		java.util.Arrays.fill(types, SqlTypes.TYPE_VAR_STRING);
+		try {
+			for (int i = 0; i < types.length; i++) types[i] = SqlTypes.fromJdbcType(meta.getParameterType(i + 1));
+		} catch (java.sql.SQLException e) {
+			throw new ParseException(1210, e.getMessage());
+		}
 		return types;
 	}
 
@@ -67,8 +73,9 @@ class ValueList {
 		StringBuilder sql = new StringBuilder(text);
 		for (int i = parameterPositions.size() - 1; i >= 0; i--) {
 			Object v = longData.containsKey(i) ? EncodingUtil.decode(longData.get(i).toByteArray(), 0, longData.get(i).size(), clientCharsetIndex) : values[i];
+			boolean date = types != null && types[i] == SqlTypes.TYPE_DATE;
 			String literal = v == null ? "NULL" : v instanceof Number ? v.toString()
-					: "'" + (v instanceof DateValue ? ((DateValue) v).toDateTimeString() : v.toString()).replace("\\", "\\\\").replace("'", "''") + "'";
+					: "'" + (v instanceof DateValue ? (date ? ((DateValue) v).toDateString() : ((DateValue) v).toDateTimeString()) : v.toString()).replace("\\", "\\\\").replace("'", "''") + "'";
 			sql.replace(parameterPositions.get(i), parameterPositions.get(i) + 1, literal);
 		}
 		longData.clear();

@@ -178,7 +178,7 @@ class MemoryResultSet implements ConnectionPropertiesResult {
 
 	public ResultSetMetaData getMetaData() throws SQLException {
 		RowSetMetaDataImpl meta = new RowSetMetaDataImpl();
-		meta.setColumnCount(columns.length);
+		if (columns.length > 0) meta.setColumnCount(columns.length); // a result of no columns keeps the count 0
 		for (int i = 0; i < columns.length; i++) {
 			meta.setColumnName(i + 1, columns[i].name);
 			meta.setColumnLabel(i + 1, columns[i].name);

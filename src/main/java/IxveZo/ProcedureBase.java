@@ -10,8 +10,4 @@ public class ProcedureBase {
 	public void setConnection(QbConnection connection) {
 		this.connection = connection;
 	}
-
-	public QbConnection getConnection() {
-		return connection;
-	}
 }

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
 
-/** A multipart/form-data body and a WebDAV property, read back as their formats say. */
+/** A multipart/form-data body, a WebDAV property and an RSS feed, read back as their formats say. */
 class WebPartsTest {
 	@Test
 	void formDataPartsMakeAMultipartBody(@TempDir Path dir) throws Exception {
@@ -63,5 +63,40 @@ class WebPartsTest {
 		assertEquals("getlastmodified", modified.getLocalName());
 		assertEquals("dateTime.rfc1123", modified.getAttributeNS("urn:uuid:c2f41010-65b3-11d1-a29f-00aa00c14882/", "dt"));
 		assertEquals("Sat, 01 Feb 2020 10:00:00 GMT", modified.getTextContent());
+	}
+
+	@Test
+	void rssItemsTakeTheirTitleAndDescriptionFromRssThenAtomThenTheBody() throws Exception {
+		Item channel = new Item("");
+		channel.getMetadata().set("rss:title", "Bills & payments");
+		channel.getMetadata().set("rss:link", "http://127.0.0.1/bills");
+		channel.getMetadata().set("rss:description", "Open bills");
+		Item rss = new Item("body"), atom = new Item("body"), bare = new Item("<p>Acme</p>");
+		rss.getMetadata().set("rss:title", "Bill <42>");
+		rss.getMetadata().set("rss:description", "<b>due</b> & \u00e9");
+		rss.getMetadata().set("atom:title", "not this");
+		rss.getMetadata().set("qb:amount", "9.50");
+		atom.getMetadata().set("atom:title", "Check 7");
+		atom.getMetadata().set("atom:content", "paid");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new RssItemWriter().write(out, channel, rss, atom, bare);
+
+		// RSS 2.0: <rss version="2.0"><channel> with title, link, description, then the items
+		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(out.toByteArray())).getDocumentElement();
+		assertEquals("rss", root.getTagName());
+		assertEquals("2.0", root.getAttribute("version"));
+		Element ch = (Element) root.getFirstChild();
+		assertEquals("channel", ch.getTagName());
+		assertEquals("Bills & payments", ch.getElementsByTagName("title").item(0).getTextContent());
+		assertEquals("http://127.0.0.1/bills", ch.getElementsByTagName("link").item(0).getTextContent());
+		org.w3c.dom.NodeList items = ch.getElementsByTagName("item");
+		assertEquals(3, items.getLength());
+		String[][] expected = { { "Bill <42>", "<b>due</b> & \u00e9" }, { "Check 7", "paid" }, { "Untitled Item", "<p>Acme</p>" } };
+		for (int i = 0; i < 3; i++) {
+			Element item = (Element) items.item(i);
+			assertEquals(2, item.getChildNodes().getLength());
+			assertEquals(expected[i][0], item.getElementsByTagName("title").item(0).getTextContent());
+			assertEquals(expected[i][1], item.getElementsByTagName("description").item(0).getTextContent());
+		}
 	}
 }

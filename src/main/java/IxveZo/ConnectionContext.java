@@ -1,5 +1,6 @@
 package IxveZo;
 
+import java.io.OutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -17,6 +18,14 @@ public class ConnectionContext implements ScriptContext {
 	private final List<ScriptItem> items = new ArrayList<ScriptItem>();
 	private int statements;
 	private int line;
+	/** Where the script's response goes, and the response made so far (a feed formatter writes it out). */
+	public OutputStream output;
+	public final Response response = new Response();
+
+	/** A script's response: its body. */
+	public static class Response {
+		public byte[] body;
+	}
 
 	public ConnectionContext() {
 		Formatters.load();

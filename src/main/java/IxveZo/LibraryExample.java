@@ -2,6 +2,9 @@ package IxveZo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -11,7 +14,7 @@ import java.util.zip.Inflater;
 
 /**
  * The library parts at work on given input: java -cp target/classes IxveZo.LibraryExample
- * prints each job's result in hex (the hashes of "abc" are the published ones), then the script parts at work.
+ * prints each job's result in hex (the hashes of "abc" are the published ones), then the script parts and the server fragments at work.
  */
 public class LibraryExample {
 	static final HexFormat HEX = HexFormat.of();
@@ -20,6 +23,7 @@ public class LibraryExample {
 		crypto();
 		ioAndWeb();
 		scriptAndFormatters();
+		fragments();
 	}
 
 	static void print(String job, byte[] result) {
@@ -138,5 +142,65 @@ public class LibraryExample {
 			handler.process(ctx);
 			System.out.println("rsb:catch caught " + e.getCode() + " (" + e.getMessage() + "): " + handler.isCaught() + ", rsb:unset left cust.name = " + ctx.getItem("cust").get("name"));
 		}
+	}
+
+	/** A listener of the interface that prints each call it gets. */
+	@SuppressWarnings("unchecked")
+	static <T> T printer(Class<T> type) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, m, a) -> {
+			System.out.println(type.getSimpleName() + "." + m.getName() + Arrays.deepToString(a));
+			return null;
+		});
+	}
+
+	/** The server fragments: an RSS feed, the TDS answer to sp_oledb_ro_usrname, a response writer, listeners and holders. */
+	static void fragments() throws Exception {
+		Item channel = new Item(""), bill = new Item("Due 2024-03-01");
+		ItemBundle feed = new ItemBundle();
+		feed.setName("Open bills");
+		feed.setItems(new Item[] { bill });
+		channel.getMetadata().set("rss:title", feed.getName());
+		channel.getMetadata().set("rss:link", "http://127.0.0.1/bills");
+		channel.getMetadata().set("rss:description", "Bills not paid yet");
+		bill.getMetadata().set("rss:title", "Bill 42 from Acme & Co");
+		ByteArrayOutputStream rss = new ByteArrayOutputStream();
+		new RssItemWriter().write(rss, channel, feed.getItems());
+		System.out.println("RSS: " + rss.toString(StandardCharsets.UTF_8));
+
+		// an RPC request of TDS 7.4: ALL_HEADERS (a transaction descriptor), the procedure's name, no options
+		byte[] name = "sp_oledb_ro_usrname".getBytes(StandardCharsets.UTF_16LE);
+		byte[] rpc = ByteBuffer.allocate(26 + name.length).order(ByteOrder.LITTLE_ENDIAN).putInt(22).putInt(18).putShort((short) 2).putLong(0).putInt(1)
+				.putShort((short) 19).put(name).putShort((short) 0).array();
+		SessionState tds74 = new SessionState(0x74000004, new FileHeader("SQL_Latin1_General_CP1_CI_AS", 0x0904D00034L));
+		ByteArrayOutputStream tds = new ByteArrayOutputStream();
+		CredentialProvider.bind(new Credentials("admin", true));
+		new ReadOnlyUserHandler(tds74).handle(new ClientContext(tds, 4096, 52, tds74), new RpcRequest(rpc, tds74.version), null);
+		CredentialProvider.bind(null);
+		print("TDS packets answering sp_oledb_ro_usrname", tds.toByteArray());
+
+		ConnectionContext ctx = new ConnectionContext();
+		ctx.output = System.out;
+		ctx.response.body = "ResponseWriter: the response body\n".getBytes(StandardCharsets.UTF_8);
+		new ResponseWriter().writeResponse(ctx);
+		PendingCall call = new PendingCall(printer(CallTarget.class));
+		call.setText("deferred until dispatch");
+		call.dispatch();
+		printer(MessageListener.class).onEvent("status", "connected");
+		printer(QuickbooksEventListener.class).onStatus(0, "Status OK");
+		printer(ResponseListener.class).onCode(200);
+		printer(QbBridge.class).reportError(3100, "The name is already in use.");
+		printer(SessionFactory.class).selectEntry("DESKTOPSEARCH", 30);
+
+		KeyValuePair terms = new KeyValuePair("Terms", "Net 30");
+		DataBlob pdf = new DataBlob();
+		pdf.setData("%PDF-1.4".getBytes(StandardCharsets.US_ASCII));
+		RequestContext request = new RequestContext(null, new String[] { "Bills" }, "qbSearchBill", "1", null, null, null, "en-US");
+		SchemaFile schema = new SchemaFile("CreateSimpleReportSchema.RSB", "<rsb:script/>");
+		java.io.File temp = new TempFileProvider().createTempFile();
+		temp.deleteOnExit();
+		AbstractQuickBooksObject qb = new AbstractQuickBooksObject() {};
+		System.out.println("pair clone equal: " + KeyValuePair.pairEquals(terms, terms.clone()) + ", blob: " + pdf.getData().length + " bytes, call type: "
+				+ CallType.fromName("CALL_TABLE_DATA").ordinal() + ", request: " + request.getRequestName() + ", schema: " + schema.getName() + ", temp file: "
+				+ temp.getName() + ", QBXML version: " + qb.config("QBXMLVersion"));
 	}
 }

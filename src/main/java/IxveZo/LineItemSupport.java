@@ -27,7 +27,7 @@ abstract class LineItemSupport extends EntityBase
   }
 
   public Vector getLineItems() {
-    return null;
+    return lineSource == null ? null : lineSource.toVector();
   }
 
   @Override

@@ -1,4 +1,4 @@
 package IxveZo;
 
-public class ReceivePaymentHandler extends HandlerBase {
+public class ReceivePaymentHandler extends BaseHandler {
 }

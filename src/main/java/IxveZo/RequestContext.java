@@ -1,5 +1,8 @@
 package IxveZo;
 
+import java.nio.channels.Channel;
+import java.sql.Connection;
+
 class RequestContext {
     private Connection connection;
     private String requestName;

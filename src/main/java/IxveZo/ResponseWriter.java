@@ -2,7 +2,7 @@ package IxveZo;
 
 import java.io.IOException;
 
-class ResponseWriter implements ResponseListener
+class ResponseWriter implements FeedFormatter
 {
   
   public void onStart(ConnectionContext ctx, DataRecord input)

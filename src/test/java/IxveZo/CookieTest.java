@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 import org.junit.jupiter.api.Test;
 
-/** Set-Cookie parsing and the RFC 6265 rules, and the "_session" item over the current exchange. */
+/** Set-Cookie parsing and the RFC 6265 rules, and the "_cookies" and "_session" items over the current exchange. */
 class CookieTest {
 	@Test
 	void parsesSetCookieAndMatchesDomainPathSecureAndExpiry() throws Exception {
@@ -59,5 +59,25 @@ class CookieTest {
 		}
 		QbException e = assertThrows(QbException.class, () -> new SessionAttributes().getAttribute("user", false));
 		assertEquals("rsb:session", e.getCode());
+	}
+
+	@Test
+	void cookiesItemReadsRequestCookiesAndSetsResponseCookiesByDomain() throws Exception {
+		CookieCache exchange = new CookieCache("SID=abc; theme=dark; lang=en", null);
+		CacheFactory.bind(exchange);
+		try {
+			CookieStore cookies = new CookieStore(new ConnectionContext());
+			assertEquals("dark", cookies.getCookie("theme", false));
+			assertEquals("", cookies.getCookie("nosuch", false));
+			assertEquals(List.of("theme"), cookies.listCookies("t*", false));
+			assertEquals(List.of("SID"), ((CookieStore) cookies.withDomain("S?D", false)).listCookies(null, false));
+			cookies.setCookie("Example.COM:lang", "fr");
+			cookies.setCookie("theme", "light");
+			assertEquals("fr", exchange.writer().get("example.com___lang"));
+			assertEquals("light", exchange.writer().get("theme"));
+			assertEquals("en", cookies.getCookie("lang", false)); // the request's cookie is unchanged
+		} finally {
+			CacheFactory.bind(null);
+		}
 	}
 }

@@ -175,7 +175,7 @@ class TableContext extends Context {
 
 	private Object select(QueryTarget q, TableSchema table) throws QbException {
 		checkColumns(q, table);
-		return select(q, table, fetch(q, table, q.where, q.orderBy.isEmpty() && !hasAggregate(q) ? q.offset + q.limit : -1));
+		return select(q, table, fetch(q, table, q.where, q.orderBy.isEmpty() && !hasAggregate(q) && !q.distinct && q.limit >= 0 ? q.offset + q.limit : -1));
 	}
 
 	/** ORDER BY, the select list, DISTINCT, COUNT and LIMIT over the rows of a table that meet the WHERE. */

@@ -884,7 +884,7 @@ class ProtocolHandler extends WireProtocol
 			int[] types = null;
 			Object[] values = null;
 			if (parameterCount > 0) {
-				int nullBitmap = reader.readBytesAsInt((parameterCount + 7) / 8);
+				byte[] nullBitmap = reader.readBytes((parameterCount + 7) / 8);
 				int typesBound = reader.readByte();
 				types = prepared.getParameterTypes();
 
@@ -896,12 +896,11 @@ class ProtocolHandler extends WireProtocol
 				}
 				values = new Object[parameterCount];
 				for (int i = 0; i < parameterCount; i++) {
-					int isNull = (nullBitmap & 0x1) > 0 ? 1 : 0;
+					int isNull = (nullBitmap[i / 8] >> (i % 8)) & 0x1;
 					if (!prepared.hasLongData(i))
 					{
 						values[i] = (isNull != 0 ? null : SqlTypes.readValue(types[i], reader, clientCharsetIndex));
 					}
-					nullBitmap >>>= 1;
 				}
 			}
 

@@ -20,6 +20,8 @@ class ValueList {
 	private String text;
 	private List<Integer> parameterPositions = new ArrayList<Integer>();
 	private Map<Integer, ByteArrayOutputStream> longData = new HashMap<Integer, ByteArrayOutputStream>();
+	/** The types the client bound the parameters to; it sends them again only when they change. */
+	private int[] boundTypes;
 
 	public ValueList() {
 	}
@@ -48,8 +50,9 @@ class ValueList {
 	public long getId() { return id; }
 	public int getParameterCount() { return parameterPositions.size(); }
 
-	/** The types of the parameters as the statement describes them (FixedParameterMetaData: all text). */
+	/** The types the client last bound, else those the statement describes (FixedParameterMetaData: all text). */
 	public int[] getParameterTypes() throws ParseException {
+		if (boundTypes != null) return boundTypes;
 		FixedParameterMetaData meta = new FixedParameterMetaData(parameterPositions.size());
 		int[] types = new int[parameterPositions.size()];
 		try {
@@ -70,6 +73,7 @@ class ValueList {
 
 	/** Puts the values in place of the parameters and runs the statement; rows come back binary. */
 	public Object execute(int[] types, Object[] values, int clientCharsetIndex, int resultCharsetIndex) {
+		if (types != null) boundTypes = types;
 		StringBuilder sql = new StringBuilder(text);
 		for (int i = parameterPositions.size() - 1; i >= 0; i--) {
 			Object v = longData.containsKey(i) ? EncodingUtil.decode(longData.get(i).toByteArray(), 0, longData.get(i).size(), clientCharsetIndex) : values[i];

@@ -68,6 +68,10 @@ class MetadataTest extends SqlTestSupport {
 					assertEquals("Prep", rs.getString(6), "the value after a NULL is read in its place");
 					assertFalse(rs.next());
 				}
+				p.setString(1, "PS-2");
+				try (ResultSet rs = p.executeQuery()) {
+					assertFalse(rs.next(), "executed again with other values");
+				}
 			}
 		}
 	}

@@ -50,6 +50,21 @@ class GenericOperationsTest extends SqlTestSupport {
 	}
 
 	@Test
+	void genericSearchPagesUpToMaxresults() throws QbException {
+		for (int i = 1; i <= 4; i++) send("<CustomerAddRq><CustomerAdd><Name>Paged " + i + "</Name></CustomerAdd></CustomerAddRq>");
+		ParamMap in = ParamMap.create();
+		for (String[] p : new String[][] { { "conn", "URL=http://127.0.0.1:" + qb.getPort() }, { "qbxmlversion", "13.0" }, { "querytype", "Customer" },
+				{ "name", "Paged" }, { "pagesize", "2" }, { "maxresults", "3" }, { "connectionguid", "paged-search" } }) in.put(p[0], p[1]);
+		List<ParamMap> first = RequestParams.run("qbSearchEntities", in, null, null);
+		assertEquals(List.of("Paged 1", "Paged 2"), List.of(first.get(0).get("Name"), first.get(1).get("Name")));
+		assertEquals("2", first.get(1).get("rows@next"), "two rows given");
+		in.put("rows@next", "2");
+		List<ParamMap> next = RequestParams.run("qbSearchEntities", in, null, null);
+		assertEquals(1, next.size(), "the third and last of maxresults");
+		assertEquals("", next.get(0).get("rows@next"));
+	}
+
+	@Test
 	void genericDeleteAndTheDeletedRowsSinceADate() throws SQLException {
 		update("INSERT INTO Classes (Name, ParentRef_FullName) VALUES ('Gone', NULL)");
 		String id = classId("Gone");

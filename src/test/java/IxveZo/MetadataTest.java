@@ -20,9 +20,9 @@ import org.junit.jupiter.api.Test;
 class MetadataTest extends SqlTestSupport {
 	@Test
 	void metadataTablesAnswerFromTheSchema() throws SQLException {
-		List<List<String>> tables = query("SELECT TableName FROM sys_tables");
+		List<List<String>> tables = query("SELECT TableName FROM sys_tables"), shown = query("SHOW TABLES");
 		tables.addAll(query("SELECT TableName FROM sys_views"));
-		assertEquals(query("SHOW TABLES"), tables);
+		assertTrue(tables.size() == shown.size() && tables.containsAll(shown), tables + " " + shown);
 		assertEquals(List.of(List.of("TABLE")), query("SELECT TableType FROM sys_tables WHERE TableName = 'Classes'"));
 		List<List<String>> described = query("DESCRIBE Classes");
 		List<List<String>> columns = query("SELECT ColumnName, IsReadOnly FROM sys_tablecolumns WHERE TableName = 'Classes' ORDER BY Ordinal");

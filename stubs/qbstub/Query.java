@@ -226,7 +226,7 @@ final class Query {
 	}
 
 	/** EntityFilter, AccountFilter ...: ListID or FullName, or the element with its children (FullName prefix). */
-	private boolean refMatch(Element x, List<Element> refs) {
+	boolean refMatch(Element x, List<Element> refs) {
 		List<String> ids = texts(kids(x, "ListID")), names = texts(kids(x, "FullName"));
 		String parent = text(x, "FullNameWithChildren");
 		if (text(x, "ListIDWithChildren") != null) {

@@ -26,7 +26,7 @@ import org.w3c.dom.Element;
  * onError="stopOnError" (the default) the requests after one that failed are not answered, as QuickBooks does.
  * Every answer is computed from the request and the company kept in memory: Add, Mod, Query of lists and
  * transactions, TxnDel, ListDel, ListMerge, ListDeletedQuery, TxnDeletedQuery, TransactionQuery, DataExtAdd/Mod/Del,
- * DataExtDefAdd/Query, HostQuery and CompanyQuery. Errors are QBXML statuses (1 no match, 1030 unsupported request,
+ * DataExtDefAdd/Query, HostQuery, CompanyQuery and GeneralDetailReportQuery (computed from the stored transactions). Errors are QBXML statuses (1 no match, 1030 unsupported request,
  * 3000 bad ID, 3020 bad date, 3100 name in use, 3120 not found, 3140 invalid reference, 3200 stale EditSequence). A
  * body that is not a QBXML request at all (not XML, no QBXMLMsgsRq, an element a request needs left out) is what
  * QuickBooks refuses to parse as a whole (0x80040400): it is answered with HTTP 400 and a plain-text message.
@@ -42,6 +42,7 @@ public class QuickBooksStandIn {
 	private final boolean verbose;
 	private final Store store;
 	private final Query query;
+	private final Reports reports;
 	private final List<String> requests = new ArrayList<>();
 	private HttpServer server;
 
@@ -55,6 +56,7 @@ public class QuickBooksStandIn {
 		this.verbose = verbose;
 		this.store = new Store(companyName);
 		this.query = new Query(store);
+		this.reports = new Reports(store, query);
 	}
 
 	public void start() throws IOException {
@@ -139,6 +141,7 @@ public class QuickBooksStandIn {
 			case "ListDeletedQuery": return query.deleted(rq, false);
 			case "TxnDeletedQuery": return query.deleted(rq, true);
 			case "TransactionQuery": return query.run("Transaction", rq, rs);
+			case "GeneralDetailReportQuery": return List.of(reports.detail(rq));
 			case "DataExtAdd": case "DataExtMod": case "DataExtDel":
 				return List.of((Element) store.dataExt(need(rq, base), base.equals("DataExtDel")).cloneNode(true));
 			case "DataExtDefAdd": return List.of(Query.shape(rq, (Element) store.dataExtDef(need(rq, base)).cloneNode(true), false));
@@ -153,7 +156,6 @@ public class QuickBooksStandIn {
 			}
 			default:
 		}
-		// Reports (GeneralDetailReportQueryRq ...) come here; they are computed from the stored transactions by a later issue.
 		for (String verb : List.of("Add", "Mod", "Query")) {
 			String type = base.endsWith(verb) ? base.substring(0, base.length() - verb.length()) : "";
 			if (verb.equals("Query") ? Entities.members(type).isEmpty() : !Entities.known(type)) continue;

@@ -439,7 +439,7 @@ final class Store {
 	// ---- totals ----
 
 	/** The lines that carry amounts: plain lines and the lines inside groups. */
-	private static List<Element> amountLines(Element s) {
+	static List<Element> amountLines(Element s) {
 		List<Element> out = new ArrayList<>();
 		for (Element l : kids(s)) {
 			String n = l.getTagName();

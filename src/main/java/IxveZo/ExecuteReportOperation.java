@@ -17,7 +17,7 @@ public class ExecuteReportOperation implements Operation {
 
 	public void execute(RequestParams params) throws QbException {
 		String name = params.getValue("reportname");
-		if (StringUtil.isEmpty(name) || !Helper.has("qb" + name)) {
+		if (!isReport(name)) {
 			throw new ValidationException(Messages.format("The report '{0}' is not known.", name));
 		}
 		ParamMap inputs = ParamMap.create();
@@ -27,5 +27,10 @@ public class ExecuteReportOperation implements Operation {
 			params.getRowFactory().createRow().copyFrom(row);
 			params.endRow();
 		}
+	}
+
+	/** True when "qb" + name is a report operation. */
+	static boolean isReport(String name) throws QbException {
+		return !StringUtil.isEmpty(name) && Helper.has("qb" + name) && Helper.lookup("qb" + name) instanceof ReportRequest;
 	}
 }

@@ -1,6 +1,6 @@
 package IxveZo;
 
-public class GeneralDetailReportRequest extends ReportRequestBase implements Operation {
+public class GeneralDetailReportRequest extends ReportRequest implements Operation {
 
 	private DetailReportType reportType= DetailReportType.DEFAULT;
 
@@ -100,6 +100,14 @@ public class GeneralDetailReportRequest extends ReportRequestBase implements Ope
 		sb.append("</rsb:info>");
 
 		return sb.toString();
+	}
+
+	public String getInfo() {
+		return toXml();
+	}
+
+	public void execute(final RequestParams aRP) throws QbException {
+		process(aRP);
 	}
 
 	public void process(final RequestParams aRP) throws QbException {

@@ -20,6 +20,8 @@ public class Helper {
 		register("qbAddReceivePayment", AddReceivePayment.class);
 		register("qbUpdateReceivePayment", UpdateReceivePayment.class);
 		register("qbDeleteReceivePayment", DeleteReceivePaymentCommand.class);
+		// reports (DESKTOPEXECUTEREPORT runs "qb" + reportname)
+		register("qbGeneralDetailReport", GeneralDetailReportRequest.class);
 	}
 
 	/** Registers the class of a sub-operation. */

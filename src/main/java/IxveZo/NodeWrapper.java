@@ -16,6 +16,14 @@ class NodeWrapper extends XmlElement {
     return child;
   }
 
+  public void setMacro(DateMacro m) {
+    setChild(m);
+  }
+
+  public DateMacro getMacro() {
+    return (DateMacro) getChild();
+  }
+
   @Override
   protected void appendContent(StringBuffer buf) {
     buf.append(getChild().toXml());

@@ -235,9 +235,11 @@ public abstract class ReportRequest extends QbRequestBase{
 	        	
 	        }catch (Exception th) {
 			
-				// parse errors are ignored
+				throw new QbException( th );
 	        	
 	        }
+	        
+	        this.checkStatus();
 	        
 			
 		}
@@ -313,7 +315,7 @@ public abstract class ReportRequest extends QbRequestBase{
 				
 				this.accountFilter = new AccountFilter();
 				
-				this.accountFilter.setListType( ListType.parse(listType) );
+				this.accountFilter.setListType( ListElementType.parse(listType) );
 				
 				this.accountFilter.setListValues(listValues);
 				
@@ -331,7 +333,7 @@ public abstract class ReportRequest extends QbRequestBase{
 				
 				this.entityFilter = new EntityFilter();
 				
-				this.entityFilter.setEntityType( EntityType.parse( filterType ) );
+				this.entityFilter.setEntityType( EntityTypeFilter.parse( filterType ) );
 				
 			}
 			
@@ -342,7 +344,7 @@ public abstract class ReportRequest extends QbRequestBase{
 				
 				this.entityFilter = new EntityFilter();
 				
-				this.entityFilter.setListType( ListType.parse(listType) );
+				this.entityFilter.setListType( ListElementType.parse(listType) );
 				
 				this.entityFilter.setListValues(listValues);
 				
@@ -370,7 +372,7 @@ public abstract class ReportRequest extends QbRequestBase{
 				
 				this.itemFilter = new ItemFilter();
 				
-				this.itemFilter.setListType( ListType.parse(listType) );
+				this.itemFilter.setListType( ListElementType.parse(listType) );
 				
 				this.itemFilter.setListValues( listValues );
 				
@@ -389,9 +391,9 @@ public abstract class ReportRequest extends QbRequestBase{
 
 				this.classFilter = new ClassFilter("ReportClassFilter");
 				
-				this.classFilter.setListType( ListType.parse( classListType ));
+				this.classFilter.setListType( ListElementType.parse( classListType ));
 				
-				this.entityFilter.setListValues( classlistValues );
+				this.classFilter.setListValues( classlistValues );
 				
 			}
 					
@@ -413,7 +415,7 @@ public abstract class ReportRequest extends QbRequestBase{
 					
 					if( !StringUtil.isEmpty( type ) ){
 						
-						this.transactionTypes = new TransactionTypeFilter();
+						if( this.transactionTypes == null ) this.transactionTypes = new TransactionTypeFilter();
 						
 						this.transactionTypes.setTransactionType( TransactionType.parse( type ));
 						
@@ -651,7 +653,7 @@ public abstract class ReportRequest extends QbRequestBase{
 				
 				this.xmlReader.setXPath(colDescPath);
 				
-				ColumnInfo col = new ColumnInfo();
+				ReportColumn col = new ReportColumn();
 				
 				col.dataType = this.xmlReader.getAttr("dataType");
 				
@@ -688,7 +690,7 @@ public abstract class ReportRequest extends QbRequestBase{
 				
 				this.columnSpecs.add( col );
 				
-				this.rowTypes.add("TitleData");
+				while( this.rowTypes.size() < col.titles.size() ) this.rowTypes.add("TitleData");
 				
 				colIt ++ ;
 
@@ -710,14 +712,14 @@ public abstract class ReportRequest extends QbRequestBase{
 		
 		if( this.columnSpecs.size() > 0 ){
 			
-			int i = ((ColumnInfo)this.columnSpecs.elementAt(0)).titles.size();
+			int i = ((ReportColumn)this.columnSpecs.elementAt(0)).titles.size();
 			
 			for( int it = 0; it < i; it++ ){
 				
 				for(int j=0; j < this.columnSpecs.size(); j++){
 					
-					pm.putAt( "column_value", (String) ((ColumnInfo)this.columnSpecs.elementAt(j)).titles.elementAt(  it  ), j);
-					pm.putAt( "datatype", (String) ((ColumnInfo)this.columnSpecs.elementAt(j)).dataType, j );
+					pm.putAt( "column_value", (String) ((ReportColumn)this.columnSpecs.elementAt(j)).titles.elementAt(  it  ), j);
+					pm.putAt( "datatype", (String) ((ReportColumn)this.columnSpecs.elementAt(j)).dataType, j );
 									
 				}
 				
@@ -847,6 +849,16 @@ public abstract class ReportRequest extends QbRequestBase{
 	}
 
 	
+	/** A status other than 0 in the report's response is QuickBooks' error. */
+	private void checkStatus() throws QbException{
+		
+		this.xmlReader.setXPath( "/QBXML/QBXMLMsgsRs/" + requestType() + "Rs" );
+		
+		if( !"0".equals( this.xmlReader.getAttr("statusCode") ) )
+			throw new QbException( this.xmlReader.getAttr("statusCode"), this.xmlReader.getAttr("statusMessage") );
+		
+	}
+	
 	private String reportPath(){
 		
 		return "/QBXML/QBXMLMsgsRs/" + requestType() + "Rs/ReportRet";
@@ -870,6 +882,15 @@ public abstract class ReportRequest extends QbRequestBase{
 	}
 	
 	
+	
+	/** A column of the report: its data type and its title in each title row. */
+	static class ReportColumn{
+		
+		String dataType;
+		
+		Vector<String> titles = new Vector<String>();
+		
+	}
 	
 	class ColumnSpec{
 		

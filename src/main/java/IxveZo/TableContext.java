@@ -19,9 +19,10 @@ class TableContext extends Context {
 
 	@Override
 	protected Object executeTable(SqlStatement s) throws QbException {
-		if (s instanceof CommandStatement) return noSuchTable(((CommandStatement) s).procedureName);
+		if (s instanceof CommandStatement) return procedure((CommandStatement) s);
 		TableSchema table = TableSchema.find(s.tableName);
 		if (table == null) return noSuchTable(s.tableName);
+		if (table.isReport() && !(s instanceof QueryTarget)) throw new QbException("1105", Messages.format("The report table {0} is read-only.", table.name));
 		if (s instanceof QueryTarget) return select((QueryTarget) s, table);
 		if (s instanceof InsertStatement) return insert((InsertStatement) s, table);
 		if (s instanceof DeleteStatement) return delete((DeleteStatement) s, table);
@@ -97,21 +98,22 @@ class TableContext extends Context {
 	private List<ParamMap> run(String operation, TableSchema table, ParamMap extraInputs, SqlStatement statement, String guid) throws QbException {
 		ParamMap conn = connectionObject();
 		List<MetadataRow> columns = new ArrayList<MetadataRow>();
-		for (TableSchema.Column c : table.getColumns()) {
+		String name = table == null ? ((CommandStatement) statement).procedureName : table.name;
+		for (TableSchema.Column c : table == null ? new ArrayList<TableSchema.Column>() : table.getColumns()) {
 			MetadataRow row = (MetadataRow) ParamMap.create();
 			row.put("columnname", c.name);
 			row.put("datatype", c.type);
 			columns.add(row);
 		}
 		if (conn.get("QBXMLVersion") != null) conn.put("_temp_qbxmlversion", conn.get("QBXMLVersion"));
-		QueryObject query = new QueryObject(new QuickBooksQueryFilter(), new QueryContext(pushable(statement), parameters(), columns, conn, table.name),
-				new QueryContext(statement, parameters(), columns, conn, table.name));
-		query.put("table", table.name);
+		QueryObject query = new QueryObject(new QuickBooksQueryFilter(), new QueryContext(pushable(statement), parameters(), columns, conn, name),
+				new QueryContext(statement, parameters(), columns, conn, name));
+		query.put("table", name);
 		query.put("_hashcode", guid);
 		Map<String, Object> services = new HashMap<String, Object>();
 		services.put("language.service", new LanguageObjects(query, conn, connection.getTempTables()));
 		ParamMap inputs = ParamMap.create();
-		inputs.copyFrom(table.inputs);
+		if (table != null) inputs.copyFrom(table.inputs);
 		inputs.copyFrom(extraInputs);
 		try {
 			Class.forName("IxveZo.DesktopOperationRegistry");
@@ -292,9 +294,10 @@ class TableContext extends Context {
 		if (id != null && !id.isParameter()) inputs.put("id", id.value);
 		String guid = "query-" + connection.getConnectionId() + "-" + System.nanoTime();
 		while (true) {
-			List<ParamMap> page = run("DESKTOPSEARCH", table, inputs, statement, guid);
+			List<ParamMap> page = run(table.isReport() ? "DESKTOPEXECUTEREPORT" : "DESKTOPSEARCH", table, inputs, statement, guid);
 			String next = null;
 			for (ParamMap r : page) {
+				if (table.isReport() && "TitleData".equals(r.get("rowtype"))) continue; // the titles are the columns
 				Map<String, String> values = values(r, table);
 				if (where == null || Boolean.TRUE.equals(where.evaluate(new RowValues(table, values)))) rows.add(values);
 				next = r.get("rows@next");
@@ -308,8 +311,10 @@ class TableContext extends Context {
 	/** The table's columns of an output row (output names may carry the "qb:" prefix). */
 	private static Map<String, String> values(ParamMap r, TableSchema table) throws QbException {
 		Map<String, String> values = new LinkedHashMap<String, String>();
+		int n = 0;
 		for (TableSchema.Column c : table.getColumns()) {
-			String v = r.get(c.name);
+			// a report's row: its row type, then column_value#1, #2 ... in the order of the columns
+			String v = !table.isReport() ? r.get(c.name) : n++ == 0 ? r.get("rowtype") : r.getValue("column_value", n - 1);
 			values.put(c.name.toLowerCase(), v == null || v.isEmpty() ? null : v);
 		}
 		return values;
@@ -338,6 +343,49 @@ class TableContext extends Context {
 		public String callFunction(String name, String[] args) throws QbException {
 			return TableContext.this.callFunction(name, args);
 		}
+	}
+
+	// --- EXEC / CALL
+
+	/**
+	 * EXEC/CALL with named arguments (@name = value) as the inputs: CreateReportSchema makes a
+	 * report table (DESKTOPCREATEREPORTSCHEMA); a report (EXEC GeneralDetailReport ...) gives its
+	 * rows (DESKTOPEXECUTEREPORT), each value of an output of several values in a column name#n.
+	 */
+	private Object procedure(CommandStatement c) throws QbException {
+		ParamMap inputs = ParamMap.create();
+		for (int i = 0; i < c.arguments.size(); i++) {
+			if (c.argumentNames.get(i) != null) inputs.put(c.argumentNames.get(i), RowEvaluator.evaluate(c.arguments.get(i), new SessionValues()));
+		}
+		String operation;
+		if (c.procedureName.equalsIgnoreCase("CreateReportSchema")) {
+			operation = "DESKTOPCREATEREPORTSCHEMA";
+		} else if (ExecuteReportOperation.isReport(c.procedureName)) {
+			operation = "DESKTOPEXECUTEREPORT";
+			inputs.put("reportname", c.procedureName);
+		} else {
+			return noSuchTable(c.procedureName);
+		}
+		List<ParamMap> rows = run(operation, null, inputs, c, "exec-" + System.nanoTime());
+		Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+		for (ParamMap r : rows) {
+			for (String n : r.getNames()) counts.merge(n.substring(n.indexOf(':') + 1), r.getCount(n), Math::max);
+		}
+		List<String> names = new ArrayList<String>(); // the outputs of one value first
+		for (Map.Entry<String, Integer> e : counts.entrySet()) if (e.getValue() == 1) names.add(e.getKey());
+		for (Map.Entry<String, Integer> e : counts.entrySet()) {
+			for (int i = 1; i <= e.getValue() && e.getValue() > 1; i++) names.add(e.getKey() + "#" + i);
+		}
+		List<String[]> out = new ArrayList<String[]>();
+		for (ParamMap r : rows) {
+			String[] row = new String[names.size()];
+			for (int i = 0; i < row.length; i++) {
+				int hash = names.get(i).lastIndexOf('#');
+				row[i] = hash < 0 ? r.get(names.get(i)) : r.getValue(names.get(i).substring(0, hash), Integer.parseInt(names.get(i).substring(hash + 1)));
+			}
+			out.add(row);
+		}
+		return result(names.toArray(new String[0]), null, out);
 	}
 
 	// --- INSERT, UPDATE, DELETE

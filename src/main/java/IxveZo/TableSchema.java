@@ -2,7 +2,9 @@ package IxveZo;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -61,14 +63,14 @@ class TableSchema {
 		return null;
 	}
 
-	/** Adds a table while the server runs (a report table); it replaces one of the same name. */
-	public static synchronized TableSchema define(String name, ParamMap inputs, String columnsFrom) {
+	/** Adds the tables of a block of tables.conf text while the server runs (a report table); they replace those of the same names. */
+	public static synchronized void define(String text) {
 		if (tables == null) load();
-		TableSchema t = new TableSchema(name);
-		t.inputs.copyFrom(inputs);
-		t.directives.put("columns", columnsFrom + " lines");
-		tables.put(name.toLowerCase(), t);
-		return t;
+		try {
+			read(new BufferedReader(new StringReader(text)));
+		} catch (IOException e) {
+			throw new DataException(e, 500, DataException.describe(e));
+		}
 	}
 
 	/** Reads tables.conf again (FLUSH). */
@@ -80,7 +82,13 @@ class TableSchema {
 		tables = new LinkedHashMap<String, TableSchema>();
 		types = new LinkedHashMap<String, String>();
 		try (InputStream in = TableSchema.class.getResourceAsStream("tables.conf")) {
-			BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+			read(new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)));
+		} catch (Exception e) {
+			throw new DataException(e, 500, Messages.format("The table schema cannot be read: {0}", DataException.describe(e)));
+		}
+	}
+
+	private static void read(BufferedReader r) throws IOException {
 			TableSchema current = null;
 			boolean inTypes = false;
 			String line;
@@ -107,9 +115,6 @@ class TableSchema {
 					current.inputs.put(key, value);
 				}
 			}
-		} catch (Exception e) {
-			throw new DataException(e, 500, Messages.format("The table schema cannot be read: {0}", DataException.describe(e)));
-		}
 	}
 
 	/** A schema directive (columns, writable, extra). */
@@ -119,6 +124,11 @@ class TableSchema {
 
 	public String getType() {
 		return inputs.get("objecttype");
+	}
+
+	/** A report table: its rows are a report's (DESKTOPEXECUTEREPORT). */
+	public boolean isReport() {
+		return "Report".equalsIgnoreCase(getType());
 	}
 
 	public boolean isLineItem() {
@@ -135,9 +145,9 @@ class TableSchema {
 			Matcher m = INPUT.matcher(Helper.lookup(add).getInfo());
 			while (m.find()) writable.add(m.group(1).replace("#", "").toLowerCase());
 		}
-		String[] source = directive("columns").split("\\s+");
-		boolean lines = source.length > 1 && source[1].equals("lines");
-		Matcher m = OUTPUT.matcher(Helper.lookup(source[0]).getInfo());
+		String[] source = directive("columns") == null ? null : directive("columns").split("\\s+");
+		boolean lines = source != null && source.length > 1 && source[1].equals("lines");
+		Matcher m = OUTPUT.matcher(source == null ? "" : Helper.lookup(source[0]).getInfo());
 		boolean customFields = false;
 		while (m.find()) {
 			String out = m.group(1);
@@ -152,7 +162,10 @@ class TableSchema {
 		}
 		String extra = directive("extra");
 		if (extra != null) {
-			for (String n : extra.split("\\s*,\\s*")) list.add(new Column(n, typeOf(n), false, false));
+			for (String n : extra.split("\\s*,\\s*")) {
+				String[] typed = n.split(":"); // name:type gives the type
+				list.add(new Column(typed[0], typed.length > 1 ? typed[1] : typeOf(n), isReport(), false));
+			}
 		}
 		if (customFields) list.add(new Column("customfields", "string", false, false));
 		columns = list;

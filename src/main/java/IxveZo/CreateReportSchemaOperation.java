@@ -53,7 +53,7 @@ public class CreateReportSchemaOperation implements Operation {
 		}
 		String name = DesktopOperationRegistry.SCHEMA_FILES[0];
 		SchemaFile template = new SchemaFile(name, CreateReportSchemaOperation.class.getResourceAsStream(name));
-		TableSchema.define(template.getContent().replace("{tablename}", table).replace("{reportname}", report)
+		TableSchema.define(template.getText().replace("{tablename}", table).replace("{reportname}", report)
 				.replace("{inputs}", inputs.toString()).replace("{columns}", String.join(", ", columns)));
 		params.setOutput("tablename", table);
 		params.setOutput("columns", String.join(", ", names));

@@ -5,31 +5,32 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A named text (a script or schema), given as a string or read from a stream as UTF-8.
+ * A named text, such as a schema script, given as a string or read (as UTF-8) from a stream.
  */
-class TextResource {
-	private String name = "";
-	private String content = "";
+public class TextResource {
+	private final String name;
+	private final String text;
 
-	TextResource() {
+	public TextResource() {
+		this("", "");
 	}
 
-	TextResource(String name) {
-		this.name = name;
+	public TextResource(String name) {
+		this(name, "");
 	}
 
-	TextResource(String name, String content) {
+	public TextResource(String name, String text) {
 		this.name = name;
-		this.content = content == null ? "" : content;
+		this.text = text == null ? "" : text;
 	}
 
-	TextResource(String name, InputStream stream) {
+	/** Reads the stream to its end and closes it. */
+	public TextResource(String name, InputStream stream) {
 		this.name = name;
-		if (stream == null) throw new DataException(500, Messages.format("The text {0} was not found.", name));
 		try (InputStream in = stream) {
-			content = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			this.text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		} catch (IOException e) {
-			throw new DataException(e, 500, Messages.format("The text {0} cannot be read: {1}", name, DataException.describe(e)));
+			throw new DataException(e, 0, "Cannot read " + name + ": " + DataException.describe(e));
 		}
 	}
 
@@ -37,7 +38,7 @@ class TextResource {
 		return name;
 	}
 
-	public String getContent() {
-		return content;
+	public String getText() {
+		return text;
 	}
 }

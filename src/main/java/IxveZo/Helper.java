@@ -25,6 +25,8 @@ public class Helper {
 		register("qbAddReceivePayment", AddReceivePayment.class);
 		register("qbUpdateReceivePayment", UpdateReceivePayment.class);
 		register("qbDeleteReceivePayment", DeleteReceivePaymentCommand.class);
+		// reports (DESKTOPEXECUTEREPORT runs "qb" + reportname)
+		register("qbGeneralDetailReport", GeneralDetailReportRequest.class);
 		// the generic operations and the stored procedures (issue 6)
 		register("qbSearchEntities", EntityQueryHandler.class);
 		register("qbGet", GenericGet.class);

@@ -27,6 +27,7 @@ class TableContext extends Context {
 		if (s instanceof InsertStatement && isTemp(s.tableName)) return insertTemp((InsertStatement) s);
 		TableSchema table = TableSchema.find(s.tableName);
 		if (table == null) return noSuchTable(s.tableName);
+		if (table.isReport() && !(s instanceof QueryTarget)) throw new QbException("1105", Messages.format("The report table {0} is read-only.", table.name));
 		if (s instanceof QueryTarget) return select((QueryTarget) s, table);
 		if (s instanceof InsertStatement) return insert((InsertStatement) s, table);
 		if (s instanceof DeleteStatement) return delete((DeleteStatement) s, table);
@@ -102,16 +103,17 @@ class TableContext extends Context {
 	private List<ParamMap> run(String operation, TableSchema table, ParamMap extraInputs, SqlStatement statement, String guid) throws QbException {
 		ParamMap conn = connectionObject();
 		List<MetadataRow> columns = new ArrayList<MetadataRow>();
-		for (TableSchema.Column c : table.getColumns()) {
+		String name = table == null ? ((CommandStatement) statement).procedureName : table.name;
+		for (TableSchema.Column c : table == null ? new ArrayList<TableSchema.Column>() : table.getColumns()) {
 			MetadataRow row = (MetadataRow) ParamMap.create();
 			row.put("columnname", c.name);
 			row.put("datatype", c.type);
 			columns.add(row);
 		}
 		if (conn.get("QBXMLVersion") != null) conn.put("_temp_qbxmlversion", conn.get("QBXMLVersion"));
-		QueryObject query = new QueryObject(new QuickBooksQueryFilter(), new QueryContext(pushable(statement), parameters(), columns, conn, table.name),
-				new QueryContext(statement, parameters(), columns, conn, table.name));
-		query.put("table", table.name);
+		QueryObject query = new QueryObject(new QuickBooksQueryFilter(), new QueryContext(pushable(statement), parameters(), columns, conn, name),
+				new QueryContext(statement, parameters(), columns, conn, name));
+		query.put("table", name);
 		query.put("_hashcode", guid);
 		if (statement instanceof InsertStatement && ((InsertStatement) statement).select != null) {
 			query.put("TempSelectTable", ((InsertStatement) statement).select.tableName);
@@ -119,7 +121,7 @@ class TableContext extends Context {
 		Map<String, Object> services = new HashMap<String, Object>();
 		services.put("language.service", new LanguageObjects(query, conn, connection.getTempTables()));
 		ParamMap inputs = ParamMap.create();
-		inputs.copyFrom(table.inputs);
+		if (table != null) inputs.copyFrom(table.inputs);
 		inputs.copyFrom(extraInputs);
 		return runOperation(operation, inputs, services);
 	}
@@ -311,9 +313,10 @@ class TableContext extends Context {
 		if (where == null && wanted > 0 && !table.isLineItem()) inputs.put("maxresults", String.valueOf(wanted));
 		String guid = "query-" + connection.getConnectionId() + "-" + System.nanoTime();
 		while (true) {
-			List<ParamMap> page = run("DESKTOPSEARCH", table, inputs, statement, guid);
+			List<ParamMap> page = run(table.isReport() ? "DESKTOPEXECUTEREPORT" : "DESKTOPSEARCH", table, inputs, statement, guid);
 			String next = null;
 			for (ParamMap r : page) {
+				if (table.isReport() && "TitleData".equals(r.get("rowtype"))) continue; // the titles are the columns
 				Map<String, String> values = values(r, table);
 				if (where == null || Boolean.TRUE.equals(where.evaluate(new RowValues(table, values)))) rows.add(values);
 				next = r.get("rows@next");
@@ -342,8 +345,10 @@ class TableContext extends Context {
 	/** The table's columns of an output row (output names may carry the "qb:" prefix). */
 	private static Map<String, String> values(ParamMap r, TableSchema table) throws QbException {
 		Map<String, String> values = new LinkedHashMap<String, String>();
+		int n = 0;
 		for (TableSchema.Column c : table.getColumns()) {
-			String v = r.get(c.name);
+			// a report's row: its row type, then column_value#1, #2 ... in the order of the columns
+			String v = !table.isReport() ? r.get(c.name) : n++ == 0 ? r.get("rowtype") : r.getValue("column_value", n - 1);
 			values.put(c.name.toLowerCase(), v == null || v.isEmpty() ? null : v);
 		}
 		return values;
@@ -373,6 +378,10 @@ class TableContext extends Context {
 			return TableContext.this.callFunction(name, args);
 		}
 	}
+
+	// --- EXEC / CALL
+
+
 
 	// --- INSERT, UPDATE, DELETE
 
@@ -442,46 +451,61 @@ class TableContext extends Context {
 	// --- stored procedures (EXEC / CALL)
 
 	/**
-	 * Runs a stored procedure through DESKTOPEXECUTESTOREDPROCEDURE: positional arguments take the
-	 * procedure's parameter names in order, named ones (@name = value) their own.
+	 * EXEC/CALL: CreateReportSchema makes a report table (DESKTOPCREATEREPORTSCHEMA); a report (EXEC
+	 * GeneralDetailReport ...) gives its rows (DESKTOPEXECUTEREPORT); a stored procedure (GetDeleted,
+	 * ListMerge, TestConnection, CloseConnection) runs through DESKTOPEXECUTESTOREDPROCEDURE. Named
+	 * arguments (@name = value) are inputs of that name; positional ones take the stored procedure's
+	 * parameter names in order. Each value of an output of several values is a column name#n.
 	 */
-	private Object procedure(CommandStatement s) throws QbException {
-		String[] declared = Helper.procedureParameters(s.procedureName);
-		if (declared == null) throw new QbException("1305", Messages.format("PROCEDURE {0}.{1} does not exist", session.getSchema(), s.procedureName));
+	private Object procedure(CommandStatement c) throws QbException {
+		String[] declared = Helper.procedureParameters(c.procedureName);
 		ParamMap inputs = ParamMap.create();
-		for (int i = 0; i < s.arguments.size(); i++) {
-			String name = s.argumentNames.get(i);
-			if (name == null && i >= declared.length) {
-				throw new QbException("1318", Messages.format("Incorrect number of arguments for PROCEDURE {0}; expected {1}, got {2}", s.procedureName, declared.length, s.arguments.size()));
-			}
-			inputs.put((name == null ? declared[i].replace("!", "") : name).toLowerCase(), RowEvaluator.evaluate(s.arguments.get(i), new SessionValues()));
+		String operation;
+		if (c.procedureName.equalsIgnoreCase("CreateReportSchema")) {
+			operation = "DESKTOPCREATEREPORTSCHEMA";
+		} else if (ExecuteReportOperation.isReport(c.procedureName)) {
+			operation = "DESKTOPEXECUTEREPORT";
+			inputs.put("reportname", c.procedureName);
+		} else if (declared != null) {
+			operation = "DESKTOPEXECUTESTOREDPROCEDURE";
+			inputs.put("procedurename", c.procedureName);
+		} else {
+			throw new QbException("1305", Messages.format("PROCEDURE {0}.{1} does not exist", session.getSchema(), c.procedureName));
 		}
-		for (String d : declared) {
+		for (int i = 0; i < c.arguments.size(); i++) {
+			String name = c.argumentNames.get(i);
+			if (name == null && (declared == null || i >= declared.length)) {
+				throw new QbException("1318", Messages.format("Incorrect number of arguments for PROCEDURE {0}; expected {1}, got {2}", c.procedureName,
+						declared == null ? 0 : declared.length, c.arguments.size()));
+			}
+			inputs.put(name == null ? declared[i].replace("!", "") : name, RowEvaluator.evaluate(c.arguments.get(i), new SessionValues()));
+		}
+		for (String d : declared == null ? new String[0] : declared) {
 			if (d.endsWith("!") && StringUtil.isEmpty(inputs.get(d.replace("!", "")))) {
-				throw new QbException("1318", Messages.format("The parameter {0} of PROCEDURE {1} is required.", d.replace("!", ""), s.procedureName));
+				throw new QbException("1318", Messages.format("The parameter {0} of PROCEDURE {1} is required.", d.replace("!", ""), c.procedureName));
 			}
 		}
-		inputs.put("procedurename", s.procedureName);
-		ParamMap query = ParamMap.create();
-		query.put("procedure", s.procedureName);
-		Map<String, Object> services = new HashMap<String, Object>();
-		services.put("language.service", new LanguageObjects(query, connectionObject(), connection.getTempTables()));
-		MemoryResultSet result = QbConnection.result(runOperation("DESKTOPEXECUTESTOREDPROCEDURE", inputs, services));
-		if (result.getColumns().length == 0) return new OkResult();
-		return rowsOf(result);
-	}
-
-	/** An in-memory result set as the rows of a MySQL result (text values). */
-	private ResultRows rowsOf(MemoryResultSet result) {
-		List<FieldDefinition> fields = new ArrayList<FieldDefinition>();
-		for (ResultColumn c : result.getColumns()) fields.add(new FieldDefinition("", c.name, SqlTypes.TYPE_VAR_STRING));
-		List<String[]> rows = new ArrayList<String[]>();
-		for (ResultRow r : result.rows) {
-			String[] row = new String[fields.size()];
-			for (int i = 0; i < row.length; i++) row[i] = r.get(result.getColumns()[i].name);
-			rows.add(row);
+		List<ParamMap> rows = run(operation, null, inputs, c, "exec-" + System.nanoTime());
+		Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+		for (ParamMap r : rows) {
+			for (String n : r.getNames()) if (n.indexOf('@') < 0) counts.merge(n.substring(n.indexOf(':') + 1), r.getCount(n), Math::max);
 		}
-		return new ResultRows(fields, rows, session.getSchema());
+		List<String> names = new ArrayList<String>(); // the outputs of one value first
+		for (Map.Entry<String, Integer> e : counts.entrySet()) if (e.getValue() == 1) names.add(e.getKey());
+		for (Map.Entry<String, Integer> e : counts.entrySet()) {
+			for (int i = 1; i <= e.getValue() && e.getValue() > 1; i++) names.add(e.getKey() + "#" + i);
+		}
+		if (names.isEmpty()) return new OkResult();
+		List<String[]> out = new ArrayList<String[]>();
+		for (ParamMap r : rows) {
+			String[] row = new String[names.size()];
+			for (int i = 0; i < row.length; i++) {
+				int hash = names.get(i).lastIndexOf('#');
+				row[i] = hash < 0 ? r.get(names.get(i)) : r.getValue(names.get(i).substring(0, hash), Integer.parseInt(names.get(i).substring(hash + 1)));
+			}
+			out.add(row);
+		}
+		return result(names.toArray(new String[0]), null, out);
 	}
 
 	// --- the metadata tables

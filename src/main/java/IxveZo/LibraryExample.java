@@ -201,6 +201,6 @@ public class LibraryExample {
 		AbstractQuickBooksObject qb = new AbstractQuickBooksObject() {};
 		System.out.println("pair clone equal: " + KeyValuePair.pairEquals(terms, terms.clone()) + ", blob: " + pdf.getData().length + " bytes, call type: "
 				+ CallType.fromName("CALL_TABLE_DATA").ordinal() + ", request: " + request.getRequestName() + ", schema: " + schema.getName() + ", temp file: "
-				+ temp.getName() + ", QBXML version: " + qb.config("QBXMLVersion"));
+				+ temp.getName() + ", QBXML version: " + qb.config("QBXMLVersion") + ", error: " + new QbError(3100, "The name is already in use."));
 	}
 }

@@ -1,7 +1,8 @@
 package IxveZo;
 
 /**
- * What the issue-5 entry operations share: the inputs of their searches, and whether an address
+ * What the add, update and search operations of the transactions and lists share: the inputs of
+ * their searches, and whether an address
  * input (billingline1, billingcity ...) was given.
  */
 final class EntryInputs {

@@ -2,8 +2,7 @@ package IxveZo;
 
 /**
  * What the add, update and search operations of the transactions and lists share: the inputs of
- * their searches, and whether an address
- * input (billingline1, billingcity ...) was given.
+ * their searches, and whether an address input (billingline1, billingcity ...) was given.
  */
 final class EntryInputs {
 	private EntryInputs() {

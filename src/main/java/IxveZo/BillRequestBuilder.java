@@ -152,7 +152,7 @@ public class BillRequestBuilder extends QbRequestBase {
 	 *            the target data that the request gets applied to.
 	 * @throws QbException
 	 */
-	protected void applyRequest(QbRequest request, BillData billData)
+	protected void applyRequest(RequestParams request, BillData billData)
 			throws QbException {
 
 		String referencenumber = request.getValue("referencenumber");
@@ -237,7 +237,7 @@ public class BillRequestBuilder extends QbRequestBase {
 	 * @param billData the bill data.
 	 * @throws QbException exceptions.
 	 */
-	private void applyItemLines(QbRequest request, BillData billData) throws QbException {
+	private void applyItemLines(RequestParams request, BillData billData) throws QbException {
 
 		String[] billLineItemLineIds = null;
 		Vector lineItemsToBeInsert = new Vector();
@@ -468,7 +468,7 @@ public class BillRequestBuilder extends QbRequestBase {
 		}// if update mode.	
 	}
 
-	private void applyExpenseLines(QbRequest request, BillData billData)
+	private void applyExpenseLines(RequestParams request, BillData billData)
 			throws QbException {
 		String[] billExpenseItemLineIds = null;
 		int expensecount = 0;
@@ -605,7 +605,7 @@ public class BillRequestBuilder extends QbRequestBase {
 	 * @param billData the data object.
 	 * @throws QbException the qb exception.
 	 */
-	protected void applyCustomFields( QbRequest request, BillData billData) throws QbException {
+	protected void applyCustomFields( RequestParams request, BillData billData) throws QbException {
 		int cfIndex;
 		int count = request.getCount("customfield_name");
 		int interestingcount = 0;
@@ -640,7 +640,7 @@ public class BillRequestBuilder extends QbRequestBase {
 	 * @throws QbException
 	 */
 
-	protected void buildResponse(QbRequest request, BillData billData) throws QbException {
+	protected void buildResponse(RequestParams request, BillData billData) throws QbException {
 
 		writeResponse(request, billData, "");
     }
@@ -652,7 +652,7 @@ public class BillRequestBuilder extends QbRequestBase {
 	 * @param prefix the prefix.
 	 * @throws QbException 
 	 */
-	protected void writeResponse(QbRequest request, BillData billData,
+	protected void writeResponse(RequestParams request, BillData billData,
 			String prefix) throws QbException {
 		logResponse(request, billData);
 		
@@ -683,7 +683,7 @@ public class BillRequestBuilder extends QbRequestBase {
 	 * @param billData the write data.
 	 * @throws QbException 
 	 */
-	private void writeBillFields(QbRequest request, BillData billData)
+	private void writeBillFields(RequestParams request, BillData billData)
 			throws QbException {
 		request.setOutput("id", billData.getRefId());
 		request.setOutput("referencenumber", billData.getReferenceNumber());
@@ -713,7 +713,7 @@ public class BillRequestBuilder extends QbRequestBase {
 		
 		request.setOutput("ispaid", "" + billData.isPaid());
 		
-		writeCustomFields(request, billData.getResponseXml());
+		readCustomFields(request, billData.getResponseXml());
 	}
 
 
@@ -725,7 +725,7 @@ public class BillRequestBuilder extends QbRequestBase {
 	 * @param prefix the prefix.
 	 * @throws QbException exception.
 	 */
-	private void writeLinkedTxns(QbRequest request, BillData billData, boolean eachitem,
+	private void writeLinkedTxns(RequestParams request, BillData billData, boolean eachitem,
 			String prefix) throws QbException {
 		
 		int count = billData.getLinkedTxnCount();
@@ -757,7 +757,7 @@ public class BillRequestBuilder extends QbRequestBase {
 	 * @param prefix the prefix.
 	 * @throws QbException
 	 */
-	private void writeExpenseLines(QbRequest request, BillData billData, boolean eachitem,
+	private void writeExpenseLines(RequestParams request, BillData billData, boolean eachitem,
 			String prefix) throws QbException {
 		
 		int count = billData.getExpenseLineCount();
@@ -797,7 +797,7 @@ public class BillRequestBuilder extends QbRequestBase {
 	 * @param prefix the prefix.
 	 * @throws QbException
 	 */
-	private void writeItemLines(QbRequest request, BillData billData, boolean eachitem,
+	private void writeItemLines(RequestParams request, BillData billData, boolean eachitem,
 			String prefix) throws QbException {
 		
 		int count = 0;
@@ -834,7 +834,7 @@ public class BillRequestBuilder extends QbRequestBase {
 				lineItem.parseAggregate(billData.getItemLineAggregate(idx));
 
 				request.setOutput("itemamount#", lineItem.getAmount());
-				request.setOutput("itemcustomfields#", extractGroupDataExtRet(request, billData.getItemLineAggregate(idx), true));
+				request.setOutput("itemcustomfields#", extractDataExtRet(request, billData.getItemLineAggregate(idx), true));
 				if (eachitem) {
 					writeBillFields(request, billData);
 					request.setOutput("rows@next", prefix);
@@ -893,7 +893,7 @@ public class BillRequestBuilder extends QbRequestBase {
 	 * @param request the request object.
 	 * @param billData the bill data object.
 	 */
-	protected void logRequest(QbRequest request, BillData billData) throws QbException {
+	protected void logRequest(RequestParams request, BillData billData) throws QbException {
 		String qblogFile = request.getValue("logfile");
 		if (!StringUtil.isEmpty(qblogFile)) {
 			String msg = "";
@@ -913,7 +913,7 @@ public class BillRequestBuilder extends QbRequestBase {
 	 * @param request the request object.
 	 * @param billData the bill data object.
 	 */
-	protected void logResponse(QbRequest request, BillData billData) throws QbException {
+	protected void logResponse(RequestParams request, BillData billData) throws QbException {
 		String qblogFile = request.getValue("logfile");
 		if (!StringUtil.isEmpty(qblogFile)) {
 			LogManager.getLogger(qblogFile).log(2, "\r\nResponse:\r\n" + billData.getResponseXml());

@@ -143,7 +143,7 @@ public class CreditMemoRequest extends QbRequestBase {
                "<input name=ispending                 desc='Boolean indicating the transaction status (whether this transaction has been completed or it is still pending).'/>" + buildInputFields();
    }
 
-   protected void populateRequest(QbRequest request, TransactionData recordData)
+   protected void populateRequest(RequestParams request, TransactionData recordData)
            throws QbException {
       String customerName = "", customerId = "";
 
@@ -275,7 +275,7 @@ public class CreditMemoRequest extends QbRequestBase {
       }
    }
 
-   protected void populateLineItems(QbRequest request, TransactionData recordData)
+   protected void populateLineItems(RequestParams request, TransactionData recordData)
            throws QbException {
       String[] lineItemLineIds = null;
       Vector lineItemGroups = new Vector();
@@ -561,7 +561,7 @@ public class CreditMemoRequest extends QbRequestBase {
       }
    }
 
-   protected void populateCustomFields(QbRequest request, TransactionData recordData)
+   protected void populateCustomFields(RequestParams request, TransactionData recordData)
             throws QbException {
       // Iterate through the customFields elements.
        boolean isDirty = false;
@@ -593,13 +593,13 @@ public class CreditMemoRequest extends QbRequestBase {
         }
    }
 
-   protected void buildResponse(QbRequest request, TransactionData recordData)
+   protected void buildResponse(RequestParams request, TransactionData recordData)
            throws QbException {
       // Output the data
       buildResponseWithRows(request, recordData, "");
    }
 
-   protected void buildResponseWithRows(QbRequest request, TransactionData recordData, String iteratorID)
+   protected void buildResponseWithRows(RequestParams request, TransactionData recordData, String iteratorID)
            throws QbException {
       try {
           logResponse(request, recordData);
@@ -630,7 +630,7 @@ public class CreditMemoRequest extends QbRequestBase {
       }
    }
 
-   private void fillResponseHeader(QbRequest request, TransactionData recordData)
+   private void fillResponseHeader(RequestParams request, TransactionData recordData)
            throws QbException {
       request.setOutput("id",recordData.getTxnId());
       request.setOutput("referencenumber", recordData.getReferenceNumber());
@@ -706,7 +706,7 @@ public class CreditMemoRequest extends QbRequestBase {
        readCustomFields(request, recordData.getResponseXml());
    }
 
-   private void fillLinkedTxns(QbRequest request, TransactionData recordData,
+   private void fillLinkedTxns(RequestParams request, TransactionData recordData,
                                boolean bHasIterator, String iteratorID) throws QbException {
       for (int index=0; index<recordData.getLinkedTxnCount(); index++) {
          request.setOutput("transactionid#", "" + recordData.getLinkedTxnId(index));
@@ -727,7 +727,7 @@ public class CreditMemoRequest extends QbRequestBase {
       }
    }
 
-   private void fillLineItems(QbRequest request, TransactionData recordData,
+   private void fillLineItems(RequestParams request, TransactionData recordData,
                               boolean bHasIterator, String iteratorID) throws QbException {
        for (int index=0; index<recordData.getLineItemCount(); index++)
        {
@@ -827,7 +827,7 @@ public class CreditMemoRequest extends QbRequestBase {
      * @param recordData the record object to be logged
      * @throws QbException
      */
-    protected void logRequest(QbRequest request, TransactionData recordData)  throws QbException
+    protected void logRequest(RequestParams request, TransactionData recordData)  throws QbException
     {
         // log the request
         String strLogFile = request.getParam("logfile");
@@ -854,7 +854,7 @@ public class CreditMemoRequest extends QbRequestBase {
     * @param recordData the record object to be logged
     * @throws QbException
     */
-   protected void logResponse(QbRequest request, TransactionData recordData)  throws QbException
+   protected void logResponse(RequestParams request, TransactionData recordData)  throws QbException
    {
       // log the response
       String strLogFile = request.getParam("logfile");
@@ -865,7 +865,7 @@ public class CreditMemoRequest extends QbRequestBase {
    }
 
     @Override
-    protected void addRecordToFile(QbRequest request, TransactionData recordData)  throws QbException
+    protected void addRecordToFile(RequestParams request, TransactionData recordData)  throws QbException
     {
        // pass the record file setting on to the record
        String strRecordToFile = request.getParam("recordtofile");

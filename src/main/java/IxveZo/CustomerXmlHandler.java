@@ -127,7 +127,7 @@ public static String outputSpec =
 
 // -------------------------------------------- input xml ----------------------------------- //
 	
-	protected void applyInputFields(QbRequest req, CustomerRecord cust)
+	protected void applyInputFields(RequestParams req, CustomerRecord cust)
 		throws QbException {
 		try {
 			boolean simplify = false;		
@@ -258,7 +258,7 @@ public static String outputSpec =
 		} 
 	}
 	
-	protected void applyAdditionalNotes(QbRequest req, CustomerRecord cust)
+	protected void applyAdditionalNotes(RequestParams req, CustomerRecord cust)
 		throws QbException {
 		try {			
 			int max = req.getCount("note");
@@ -294,7 +294,7 @@ public static String outputSpec =
 		} 
  	}
 	
-	protected void applyShipToAddresses(QbRequest req, CustomerRecord cust)
+	protected void applyShipToAddresses(RequestParams req, CustomerRecord cust)
 	throws QbException {
 		try {
 			String shiptos = "";
@@ -425,7 +425,7 @@ public static String outputSpec =
 		}
 	}
 	
-	protected String buildShipToXml(QbRequest req, int i)
+	protected String buildShipToXml(RequestParams req, int i)
 	throws QbException {
 		String view = "";
 		
@@ -460,7 +460,7 @@ public static String outputSpec =
 		return view;
 	}
 
-	protected void applyCustomFields(QbRequest req, CustomerRecord cust)
+	protected void applyCustomFields(RequestParams req, CustomerRecord cust)
 		throws QbException {
 		int num = req.getCount("customfield_name");
 		boolean nz = false;
@@ -485,12 +485,12 @@ public static String outputSpec =
 
 	// -------------------------------------------- output xml ---------------------------------- //
 
-	protected void writeOutput(QbRequest req, CustomerRecord cust)
+	protected void writeOutput(RequestParams req, CustomerRecord cust)
 		throws QbException {
 		writeOutputRows(req, cust, "");
 	}
 
-	protected void writeOutputRows(QbRequest req, CustomerRecord cust, String tc)
+	protected void writeOutputRows(RequestParams req, CustomerRecord cust, String tc)
 		throws QbException {
 		try {	
 			logResponse(req, cust);
@@ -512,7 +512,7 @@ public static String outputSpec =
 		}
 	}
 	
-	private void writeShipToRows (QbRequest req, CustomerRecord cust, boolean bl, String tc)
+	private void writeShipToRows (RequestParams req, CustomerRecord cust, boolean bl, String tc)
 	throws QbException {
 		int csac = StringUtil.parseIntSafe(cust.config("ShipToAddressCount"));		
 		for (int i = 0; i < csac; i++) {		
@@ -538,7 +538,7 @@ public static String outputSpec =
 		}
 	}
 	
-	private void writeNoteRows (QbRequest req, CustomerRecord cust, boolean bl, String tc)
+	private void writeNoteRows (RequestParams req, CustomerRecord cust, boolean bl, String tc)
 	throws QbException {
 		boolean simp = false;		
 		if (!StringUtil.isNullOrEmpty(req.getParam("simplifyaggregates")))
@@ -584,7 +584,7 @@ public static String outputSpec =
 		return val;
 	}
 	
-	protected void writeCustomerFields(QbRequest req, CustomerRecord cust)
+	protected void writeCustomerFields(RequestParams req, CustomerRecord cust)
 		throws QbException {
 
 		logResponse(req, cust);
@@ -666,7 +666,7 @@ public static String outputSpec =
 		writeCustomFields(req, cust.getResponseXml());
 	}
 
-	protected void logRequest(QbRequest req, CustomerRecord cust)
+	protected void logRequest(RequestParams req, CustomerRecord cust)
 		throws QbException {
 		String logfile = req.getParam("logfile");
 		if (!StringUtil.isNullOrEmpty(logfile)) {
@@ -683,7 +683,7 @@ public static String outputSpec =
 		}
 	}
 
-	protected void logResponse(QbRequest req, CustomerRecord cust)
+	protected void logResponse(RequestParams req, CustomerRecord cust)
 		throws QbException {
 		String logfile = req.getParam("logfile");
 		if (!StringUtil.isNullOrEmpty(logfile)) {

@@ -116,7 +116,7 @@ public class EmployeeRequestHandler extends QbRequestBase {
 			"";
 	}
 	
-	private void addEarningsLines(QbRequest request, EmployeeRecord rec) throws QbException {
+	private void addEarningsLines(RequestParams request, EmployeeRecord rec) throws QbException {
 		int i, nCount=0, iIndex;
 		String sEarningsId, sEarningsRate, sEarningsRatePercent, sEarningsWageId, sEarningsWageName, sEarningsBehavior;
 		
@@ -190,7 +190,7 @@ public class EmployeeRequestHandler extends QbRequestBase {
 		}
 	}
 
-	protected void buildRequest(QbRequest request, EmployeeRecord rec) throws QbException {
+	protected void buildRequest(RequestParams request, EmployeeRecord rec) throws QbException {
 		String sTemp;
 
 		if(!StringUtil.isEmpty(request.getValue("name")))
@@ -391,7 +391,7 @@ public class EmployeeRequestHandler extends QbRequestBase {
 		addEarningsLines(request, rec);
 	}
 
-	protected void addCustomFields(QbRequest request, EmployeeRecord rec) throws QbException {
+	protected void addCustomFields(RequestParams request, EmployeeRecord rec) throws QbException {
 		int i, n;
 		boolean bAddedAny = false;
 		String sName, sTemp;
@@ -414,7 +414,7 @@ public class EmployeeRequestHandler extends QbRequestBase {
 			rec.setRefId(rec.getRefId());
 	}
 
-	protected void handleResponse(QbRequest request, EmployeeRecord rec) throws QbException {
+	protected void handleResponse(RequestParams request, EmployeeRecord rec) throws QbException {
 		logResponse(request, rec);
 		String outputitem = request.getValue("outputitem");
 		if(!StringUtil.isEmpty(outputitem) && outputitem.equals("earnings")) {
@@ -427,7 +427,7 @@ public class EmployeeRequestHandler extends QbRequestBase {
 		}
 	}
 	
-	private void fillResponseFields(QbRequest request, EmployeeRecord rec) throws QbException {
+	private void fillResponseFields(RequestParams request, EmployeeRecord rec) throws QbException {
 		request.setOutput("accountnumber", rec.getAccountNumber());
 		if(!StringUtil.isEmpty(rec.getName())) {
 			request.setOutput("name", rec.getName());
@@ -574,7 +574,7 @@ public class EmployeeRequestHandler extends QbRequestBase {
 		readCustomFields(request, rec.getResponseXml());		
 	}
 	
-	private void addEarningsItems(QbRequest request, EmployeeRecord rec, boolean writeFields) throws QbException {
+	private void addEarningsItems(RequestParams request, EmployeeRecord rec, boolean writeFields) throws QbException {
 		int nCount = rec.getEarningsCount();
 		for(int i=0; i<nCount; i++) {
 			request.setOutput("earningsid#", "" + i);
@@ -593,7 +593,7 @@ public class EmployeeRequestHandler extends QbRequestBase {
 		}
 	}
 
-	protected void logRequest(QbRequest request, EmployeeRecord rec) throws QbException {
+	protected void logRequest(RequestParams request, EmployeeRecord rec) throws QbException {
 		String logFile = request.getValue("logfile");
 		if(!StringUtil.isEmpty(logFile)) {
 			String sRequestType = "";
@@ -609,7 +609,7 @@ public class EmployeeRequestHandler extends QbRequestBase {
 		}
 	}
 
-	protected void logResponse(QbRequest request, EmployeeRecord rec) throws QbException {
+	protected void logResponse(RequestParams request, EmployeeRecord rec) throws QbException {
 		String logFile = request.getValue("logfile");
 		if(!StringUtil.isEmpty(logFile)) {
 			String verbosity = request.getValue("verbosity");
@@ -621,7 +621,7 @@ public class EmployeeRequestHandler extends QbRequestBase {
 	}
 
 	@Override
-	protected void addRecordToFile(QbRequest request, EmployeeRecord rec) throws QbException {
+	protected void addRecordToFile(RequestParams request, EmployeeRecord rec) throws QbException {
 		String outputToFile = request.getValue("recordtofile");
 		if(!StringUtil.isEmpty(outputToFile)) {
 			rec.config("RecordToFile=\"" + outputToFile + "\"");

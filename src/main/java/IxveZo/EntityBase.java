@@ -91,6 +91,14 @@ abstract class EntityBase extends QuickBooksObjectBase {
 		return null;
 	}
 
+	/** The reference a name stands for: XName is the full name, XId the ListID of reference X. */
+	private RefField findRef(String name) {
+		String n = name.toLowerCase();
+		String base = n.endsWith("id") ? name.substring(0, n.length() - 2) : n.endsWith("name") ? name.substring(0, n.length() - 4) : null;
+		ColumnField c = base == null ? null : findColumn(base);
+		return c instanceof RefField ? (RefField) c : null;
+	}
+
 	/** The line list of that name (or that name without its plural s). */
 	ChildListField findList(String name) {
 		for (int i = getFirstIndex() + 1; i <= getLastIndex(); i++) {
@@ -117,6 +125,7 @@ abstract class EntityBase extends QuickBooksObjectBase {
 		String v = sessionConfig(path);
 		if (v != null) return v;
 		String n = path.getName();
+		if (n.startsWith("Clear") && n.endsWith("Flag")) n = n.substring(0, n.length() - 4);
 		int dot = n.indexOf('.');
 		ChildListField list = dot > 0 ? findList(n.substring(0, dot)) : null;
 		if (list != null) {
@@ -137,6 +146,14 @@ abstract class EntityBase extends QuickBooksObjectBase {
 			if (path.isRead()) return c.getText();
 			c.setText(path.getValue());
 			c.setChanged(true);
+			return "";
+		}
+		RefField ref = findRef(n);
+		if (ref != null) {
+			boolean id = n.toLowerCase().endsWith("id");
+			if (path.isRead()) return id ? ref.getListId() : ref.getFullName();
+			if (id) ref.setListId(path.getValue());
+			else ref.setFullName(path.getValue());
 			return "";
 		}
 		if (path.isRead()) {

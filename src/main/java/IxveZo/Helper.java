@@ -20,6 +20,13 @@ public class Helper {
 		register("qbAddReceivePayment", AddReceivePayment.class);
 		register("qbUpdateReceivePayment", UpdateReceivePayment.class);
 		register("qbDeleteReceivePayment", DeleteReceivePaymentCommand.class);
+		// issue 4: Bills, Checks, CreditCardCredits, CreditMemos, Customers, Deposits, Employees, Estimates,
+		// InventoryAdjustments, VendorCredits, Vendors
+		register("qbSearchBill", BillSearch.class);
+		register("qbGetBill", GetBill.class);
+		register("qbAddBill", AddBill.class);
+		register("qbUpdateBill", UpdateBill.class);
+		register("qbDeleteBill", DeleteBill.class);
 	}
 
 	/** Registers the class of a sub-operation. */

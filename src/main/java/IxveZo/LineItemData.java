@@ -148,4 +148,102 @@ class LineItemData extends BaseElement {
 	void setManuallyClosedAt(int i, int closed) { line(i).manuallyClosed.setValue(closed); }
 	void setPriceLevelAt(int i, String v) { line(i).priceLevelRef.setFullName(v); }
 	void setPriceLevelIdAt(int i, String v) { line(i).priceLevelRef.setListId(v); }
+
+	// --- the names the helpers use: the kind, the version (context), reading and writing the group
+	void setIndex(int index) { setElementIndex(index); }
+	void setMode(int index) { setElementIndex(index); }
+	void setType(int index) { setElementIndex(index); }
+	void setGroupType(int index) { setElementIndex(index); }
+	void setCount(int index) { setElementIndex(index); }
+	void setContext(String v) { setQbxmlVersion(v); }
+	void setSettings(String v) { setQbxmlVersion(v); }
+	void setSource(String v) { setQbxmlVersion(v); }
+	void setTxnKey(String v) { setQbxmlVersion(v); }
+	void setQBXMLVersion(String v) { setQbxmlVersion(v); }
+	void setAggregate(String xml) { parseAggregate(xml); }
+	void setFrom(String xml) { parseAggregate(xml); }
+	void setName(String xml) { parseAggregate(xml); }
+	String toItemXml() { return getAggregate(); }
+	String toXml() { return getAggregate(); }
+	String getGroupLineId() { return getLineId(); }
+	String getTotalAmount() { return getAmount(); }
+
+	// --- the sub-lines as the helpers read them: getSubLineX(i), getLineX(i), getItemX(i), getX(i)
+	private String sub(int i, String field) { return line(i).getField(field); }
+	private int status(int i) { String s = line(i).billableStatus.getValue(); return StringUtil.isEmpty(s) ? 0 : BillableStatusMapper.fromString(s); }
+	int getCount() { return getLineCount(); }
+	int getSubLineCount() { return getLineCount(); }
+	int getItemCount() { return getLineCount(); }
+	String getSubLineAggregate(int i) { return line(i).read(this); }
+	String getItemAggregate(int i) { return line(i).read(this); }
+	String getCustomFields(int i) { return line(i).read(this); }
+	String getSubLineId(int i) { return getLineIdAt(i); }
+	String getItemLineId(int i) { return getLineIdAt(i); }
+	String getLineId(int i) { return getLineIdAt(i); }
+	String getSubLineAmount(int i) { return sub(i, "Amount"); }
+	String getLineAmount(int i) { return sub(i, "Amount"); }
+	String getItemAmount(int i) { return sub(i, "Amount"); }
+	String getAmount(int i) { return sub(i, "Amount"); }
+	int getSubLineBillableStatus(int i) { return status(i); }
+	int getLineBillableStatus(int i) { return status(i); }
+	int getBillableStatus(int i) { return status(i); }
+	String getSubLineItemName(int i) { return sub(i, "ItemName"); }
+	String getLineItemName(int i) { return sub(i, "ItemName"); }
+	String getItemName(int i) { return sub(i, "ItemName"); }
+	String getName(int i) { return sub(i, "ItemName"); }
+	String getSubLineItemId(int i) { return sub(i, "ItemId"); }
+	String getLineItemId(int i) { return sub(i, "ItemId"); }
+	String getItemId(int i) { return sub(i, "ItemId"); }
+	String getId(int i) { return sub(i, "ItemId"); }
+	String getSubLineDescription(int i) { return sub(i, "Description"); }
+	String getLineDescription(int i) { return sub(i, "Description"); }
+	String getItemDescription(int i) { return sub(i, "Description"); }
+	String getDescription(int i) { return sub(i, "Description"); }
+	String getSubLineQuantity(int i) { return sub(i, "Quantity"); }
+	String getLineQuantity(int i) { return sub(i, "Quantity"); }
+	String getItemQuantity(int i) { return sub(i, "Quantity"); }
+	String getQuantity(int i) { return sub(i, "Quantity"); }
+	String getSubLineUnitOfMeasure(int i) { return sub(i, "UnitOfMeasure"); }
+	String getLineUnitOfMeasure(int i) { return sub(i, "UnitOfMeasure"); }
+	String getItemUnitOfMeasure(int i) { return sub(i, "UnitOfMeasure"); }
+	String getUnitOfMeasure(int i) { return sub(i, "UnitOfMeasure"); }
+	String getUnit(int i) { return sub(i, "UnitOfMeasure"); }
+	String getSubLineCost(int i) { return sub(i, "Cost"); }
+	String getLineCost(int i) { return sub(i, "Cost"); }
+	String getCost(int i) { return sub(i, "Cost"); }
+	String getSubLineCustomerName(int i) { return sub(i, "CustomerName"); }
+	String getLineCustomerName(int i) { return sub(i, "CustomerName"); }
+	String getCustomer(int i) { return sub(i, "CustomerName"); }
+	String getSubLineCustomerId(int i) { return sub(i, "CustomerId"); }
+	String getLineCustomerId(int i) { return sub(i, "CustomerId"); }
+	String getCustomerId(int i) { return sub(i, "CustomerId"); }
+	String getSubLineClassName(int i) { return sub(i, "ClassName"); }
+	String getLineClassName(int i) { return sub(i, "ClassName"); }
+	String getItemClassName(int i) { return sub(i, "ClassName"); }
+	String getClassName(int i) { return sub(i, "ClassName"); }
+	String getSubLineClassId(int i) { return sub(i, "ClassId"); }
+	String getLineClassId(int i) { return sub(i, "ClassId"); }
+	String getItemClassId(int i) { return sub(i, "ClassId"); }
+	String getClassId(int i) { return sub(i, "ClassId"); }
+	String getSubLineTaxCodeName(int i) { return sub(i, "SalesTaxCodeName"); }
+	String getLineTaxCodeName(int i) { return sub(i, "SalesTaxCodeName"); }
+	String getItemTaxCodeName(int i) { return sub(i, "SalesTaxCodeName"); }
+	String getTaxCode(int i) { return sub(i, "SalesTaxCodeName"); }
+	String getSubLineTaxCodeId(int i) { return sub(i, "SalesTaxCodeId"); }
+	String getLineTaxCodeId(int i) { return sub(i, "SalesTaxCodeId"); }
+	String getItemTaxCodeId(int i) { return sub(i, "SalesTaxCodeId"); }
+	String getTaxCodeId(int i) { return sub(i, "SalesTaxCodeId"); }
+	String getSubLineOverrideAccountName(int i) { return sub(i, "OverrideAccountName"); }
+	String getLineOverrideAccountName(int i) { return sub(i, "OverrideAccountName"); }
+	String getItemOverrideAccountName(int i) { return sub(i, "OverrideAccountName"); }
+	String getOverrideAccount(int i) { return sub(i, "OverrideAccountName"); }
+	String getSubLineOverrideAccountId(int i) { return sub(i, "OverrideAccountId"); }
+	String getLineOverrideAccountId(int i) { return sub(i, "OverrideAccountId"); }
+	String getItemOverrideAccountId(int i) { return sub(i, "OverrideAccountId"); }
+	String getOverrideAccountId(int i) { return sub(i, "OverrideAccountId"); }
+	String getItemRate(int i) { return sub(i, "Rate"); }
+	String getItemRatePercent(int i) { return sub(i, "RatePercent"); }
+	String getItemServiceDate(int i) { return sub(i, "ServiceDate"); }
+	String getItemOther1(int i) { return sub(i, "Other1"); }
+	String getItemOther2(int i) { return sub(i, "Other2"); }
 }

@@ -23,12 +23,16 @@ class RefField extends Column {
 		return listId;
 	}
 
+	/** Sets the full name; a ListID that named another object is dropped. */
 	void setFullName(String value) throws DataException {
+		if (!fullName.equals(value == null ? "" : value)) listId = "";
 		fullName = value == null ? "" : value;
 		setChanged(true);
 	}
 
+	/** Sets the ListID; a full name that named another object is dropped. */
 	void setListId(String value) throws DataException {
+		if (!listId.equals(value == null ? "" : value)) fullName = "";
 		listId = value == null ? "" : value;
 		setChanged(true);
 	}

@@ -150,7 +150,7 @@ public class VendorCreditRequest extends QbRequestBase
 			"<input name=expenselineid#                     desc='The line id of this item. The lineId can be used to update this item.'/> ";
 	}
 
-	protected void setFieldsFromRequest(QbRequest request, QuickbooksGateway qbgw)
+	protected void setFieldsFromRequest(RequestParams request, QuickbooksGateway qbgw)
 		throws QbException
 	{		
 		String refnumber = request.getParameter("referencenumber");
@@ -223,7 +223,7 @@ public class VendorCreditRequest extends QbRequestBase
 				" If you need to delete the transaction, perform a delete using the Transaction Id.");
 	}
 
-	private void parseItemLines(QbRequest request, QuickbooksGateway qbgw)
+	private void parseItemLines(RequestParams request, QuickbooksGateway qbgw)
 		throws QbException
 	{
 		String[] existOrigLineIds = null;
@@ -550,7 +550,7 @@ public class VendorCreditRequest extends QbRequestBase
 		}
 	}
 
-	private void parseExpenseLines(QbRequest request, QuickbooksGateway qbgw)
+	private void parseExpenseLines(RequestParams request, QuickbooksGateway qbgw)
 		throws QbException
 	{
 		String[] existExpenseLinesIds = null;
@@ -723,7 +723,7 @@ public class VendorCreditRequest extends QbRequestBase
 		}
 	}
 	
-	protected void applyCustomFields(QbRequest request, QuickbooksGateway qbgw)
+	protected void applyCustomFields(RequestParams request, QuickbooksGateway qbgw)
 		throws QbException
 	{
 		int count = request.getParameterCount("customfield_name");
@@ -753,13 +753,13 @@ public class VendorCreditRequest extends QbRequestBase
 			qbgw.syncCustomFields(qbgw.getRefId());
 	}
 
-	protected void buildOutput(QbRequest request, QuickbooksGateway qbgw)
+	protected void buildOutput(RequestParams request, QuickbooksGateway qbgw)
 		throws QbException
 	{
 		writeOutput(request, qbgw, "");
 	}
 
-	protected void writeOutput(QbRequest request, QuickbooksGateway qbgw, String prefix)
+	protected void writeOutput(RequestParams request, QuickbooksGateway qbgw, String prefix)
 		throws QbException
 	{
 		logResponse(request, qbgw);
@@ -795,7 +795,7 @@ public class VendorCreditRequest extends QbRequestBase
 		}
 	}
 
-	private void writeTxnHeader(QbRequest request, QuickbooksGateway qbgw)
+	private void writeTxnHeader(RequestParams request, QuickbooksGateway qbgw)
 		throws QbException
 	{
 		request.setOutput("id",                         qbgw.getRefId());
@@ -843,7 +843,7 @@ public class VendorCreditRequest extends QbRequestBase
 		readCustomFields(request, qbgw.getResponseXml());
 	}
 
-	private void writeLinkedTxnOutput(QbRequest request, QuickbooksGateway qbgw, boolean doAll, String callerLabel)
+	private void writeLinkedTxnOutput(RequestParams request, QuickbooksGateway qbgw, boolean doAll, String callerLabel)
 		throws QbException
 	{
 		for (int i = 0; i < qbgw.getLinkedTxnCount(); i++)
@@ -870,7 +870,7 @@ public class VendorCreditRequest extends QbRequestBase
 		}
 	}
 
-	private void writeExpenseOutput(QbRequest request, QuickbooksGateway qbgw, boolean doAll, String callerLabel)
+	private void writeExpenseOutput(RequestParams request, QuickbooksGateway qbgw, boolean doAll, String callerLabel)
 		throws QbException
 	{
 		int count = qbgw.getExpenseLineCount();
@@ -904,7 +904,7 @@ public class VendorCreditRequest extends QbRequestBase
 		}
 	}
 
-	private void writeItemOutput(QbRequest request, QuickbooksGateway qbgw, boolean doAll, String callerLabel)
+	private void writeItemOutput(RequestParams request, QuickbooksGateway qbgw, boolean doAll, String callerLabel)
 		throws QbException
 	{
 		int itemCount = qbgw.getItemLineCount();
@@ -1009,7 +1009,7 @@ public class VendorCreditRequest extends QbRequestBase
 		}
 	}
 
-	protected void logRequest(QbRequest request, QuickbooksGateway qbgw)
+	protected void logRequest(RequestParams request, QuickbooksGateway qbgw)
 		throws QbException
 	{
 		String logfile = request.getParameter("logfile");
@@ -1034,7 +1034,7 @@ public class VendorCreditRequest extends QbRequestBase
 		}
 	}
 
-	protected void logResponse(QbRequest request, QuickbooksGateway qbgw)
+	protected void logResponse(RequestParams request, QuickbooksGateway qbgw)
 		throws QbException
 	{
 		String logfile = request.getParameter("logfile");
@@ -1045,7 +1045,7 @@ public class VendorCreditRequest extends QbRequestBase
 	}
 
 	@Override
-	protected void addRecordToFile(QbRequest request, QuickbooksGateway qbgw)
+	protected void addRecordToFile(RequestParams request, QuickbooksGateway qbgw)
 		throws QbException
 	{
 		String file = request.getParameter("recordtofile");

@@ -9,7 +9,7 @@ public class VendorRequest extends QbRequestBase {
 	 */
 
 	
-	protected void populateRequest(QbRequest request, VendorQuery query)
+	protected void populateRequest(RequestParams request, VendorQuery query)
 			throws QbException {
 		try {
 			if (request.getParam("name") != null) {
@@ -133,7 +133,7 @@ public class VendorRequest extends QbRequestBase {
 		}
 	}
 
-	protected void populateCustomFields(QbRequest request, VendorQuery query)
+	protected void populateCustomFields(RequestParams request, VendorQuery query)
 			throws QbException {
 		int namesCount = request.countParams("customfield_name");
 
@@ -163,7 +163,7 @@ public class VendorRequest extends QbRequestBase {
         }
 	}
 
-	protected void fillOutput(QbRequest request, VendorQuery query)
+	protected void fillOutput(RequestParams request, VendorQuery query)
 			throws QbException {
 		logResponse(request, query);
 
@@ -224,7 +224,7 @@ public class VendorRequest extends QbRequestBase {
 		request.finish();
 	}
 
-	protected void logRequest(QbRequest request, VendorQuery query)
+	protected void logRequest(RequestParams request, VendorQuery query)
 			throws QbException {
 		String fileName = request.getParam("logfile");
 		if (!StringUtil.isEmpty(fileName)) {
@@ -244,7 +244,7 @@ public class VendorRequest extends QbRequestBase {
 		}
 	}
 
-	protected void logResponse(QbRequest request, VendorQuery query)
+	protected void logResponse(RequestParams request, VendorQuery query)
 			throws QbException {
 		String fileName = request.getParam("logfile");
 		if (!StringUtil.isEmpty(fileName)) {

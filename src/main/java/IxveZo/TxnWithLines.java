@@ -1,0 +1,45 @@
+package IxveZo;
+
+/**
+ * What the transaction components with lines share: their expense lines (QbItem), their item
+ * lines (TxnLine, plain or item-group lines), their linked transactions (QbEntry), and the
+ * billable status of a line as the helpers' int.
+ */
+abstract class TxnWithLines extends QbTransactionBase {
+	protected ChildListField expenseLines, linkedTxns;
+	protected TxnLineList itemLines;
+
+	protected TxnWithLines() {
+		super(null);
+	}
+
+	protected ChildListField expenseList() {
+		return expenseLines = new ChildListField(this, "ExpenseLine", "", "", "", 1, 1, 2, QbItem::new);
+	}
+
+	protected ChildListField linkedList() {
+		return linkedTxns = new ChildListField(this, "LinkedTxn", "", "LinkedTxn", "", 2, 2, 0, QbEntry::new);
+	}
+
+	BaseElement exp(int i) { return expenseLines.get(i); }
+	TxnLine item(int i) { return itemLines.line(i); }
+	String link(int i, String field) { return linkedTxns.get(i).getField(field); }
+
+	static int status(BaseElement line) {
+		String s = line.getField("BillableStatus");
+		return StringUtil.isEmpty(s) ? 0 : BillableStatusMapper.fromString(s);
+	}
+
+	static void status(BaseElement line, int status) {
+		line.setField("BillableStatus", BillableStatusMapper.toText(status));
+	}
+
+	public int getLinkedTxnCount() { return linkedTxns.size(); }
+	public String getLinkedTxnId(int i) { return link(i, "TxnId"); }
+	public String getLinkedTxnType(int i) { return link(i, "TxnType"); }
+	public String getLinkedTxnDate(int i) { return link(i, "TxnDate"); }
+	public String getLinkedTxnReferenceNumber(int i) { return link(i, "ReferenceNumber"); }
+	public String getLinkedTxnRefNumber(int i) { return link(i, "ReferenceNumber"); }
+	public String getLinkedTxnLinkType(int i) { return link(i, "LinkType"); }
+	public String getLinkedTxnAmount(int i) { return link(i, "Amount"); }
+}

@@ -23,7 +23,7 @@ public class CheckRequest extends QbRequestBase
    	+ "<output name=exchangerate                     desc='Indicates the exchange rate for the transaction.' />"
    	+ "<output name=istaxincluded                    desc='Determines if tax is included in the transaction amount. Only available in international editions of QuickBooks.'/>"
 	+ buildOutputAddress("", "Check")
-    + checkOutputSuffix;
+    + customFieldOutputParams;
 
 	public static final String itemOutputFields 
      = "<output name=itemcount                         desc='The count of line items.'/>"
@@ -46,7 +46,7 @@ public class CheckRequest extends QbRequestBase
    	+ "<output name=itemoverrideaccountid#          desc='An account which will override the default account for the line item.' />"
     + "<output name=itemlineid#                     desc='The line id of the item. This lineId can be used to update this item.'/>"
    	+ "<output name=itembillablestatus#             desc='Billing status of this item.'/>"
-	+ itemOutputSuffix;
+	+ itemCustomFieldParams;
 
 	public static final String expenseOutputFields 
      = "<output name=expenseitemcount                   desc='The number of expense items associated with the Check.'/>"
@@ -63,7 +63,7 @@ public class CheckRequest extends QbRequestBase
      +" <output name=expensetaxcodeid#                desc='Sales tax information for this item.'/>"
      +" <output name=expenselineid#                   desc='The line id of this item. The lineId can be used to update this item.'/>"
      +" "
-		 + expenseOutputSuffix;
+		 + expenseCustomFieldParams;
 
 	protected String itemInputFields()
 	{
@@ -264,7 +264,7 @@ public class CheckRequest extends QbRequestBase
 		int expensecount = check.getExpenseCount();
 		rparams.setParam("expenseitemcount", "" + expensecount);
 
-		fillCustomFieldsOut(rparams, check.getXml());
+		readCustomFields(rparams, check.getXml());
 	}
 	
 	private void writeExpenseLines(RequestParams rparams, CheckData check, boolean byLines, String rows) throws QbException 
@@ -409,8 +409,8 @@ public class CheckRequest extends QbRequestBase
     	}
     	else if (getValueMode() == 0)
     	{
-            MetadataRow metadata = rparams.getMetadata();
-        	String[] itemParams = metadata.getKeys("item*");
+            MetadataRow metadata = (MetadataRow) rparams.getMetadata();
+        	String[] itemParams = metadata.findKeys("item*");
         	count = 0;
         	for (int ii = 0; ii < itemParams.length; ii++)
         		if (metadata.countOf(itemParams[ii]) > count) 
@@ -626,8 +626,8 @@ public class CheckRequest extends QbRequestBase
     	}
     	else if (getValueMode() == 0)
     	{
-	        MetadataRow metadata = rparams.getMetadata();
-	    	String[] itemParams = metadata.getKeys("expense*");
+	        MetadataRow metadata = (MetadataRow) rparams.getMetadata();
+	    	String[] itemParams = metadata.findKeys("expense*");
 	    	count = 0;
 	    	for (int ii = 0; ii < itemParams.length; ii++)
 	    		if (metadata.countOf(itemParams[ii]) > count) 

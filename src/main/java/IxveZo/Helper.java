@@ -27,6 +27,11 @@ public class Helper {
 		register("qbAddBill", AddBill.class);
 		register("qbUpdateBill", UpdateBill.class);
 		register("qbDeleteBill", DeleteBill.class);
+		register("qbSearchCheck", CheckSearch.class);
+		register("qbGetCheck", GetCheck.class);
+		register("qbAddCheck", AddCheck.class);
+		register("qbUpdateCheck", UpdateCheck.class);
+		register("qbDeleteCheck", DeleteCheck.class);
 	}
 
 	/** Registers the class of a sub-operation. */

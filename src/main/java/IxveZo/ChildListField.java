@@ -16,6 +16,8 @@ class ChildListField extends Column implements LineCollection {
 	private static final Map<String, Supplier<BaseElement>> ITEM_TYPES = Map.of("InventoryAdjustmentLine", AdjustmentLine::new);
 
 	private final Vector items = new Vector();
+	/** The items as they were read, to see items added or removed through the Vector itself. */
+	protected final Vector readItems = new Vector();
 	private final String addName;
 	private final String retName;
 	private final String modName;
@@ -94,7 +96,7 @@ class ChildListField extends Column implements LineCollection {
 
 	@Override
 	boolean isChanged() {
-		if (changed) return true;
+		if (changed || !items.equals(readItems)) return true;
 		for (Object item : items) if (((BaseElement) item).isChanged()) return true;
 		return false;
 	}
@@ -112,5 +114,7 @@ class ChildListField extends Column implements LineCollection {
 		items.clear();
 		for (Element e : QuickBooksObjectBase.children(parent, retName)) add().readFrom(e);
 		changed = false;
+		readItems.clear();
+		readItems.addAll(items);
 	}
 }

@@ -48,7 +48,7 @@ class CreditCardCredit extends QbTransactionBase {
 		BoundedStringField memo = new BoundedStringField(this, "", "Memo", "Memo", 1, 1, 2, 4095);
 		DecimalColumn exchangeRate = new DecimalColumn(this, "", "ExchangeRate", "ExchangeRate", 1, 1, 2);
 		expenseLines = new ChildListField(this, "ExpenseLine", "", "", "", 1, 1, 2, QbItem::new);
-		itemLines = new ChildListField(this, "ItemLine", "", "", "", 1, 1, 2, QbRecord::new);
+		itemLines = new TxnLineList(this, "ItemLine", "ItemGroupLine", QbRecord::new);
 		setColumns(h[0], h[1], h[2], h[3], h[4], account, payee, date, amount, refNumber, memo, exchangeRate, expenseLines, itemLines);
 	}
 

@@ -187,7 +187,7 @@ public class CreditCardCreditXmlBuilder extends QbRequestBase {
             lineItems = rp.getCount("item_behavior");
         } else if (getValueMode() == 0) {
             // get largest number of multiples
-            MetadataRow mdrow = rp.getParams();
+            MetadataRow mdrow = (MetadataRow) rp.getParams();
             String[] mdnames = mdrow.findNames("item*");
             for (int i = 0; i < mdnames.length; i++) {
                 if (mdrow.getCount(mdnames[i]) > lineItems) lineItems = mdrow.getCount(mdnames[i]);
@@ -322,13 +322,13 @@ public class CreditCardCreditXmlBuilder extends QbRequestBase {
                     for (int j = 0; j < cursor; j++) {
                         String lineId = txn.getItemLineId(j);
                         if (idx.equals(lineId)) {
-                            txn.setItemLineId(j, itemLineData.getItemLineId());
+                            txn.setItemLineAggregate(j, itemLineData.getAggregate());
                             break;
                         }
                     }
                 } else {
                     txn.addEntityEntry();
-                    txn.setItemLineId(cursor, itemLineData.getItemLineId());
+                    txn.setItemLineAggregate(cursor, itemLineData.getAggregate());
                 }
             }
 
@@ -362,7 +362,7 @@ public class CreditCardCreditXmlBuilder extends QbRequestBase {
             lineItems = rp.getCount("expensebehavior");
         } else if (getValueMode() == 0) {
             // get largest number of multiples            
-            MetadataRow mdrow = rp.getParams();
+            MetadataRow mdrow = (MetadataRow) rp.getParams();
             String[] mdnames = mdrow.findNames("expense*");
             for (int i = 0; i < mdnames.length; i++) {
                 if (mdrow.getCount(mdnames[i]) > lineItems) lineItems = mdrow.getCount(mdnames[i]);

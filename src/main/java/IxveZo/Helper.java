@@ -32,6 +32,11 @@ public class Helper {
 		register("qbAddCheck", AddCheck.class);
 		register("qbUpdateCheck", UpdateCheck.class);
 		register("qbDeleteCheck", DeleteCheck.class);
+		register("qbSearchCreditCardCredit", CreditCardCreditSearch.class);
+		register("qbGetCreditCardCredit", GetCreditCardCredit.class);
+		register("qbAddCreditCardCredit", AddCreditCardCredit.class);
+		register("qbUpdateCreditCardCredit", UpdateCreditCardCredit.class);
+		register("qbDeleteCreditCardCredit", DeleteCreditCardCredit.class);
 	}
 
 	/** Registers the class of a sub-operation. */

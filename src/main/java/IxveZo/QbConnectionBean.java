@@ -604,6 +604,114 @@ public class QbConnectionBean implements SessionEvents {
 		}
 	}
 
+	// --- the CreditCardCredit under the names its helper (CreditCardCreditXmlBuilder) uses, delegating
+	// to the core: the header, the item lines ("entity entries", QbRecord), the expense lines
+	// ("account entries", QbItem), the requests and the custom fields
+
+	public String getAccountId() { return session.config("AccountId"); }
+	public void setAccountId(final String v) { session.config("AccountId=" + (v == null ? "" : v)); }
+	public String getAccountName() { return session.config("AccountName"); }
+	public void setAccountName(final String v) { session.config("AccountName=" + (v == null ? "" : v)); }
+	public String getPayeeId() { return session.config("PayeeId"); }
+	public void setPayeeId(final String v) { session.config("PayeeId=" + (v == null ? "" : v)); }
+	public String getPayeeName() { return session.config("PayeeName"); }
+	public void setPayeeName(final String v) { session.config("PayeeName=" + (v == null ? "" : v)); }
+	public String getMemo() { return session.config("Memo"); }
+	public void setMemo(final String v) { session.config("Memo=" + (v == null ? "" : v)); }
+	public String getReferenceNumber() { return session.config("ReferenceNumber"); }
+	public void setReferenceNumber(final String v) { session.config("ReferenceNumber=" + (v == null ? "" : v)); }
+	public String getDate() { return session.config("Date"); }
+	public void setDate(final String v) { session.config("Date=" + (v == null ? "" : v)); }
+	public String getAmount() { return session.config("Amount"); }
+	public String getId() { return session.getId(); }
+	public String extraField(final String setting) { return session.config(setting); }
+	public String getRequest() { return session.getRequestXml(); }
+	public String getRequestXml() { return session.getRequestXml(); }
+	public String getResponse() { return session.getResponseXml(); }
+	/** The QBXML version, which the item groups of the credit are read in. */
+	public String getTxnKey() { return session.getQbxmlVersion(); }
+	public void add() { session.add(); }
+	public void update() { session.update(); }
+	public void delete() { session.delete(); }
+	public void setId(final String id) { session.setId(id); }
+	public void load(final String retAggregate) { session.load(retAggregate); }
+	public void addCustomField(final String name, final String value) { session.addCustomField(name, value); }
+	public void setCustomFieldsFlag(final String id) { session.syncCustomFields(id); }
+
+	private QbRecord entry(final int i) { return (QbRecord) session.getRecords().elementAt(i); }
+	private QbItem expense(final int i) { return (QbItem) session.getAccountEntries().elementAt(i); }
+
+	public int getEntityEntryCount() { return session.getRecords().size(); }
+	public void addEntityEntry() { session.getRecords().add(new QbRecord()); }
+	public void clearEntityEntries() { session.getRecords().clear(); }
+	public void removeEntityEntry(final int i) { session.getRecords().removeElementAt(i); }
+	public String getItemName(final int i) { return entry(i).getField("ItemName"); }
+	public void setItemName(final int i, final String v) { entry(i).setField("ItemName", v); }
+	public String getItemGroupName(final int i) { return entry(i).getField("GroupName"); }
+	public void setItemGroupName(final int i, final String v) { entry(i).setField("GroupName", v); }
+	public String getItemGroupId(final int i) { return entry(i).getField("GroupId"); }
+	public void setItemGroupId(final int i, final String v) { entry(i).setField("GroupId", v); }
+	public String getItemDescription(final int i) { return entry(i).getField("Description"); }
+	public void setItemDescription(final int i, final String v) { entry(i).setField("Description", v); }
+	public String getItemQuantity(final int i) { return entry(i).getField("Quantity"); }
+	public void setItemQuantity(final int i, final String v) { entry(i).setField("Quantity", v); }
+	public String getItemUnit(final int i) { return entry(i).getField("UnitOfMeasure"); }
+	public void setItemUnit(final int i, final String v) { entry(i).setField("UnitOfMeasure", v); }
+	public String getItemAmount(final int i) { return entry(i).getField("Amount"); }
+	public void setItemAmount(final int i, final String v) { entry(i).setField("Amount", v); }
+	public String getItemCustomer(final int i) { return entry(i).getField("CustomerName"); }
+	public void setItemCustomer(final int i, final String v) { entry(i).setField("CustomerName", v); }
+	public String getItemCustomerId(final int i) { return entry(i).getField("CustomerId"); }
+	public void setItemCustomerId(final int i, final String v) { entry(i).setField("CustomerId", v); }
+	public String getItemClass(final int i) { return entry(i).getField("ClassName"); }
+	public void setItemClass(final int i, final String v) { entry(i).setField("ClassName", v); }
+	public String getItemClassId(final int i) { return entry(i).getField("ClassId"); }
+	public void setItemClassId(final int i, final String v) { entry(i).setField("ClassId", v); }
+	public String getItemTaxCode(final int i) { return entry(i).getField("SalesTaxCodeName"); }
+	public void setItemTaxCode(final int i, final String v) { entry(i).setField("SalesTaxCodeName", v); }
+	public String getItemTaxCodeId(final int i) { return entry(i).getField("SalesTaxCodeId"); }
+	public void setItemTaxCodeId(final int i, final String v) { entry(i).setField("SalesTaxCodeId", v); }
+	public String getItemOverrideAccount(final int i) { return entry(i).getField("OverrideAccountName"); }
+	public void setItemOverrideAccount(final int i, final String v) { entry(i).setField("OverrideAccountName", v); }
+	public String getItemOverrideAccountId(final int i) { return entry(i).getField("OverrideAccountId"); }
+	public void setItemOverrideAccountId(final int i, final String v) { entry(i).setField("OverrideAccountId", v); }
+	public String getItemLineId(final int i) { return entry(i).getField("LineId"); }
+	public void setItemLineKey(final int i, final String v) { entry(i).setField("LineId", v); }
+	public String getItemIdAt(final int i) { return entry(i).getField("ItemId"); }
+	public void setItemId(final int i, final String v) { entry(i).setField("ItemId", v); }
+	public String getItemCostAt(final int i) { return entry(i).getField("Cost"); }
+	public void setItemCost(final int i, final String v) { entry(i).setField("Cost", v); }
+	public int getItemBillableStatus(final int i) { return entry(i).getBillableStatus(); }
+	public void setItemBillableStatus(final int i, final int v) { entry(i).setBillableStatus(v); }
+	/** The line as QuickBooks returned it (a group with its sub-lines). */
+	public String getItemLineData(final int i) { return entry(i).getLineAggregate(); }
+	/** A whole line aggregate to send in place of the line's fields (an item group as LineItemData writes it). */
+	public void setItemLineAggregate(final int i, final String v) { entry(i).setLineAggregate(v); }
+	public String getExpenseAccount(final int i) { return expense(i).getField("AccountName"); }
+	public void setExpenseAccount(final int i, final String v) { expense(i).setField("AccountName", v); }
+	public String getExpenseAccountId(final int i) { return expense(i).getField("AccountId"); }
+	public void setExpenseAccountId(final int i, final String v) { expense(i).setField("AccountId", v); }
+	public String getExpenseMemo(final int i) { return expense(i).getField("Memo"); }
+	public void setExpenseMemo(final int i, final String v) { expense(i).setField("Memo", v); }
+	public String getExpenseAmount(final int i) { return expense(i).getField("Amount"); }
+	public void setExpenseAmount(final int i, final String v) { expense(i).setField("Amount", v); }
+	public String getExpenseCustomer(final int i) { return expense(i).getField("CustomerName"); }
+	public void setExpenseCustomer(final int i, final String v) { expense(i).setField("CustomerName", v); }
+	public String getExpenseCustomerId(final int i) { return expense(i).getField("CustomerId"); }
+	public void setExpenseCustomerId(final int i, final String v) { expense(i).setField("CustomerId", v); }
+	public String getExpenseClass(final int i) { return expense(i).getField("ClassName"); }
+	public void setExpenseClass(final int i, final String v) { expense(i).setField("ClassName", v); }
+	public String getExpenseClassId(final int i) { return expense(i).getField("ClassId"); }
+	public void setExpenseClassId(final int i, final String v) { expense(i).setField("ClassId", v); }
+	public String getExpenseTaxCode(final int i) { return expense(i).getField("SalesTaxCodeName"); }
+	public void setExpenseTaxCode(final int i, final String v) { expense(i).setField("SalesTaxCodeName", v); }
+	public String getExpenseTaxCodeId(final int i) { return expense(i).getField("SalesTaxCodeId"); }
+	public void setExpenseTaxCodeId(final int i, final String v) { expense(i).setField("SalesTaxCodeId", v); }
+	public String getExpenseLineId(final int i) { return expense(i).getField("LineId"); }
+	public void setExpenseLineId(final int i, final String v) { expense(i).setField("LineId", v); }
+	public int getExpenseBillableStatus(final int i) { return expense(i).getBillableStatus(); }
+	public void setExpenseBillableStatus(final int i, final int v) { expense(i).setBillableStatus(v); }
+
 	public String config(final String setting) {
 		return session.config(setting);
 	}

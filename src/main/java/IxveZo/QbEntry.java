@@ -1,9 +1,11 @@
 package IxveZo;
 
 /**
- * A linked transaction (LinkedTxn: TxnID, TxnType, TxnDate, RefNumber, LinkType, Amount) of a
- * VendorCredit, read-only, under the VendorCredit bean's scrambled names: Id is the TxnID, Type
- * the TxnType, Name the RefNumber, Label the LinkType, Owner the TxnDate and Path the Amount.
+ * A linked transaction (LinkedTxn: TxnID, TxnType, TxnDate, RefNumber, LinkType, Amount), read-only,
+ * of the transactions that have them; read by the names their callers use (TxnId, TxnType, TxnDate,
+ * ReferenceNumber, LinkType, Amount, through getField). The VendorCredit bean's scrambled names stand
+ * for the fields in the alphabetical order of the bean's real names (Amount, Date, Id, LinkType,
+ * RefNumber, Type), as for QbItem.
  */
 class QbEntry extends BaseElement {
 	private BoundedStringField txnId, txnType, txnDate, refNumber, linkType;
@@ -25,10 +27,10 @@ class QbEntry extends BaseElement {
 		columnCount = columns.length;
 	}
 
-	String getId() { return txnId.getValue(); }
-	String getType() { return txnType.getValue(); }
-	String getName() { return refNumber.getValue(); }
+	String getName() { return amount.getValue(); }
+	String getId() { return txnDate.getValue(); }
+	String getType() { return txnId.getValue(); }
 	String getLabel() { return linkType.getValue(); }
-	String getOwner() { return txnDate.getValue(); }
-	String getPath() { return amount.getValue(); }
+	String getOwner() { return refNumber.getValue(); }
+	String getPath() { return txnType.getValue(); }
 }

@@ -1,19 +1,15 @@
 package IxveZo;
 
-import java.util.Map;
-
 /**
  * An expense line (ExpenseLineAdd/Mod/Ret: TxnLineID, AccountRef, Amount, Memo, CustomerRef,
- * ClassRef, SalesTaxCodeRef, BillableStatus) of a VendorCredit or CreditCardCredit bean, under the
- * beans' scrambled property names (see BeanFields); the int property is the billable status.
+ * ClassRef, SalesTaxCodeRef, BillableStatus) of the bills, checks, credit card credits and vendor
+ * credits; read and set by the names their callers use (AccountName, AccountId, Amount, ...,
+ * through getField/setField). The VendorCredit and CreditCardCredit beans' own scrambled property
+ * names stand for the fields in the order those beans list them, which is the alphabetical order
+ * of the real names (the one int property, the billable status, is the fourth of twelve in both
+ * beans); Name, which both beans use, is the account name.
  */
 class QbItem extends TableRowBase {
-	private static final Map<String, String> FIELDS = BeanFields.of(
-			new String[] { "AccountName", "Amount", "AccountId", "LineId", "Memo", "CustomerName", "CustomerId", "ClassName", "ClassId", "SalesTaxCodeName",
-					"SalesTaxCodeId" },
-			new String[] { "Name", "Value", "Label", "Key", "Title", "Note", "Caption", "Detail", "Hint", "Code", "Suffix" },
-			new String[] { "Name", "ItemId", "Status", "ItemType", "Email", "Description", "AccountCode", "SpecialItem", "DeleteTime", "Category", "Phone" });
-
 	private RefField account, customer;
 	private BoundedStringField memo, billableStatus;
 
@@ -35,59 +31,56 @@ class QbItem extends TableRowBase {
 		columnCount = columns.length;
 	}
 
-	private String get(String name) { return getField(FIELDS.get(name)); }
-	private void set(String name, String value) { setField(FIELDS.get(name), value); }
-
-	int getBillableStatus() { return billableStatus.getValue().length() == 0 ? 0 : BillableStatusMapper.fromString(billableStatus.getValue()); }
-	void setBillableStatus(int status) { billableStatus.setModifiedValue(BillableStatusMapper.toText(status)); }
-
-	// the VendorCredit bean's names
-	String getName() { return get("Name"); }
-	void setName(String v) { set("Name", v); }
-	String getValue() { return get("Value"); }
-	void setValue(String v) { set("Value", v); }
-	String getLabel() { return get("Label"); }
-	void setLabel(String v) { set("Label", v); }
-	String getKey() { return get("Key"); }
-	void setKey(String v) { set("Key", v); }
-	String getTitle() { return get("Title"); }
-	void setTitle(String v) { set("Title", v); }
-	String getNote() { return get("Note"); }
-	void setNote(String v) { set("Note", v); }
-	String getCaption() { return get("Caption"); }
-	void setCaption(String v) { set("Caption", v); }
-	String getDetail() { return get("Detail"); }
-	void setDetail(String v) { set("Detail", v); }
-	String getHint() { return get("Hint"); }
-	void setHint(String v) { set("Hint", v); }
-	String getCode() { return get("Code"); }
-	void setCode(String v) { set("Code", v); }
-	String getSuffix() { return get("Suffix"); }
-	void setSuffix(String v) { set("Suffix", v); }
-	int getType() { return getBillableStatus(); }
-	void setType(int v) { setBillableStatus(v); }
+	int getBillableStatus() { return TxnWithLines.status(this); }
+	void setBillableStatus(int status) { TxnWithLines.status(this, status); }
 
 	// the CreditCardCredit bean's names
-	String getItemId() { return get("ItemId"); }
-	void setItemId(String v) { set("ItemId", v); }
-	String getStatus() { return get("Status"); }
-	void setStatus(String v) { set("Status", v); }
-	String getItemType() { return get("ItemType"); }
-	void setItemType(String v) { set("ItemType", v); }
-	String getEmail() { return get("Email"); }
-	void setEmail(String v) { set("Email", v); }
-	String getDescription() { return get("Description"); }
-	void setDescription(String v) { set("Description", v); }
-	String getAccountCode() { return get("AccountCode"); }
-	void setAccountCode(String v) { set("AccountCode", v); }
-	String getSpecialItem() { return get("SpecialItem"); }
-	void setSpecialItem(String v) { set("SpecialItem", v); }
-	String getDeleteTime() { return get("DeleteTime"); }
-	void setDeleteTime(String v) { set("DeleteTime", v); }
-	String getCategory() { return get("Category"); }
-	void setCategory(String v) { set("Category", v); }
-	String getPhone() { return get("Phone"); }
-	void setPhone(String v) { set("Phone", v); }
+	String getItemId() { return getField("AccountId"); }
+	void setItemId(String v) { setField("AccountId", v); }
+	String getName() { return getField("AccountName"); }
+	void setName(String v) { setField("AccountName", v); }
+	String getStatus() { return getField("Amount"); }
+	void setStatus(String v) { setField("Amount", v); }
+	String getItemType() { return getField("ClassId"); }
+	void setItemType(String v) { setField("ClassId", v); }
+	String getEmail() { return getField("ClassName"); }
+	void setEmail(String v) { setField("ClassName", v); }
+	String getDescription() { return getField("CustomerId"); }
+	void setDescription(String v) { setField("CustomerId", v); }
+	String getAccountCode() { return getField("CustomerName"); }
+	void setAccountCode(String v) { setField("CustomerName", v); }
+	String getSpecialItem() { return getField("LineId"); }
+	void setSpecialItem(String v) { setField("LineId", v); }
+	String getDeleteTime() { return getField("Memo"); }
+	void setDeleteTime(String v) { setField("Memo", v); }
+	String getCategory() { return getField("SalesTaxCodeId"); }
+	void setCategory(String v) { setField("SalesTaxCodeId", v); }
+	String getPhone() { return getField("SalesTaxCodeName"); }
+	void setPhone(String v) { setField("SalesTaxCodeName", v); }
 	int getSubLevel() { return getBillableStatus(); }
 	void setSubLevel(int v) { setBillableStatus(v); }
+
+	// the VendorCredit bean's names
+	String getValue() { return getField("AccountName"); }
+	void setValue(String v) { setField("AccountName", v); }
+	String getLabel() { return getField("Amount"); }
+	void setLabel(String v) { setField("Amount", v); }
+	String getKey() { return getField("ClassId"); }
+	void setKey(String v) { setField("ClassId", v); }
+	String getTitle() { return getField("ClassName"); }
+	void setTitle(String v) { setField("ClassName", v); }
+	String getNote() { return getField("CustomerId"); }
+	void setNote(String v) { setField("CustomerId", v); }
+	String getCaption() { return getField("CustomerName"); }
+	void setCaption(String v) { setField("CustomerName", v); }
+	String getDetail() { return getField("LineId"); }
+	void setDetail(String v) { setField("LineId", v); }
+	String getHint() { return getField("Memo"); }
+	void setHint(String v) { setField("Memo", v); }
+	String getCode() { return getField("SalesTaxCodeId"); }
+	void setCode(String v) { setField("SalesTaxCodeId", v); }
+	String getSuffix() { return getField("SalesTaxCodeName"); }
+	void setSuffix(String v) { setField("SalesTaxCodeName", v); }
+	int getType() { return getBillableStatus(); }
+	void setType(int v) { setBillableStatus(v); }
 }

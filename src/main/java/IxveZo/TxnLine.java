@@ -44,6 +44,21 @@ class TxnLine extends LineItemData.GroupLine {
 	void setGroupName(String v) { group.setFullName(v); changed = true; }
 	void setGroupId(String v) { group.setListId(v); changed = true; }
 
+	/** A field by its name; GroupName and GroupId are the line's item group. */
+	@Override
+	public String getField(String fieldName) throws DataException {
+		if (fieldName.equalsIgnoreCase("GroupName")) return getGroupName();
+		if (fieldName.equalsIgnoreCase("GroupId")) return getGroupId();
+		return super.getField(fieldName);
+	}
+
+	@Override
+	public void setField(String fieldName, String value) throws DataException {
+		if (fieldName.equalsIgnoreCase("GroupName")) setGroupName(value);
+		else if (fieldName.equalsIgnoreCase("GroupId")) setGroupId(value);
+		else super.setField(fieldName, value);
+	}
+
 	/** The line as QuickBooks returned it (a group with its sub-lines), or the aggregate set. */
 	String getLineAggregate() {
 		String ret = read(this);

@@ -37,5 +37,7 @@ class TxnLineList extends ChildListField {
 			if (e.getTagName().equals(name + "Ret") || e.getTagName().equals(groupName + "Ret")) add().readFrom(e);
 		}
 		changed = false;
+		readItems.clear();
+		readItems.addAll(getItems());
 	}
 }

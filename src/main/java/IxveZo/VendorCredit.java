@@ -53,7 +53,7 @@ class VendorCredit extends QbTransactionBase {
 		DecimalColumn exchangeRate = new DecimalColumn(this, "", "ExchangeRate", "ExchangeRate", 1, 1, 2);
 		linkedTxns = new ChildListField(this, "LinkedTxn", "", "LinkedTxn", "", 2, 2, 0, QbEntry::new);
 		expenseLines = new ChildListField(this, "ExpenseLine", "", "", "", 1, 1, 2, QbItem::new);
-		itemLines = new ChildListField(this, "ItemLine", "", "", "", 1, 1, 2, QbRecord::new);
+		itemLines = new TxnLineList(this, "ItemLine", "ItemGroupLine", QbRecord::new);
 		setColumns(h[0], h[1], h[2], h[3], h[4], vendor, accountsPayable, date, creditAmount, refNumber, memo, exchangeRate, linkedTxns, expenseLines, itemLines);
 	}
 

@@ -1,12 +1,9 @@
 package IxveZo;
 
 public class AddCheck extends CheckRequest implements Operation {
-	static final String OUTPUT_ITEM = "<input name='outputitem' desc='The type of item to output. Unless otherwise specified, each output item will be a transaction.' default='transaction' values='transaction,lineitem,expenseitem'/>";
-	static final String OUTPUTS = checkOutputFields + itemOutputFields + expenseOutputFields;
-
 	public String getInfo() {
-		return "<rsb:info desc='Adds a Check in QuickBooks.'>" + namespaceDecl + commonParams + writeToFileParam + OUTPUT_ITEM + checkInputFields() + itemInputFields() + expenseInputFields()
-				+ customFieldInputParams + OUTPUTS + "</rsb:info>";
+		return "<rsb:info desc='Adds a Check in QuickBooks.'>" + namespaceDecl + commonParams + writeToFileParam + CheckSearch.OUTPUT_ITEM + checkInputFields() + itemInputFields() + expenseInputFields()
+				+ customFieldInputParams + CheckSearch.OUTPUTS + "</rsb:info>";
 	}
 
 	/**

@@ -1,12 +1,9 @@
 package IxveZo;
 
 public class AddCreditCardCredit extends CreditCardCreditXmlBuilder implements Operation {
-	static final String OUTPUT_ITEM = "<input name='outputitem' desc='The type of item to output. Unless otherwise specified, each output item will be a transaction.' default='transaction' values='transaction,lineitem,expenseitem'/>";
-	static final String OUTPUTS = OUTPUT_SPEC;
-
 	public String getInfo() {
-		return "<rsb:info desc='Adds a CreditCardCredit in QuickBooks.'>" + namespaceDecl + commonParams + writeToFileParam + OUTPUT_ITEM + transactionInputSpec()
-				+ customFieldInputParams + OUTPUTS + "</rsb:info>";
+		return "<rsb:info desc='Adds a CreditCardCredit in QuickBooks.'>" + namespaceDecl + commonParams + writeToFileParam + CreditCardCreditSearch.OUTPUT_ITEM + transactionInputSpec()
+				+ customFieldInputParams + CreditCardCreditSearch.OUTPUTS + "</rsb:info>";
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package IxveZo;
 
 public class AddVendorCredit extends VendorCreditRequest implements Operation {
+	public String getInfo() { return describe(); }
+	public void execute(RequestParams p) throws QbException { process(p); }
 
 	/**
 	 * Process the action.

@@ -3,7 +3,7 @@ package IxveZo;
 public class GetCheck extends CheckRequest implements Operation {
 	public String getInfo() {
 		return "<rsb:info desc='Gets a Check from QuickBooks by its id.'>" + namespaceDecl + commonParams
-				+ "<input name='id' desc='The id of the Check.' required='true'/>" + AddCheck.OUTPUT_ITEM + AddCheck.OUTPUTS + "</rsb:info>";
+				+ "<input name='id' desc='The id of the Check.' required='true'/>" + CheckSearch.OUTPUT_ITEM + CheckSearch.OUTPUTS + "</rsb:info>";
 	}
 
 	public void execute(RequestParams p) throws QbException {

@@ -3,7 +3,7 @@ package IxveZo;
 public class GetCreditCardCredit extends CreditCardCreditXmlBuilder implements Operation {
 	public String getInfo() {
 		return "<rsb:info desc='Gets a CreditCardCredit from QuickBooks by its id.'>" + namespaceDecl + commonParams
-				+ "<input name='id' desc='The id of the CreditCardCredit.' required='true'/>" + AddCreditCardCredit.OUTPUT_ITEM + AddCreditCardCredit.OUTPUTS + "</rsb:info>";
+				+ "<input name='id' desc='The id of the CreditCardCredit.' required='true'/>" + CreditCardCreditSearch.OUTPUT_ITEM + CreditCardCreditSearch.OUTPUTS + "</rsb:info>";
 	}
 
 	public void execute(RequestParams p) throws QbException {

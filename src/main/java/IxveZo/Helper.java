@@ -37,6 +37,11 @@ public class Helper {
 		register("qbAddCreditCardCredit", AddCreditCardCredit.class);
 		register("qbUpdateCreditCardCredit", UpdateCreditCardCredit.class);
 		register("qbDeleteCreditCardCredit", DeleteCreditCardCredit.class);
+		register("qbSearchVendorCredit", VendorCreditSearch.class);
+		register("qbGetVendorCredit", GetVendorCredit.class);
+		register("qbAddVendorCredit", AddVendorCredit.class);
+		register("qbUpdateVendorCredit", UpdateVendorCredit.class);
+		register("qbDeleteVendorCredit", DeleteVendorCredit.class);
 	}
 
 	/** Registers the class of a sub-operation. */

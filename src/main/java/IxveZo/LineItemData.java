@@ -161,6 +161,8 @@ class LineItemData extends BaseElement {
 	void setTxnKey(String v) { setQbxmlVersion(v); }
 	void setQBXMLVersion(String v) { setQbxmlVersion(v); }
 	void setAggregate(String xml) { parseAggregate(xml); }
+	void loadTransaction(String context) { setQbxmlVersion(context); }
+	void loadItemLine(String xml) { parseAggregate(xml); }
 	void setFrom(String xml) { parseAggregate(xml); }
 	void setName(String xml) { parseAggregate(xml); }
 	String toItemXml() { return getAggregate(); }

@@ -51,6 +51,127 @@ This is done to free you from encapsulating all these calls in a try/catch block
 	public void setQbxmlVersion(String version) { connection.setQbxmlVersion(version); }
 	public void setConnectionString(String connectionString) { connection.setConnectionString(connectionString); }
 
+	// --- the VendorCredit under the names its helper (VendorCreditRequest) uses, delegating to the
+	// core: the header, the item lines (records, QbRecord), the expense lines (items, QbItem), the
+	// linked transactions (entries, QbEntry), the requests and the custom fields
+
+	public String getVendorName() { return connection.config("VendorName"); }
+	public void setVendorName(String v) { connection.config("VendorName=" + (v == null ? "" : v)); }
+	public String getVendorId() { return connection.config("VendorId"); }
+	public void setVendorId(String v) { connection.config("VendorId=" + (v == null ? "" : v)); }
+	public String getAccountsPayableName() { return connection.config("AccountsPayableName"); }
+	public void setAccountsPayableName(String v) { connection.config("AccountsPayableName=" + (v == null ? "" : v)); }
+	public String getAccountsPayableId() { return connection.config("AccountsPayableId"); }
+	public void setAccountsPayableId(String v) { connection.config("AccountsPayableId=" + (v == null ? "" : v)); }
+	public String getTransactionDate() { return connection.config("TransactionDate"); }
+	public void setTransactionDate(String v) { connection.config("TransactionDate=" + (v == null ? "" : v)); }
+	public String getRefNumber() { return connection.config("RefNumber"); }
+	public void setRefNumber(String v) { connection.config("RefNumber=" + (v == null ? "" : v)); }
+	public String getMemo() { return connection.config("Memo"); }
+	public void setMemo(String v) { connection.config("Memo=" + (v == null ? "" : v)); }
+	public String getAmount() { return connection.config("Amount"); }
+	public String getRefId() { return connection.getId(); }
+	public boolean getIncludeLinkedTxns() { return connection.getIncludeLinkedTxns(); }
+	public void setIncludeLinkedTxns(boolean include) { connection.setIncludeLinkedTxns(include); }
+	public String getRequestXml() { return connection.getRequestXml(); }
+	public String getRequestData() { return connection.getRequestXml(); }
+	public String getResponseXml() { return connection.getResponseXml(); }
+	/** The QBXML version, which the item groups of the credit are read in. */
+	public String getTransactionXml() { return connection.getQbxmlVersion(); }
+	public void add() { connection.add(); }
+	public void update() { connection.update(); }
+	public void delete() { connection.delete(); }
+	public void setId(String id) { connection.setId(id); }
+	public void load(String retAggregate) { connection.load(retAggregate); }
+	public void addCustomField(String name, String value) { connection.addCustomField(name, value); }
+	public void syncCustomFields(String id) { connection.syncCustomFields(id); }
+
+	private QbRecord itemLine(int i) { return (QbRecord) connection.getRecords().elementAt(i); }
+	private QbItem expense(int i) { return (QbItem) connection.getItems().elementAt(i); }
+	private QbEntry linked(int i) { return (QbEntry) connection.getEntries().elementAt(i); }
+
+	public int getItemLineCount() { return connection.getRecords().size(); }
+	public void addItemLine() { connection.getRecords().add(new QbRecord()); }
+	public void resetItemLines() { connection.getRecords().clear(); }
+	public void removeItemLine(int i) { connection.getRecords().removeElementAt(i); }
+	public String getItemLineId(int i) { return itemLine(i).getField("LineId"); }
+	public void setItemLineId(int i, String v) { itemLine(i).setField("LineId", v); }
+	public String getItemId(int i) { return itemLine(i).getField("ItemId"); }
+	public void setItemId(int i, String v) { itemLine(i).setField("ItemId", v); }
+	public String getItemGroupName(int i) { return itemLine(i).getField("GroupName"); }
+	public void setItemGroupName(int i, String v) { itemLine(i).setField("GroupName", v); }
+	public String getItemGroupId(int i) { return itemLine(i).getField("GroupId"); }
+	public void setItemGroupId(int i, String v) { itemLine(i).setField("GroupId", v); }
+	public String getItemDescription(int i) { return itemLine(i).getField("Description"); }
+	public void setItemDescription(int i, String v) { itemLine(i).setField("Description", v); }
+	public String getItemQuantity(int i) { return itemLine(i).getField("Quantity"); }
+	public void setItemQuantity(int i, String v) { itemLine(i).setField("Quantity", v); }
+	public String getItemUnitOfMeasure(int i) { return itemLine(i).getField("UnitOfMeasure"); }
+	public void setItemUnitOfMeasure(int i, String v) { itemLine(i).setField("UnitOfMeasure", v); }
+	public String getItemCost(int i) { return itemLine(i).getField("Cost"); }
+	public void setItemCost(int i, String v) { itemLine(i).setField("Cost", v); }
+	public String getItemAmount(int i) { return itemLine(i).getField("Amount"); }
+	public void setItemAmount(int i, String v) { itemLine(i).setField("Amount", v); }
+	public String getItemCustomerName(int i) { return itemLine(i).getField("CustomerName"); }
+	public void setItemCustomerName(int i, String v) { itemLine(i).setField("CustomerName", v); }
+	public String getItemCustomerId(int i) { return itemLine(i).getField("CustomerId"); }
+	public void setItemCustomerId(int i, String v) { itemLine(i).setField("CustomerId", v); }
+	public String getItemClassName(int i) { return itemLine(i).getField("ClassName"); }
+	public void setItemClassName(int i, String v) { itemLine(i).setField("ClassName", v); }
+	public String getItemClassId(int i) { return itemLine(i).getField("ClassId"); }
+	public void setItemClassId(int i, String v) { itemLine(i).setField("ClassId", v); }
+	public String getItemTaxCodeName(int i) { return itemLine(i).getField("SalesTaxCodeName"); }
+	public void setItemTaxCodeName(int i, String v) { itemLine(i).setField("SalesTaxCodeName", v); }
+	public String getItemTaxCodeId(int i) { return itemLine(i).getField("SalesTaxCodeId"); }
+	public void setItemTaxCodeId(int i, String v) { itemLine(i).setField("SalesTaxCodeId", v); }
+	public String getItemOverrideAccountName(int i) { return itemLine(i).getField("OverrideAccountName"); }
+	public void setItemOverrideAccountName(int i, String v) { itemLine(i).setField("OverrideAccountName", v); }
+	public String getItemOverrideAccountId(int i) { return itemLine(i).getField("OverrideAccountId"); }
+	public void setItemOverrideAccountId(int i, String v) { itemLine(i).setField("OverrideAccountId", v); }
+	public int getItemBillableStatus(int i) { return itemLine(i).getBillableStatus(); }
+	public void setItemBillableStatus(int i, int v) { itemLine(i).setBillableStatus(v); }
+	/** The line as QuickBooks returned it (a group with its sub-lines). */
+	public String getItemLineXml(int i) { return itemLine(i).getLineAggregate(); }
+	/** A whole line aggregate to send in place of the line's fields (an item group as LineItemData writes it). */
+	public void setItemLineXml(int i, String v) { itemLine(i).setLineAggregate(v); }
+
+	public int getExpenseLineCount() { return connection.getItems().size(); }
+	public void addExpenseLine() { connection.getItems().add(new QbItem()); }
+	public void resetExpenseLines() { connection.getItems().clear(); }
+	public void removeExpenseLine(int i) { connection.getItems().removeElementAt(i); }
+	public String getExpenseLineId(int i) { return expense(i).getField("LineId"); }
+	public void setExpenseLineId(int i, String v) { expense(i).setField("LineId", v); }
+	public String getExpenseAccountName(int i) { return expense(i).getField("AccountName"); }
+	public void setExpenseAccountName(int i, String v) { expense(i).setField("AccountName", v); }
+	public String getExpenseAccountId(int i) { return expense(i).getField("AccountId"); }
+	public void setExpenseAccountId(int i, String v) { expense(i).setField("AccountId", v); }
+	public String getExpenseMemo(int i) { return expense(i).getField("Memo"); }
+	public void setExpenseMemo(int i, String v) { expense(i).setField("Memo", v); }
+	public String getExpenseAmount(int i) { return expense(i).getField("Amount"); }
+	public void setExpenseAmount(int i, String v) { expense(i).setField("Amount", v); }
+	public String getExpenseCustomerName(int i) { return expense(i).getField("CustomerName"); }
+	public void setExpenseCustomerName(int i, String v) { expense(i).setField("CustomerName", v); }
+	public String getExpenseCustomerId(int i) { return expense(i).getField("CustomerId"); }
+	public void setExpenseCustomerId(int i, String v) { expense(i).setField("CustomerId", v); }
+	public String getExpenseClassName(int i) { return expense(i).getField("ClassName"); }
+	public void setExpenseClassName(int i, String v) { expense(i).setField("ClassName", v); }
+	public String getExpenseClassId(int i) { return expense(i).getField("ClassId"); }
+	public void setExpenseClassId(int i, String v) { expense(i).setField("ClassId", v); }
+	public String getExpenseTaxCodeName(int i) { return expense(i).getField("SalesTaxCodeName"); }
+	public void setExpenseTaxCodeName(int i, String v) { expense(i).setField("SalesTaxCodeName", v); }
+	public String getExpenseTaxCodeId(int i) { return expense(i).getField("SalesTaxCodeId"); }
+	public void setExpenseTaxCodeId(int i, String v) { expense(i).setField("SalesTaxCodeId", v); }
+	public int getExpenseBillableStatus(int i) { return expense(i).getBillableStatus(); }
+	public void setExpenseBillableStatus(int i, int v) { expense(i).setBillableStatus(v); }
+
+	public int getLinkedTxnCount() { return connection.getEntries().size(); }
+	public String getLinkedTxnId(int i) { return linked(i).getField("TxnId"); }
+	public String getLinkedTxnType(int i) { return linked(i).getField("TxnType"); }
+	public String getLinkedTxnDate(int i) { return linked(i).getField("TxnDate"); }
+	public String getLinkedTxnRefNumber(int i) { return linked(i).getField("ReferenceNumber"); }
+	public String getLinkedTxnLinkType(int i) { return linked(i).getField("LinkType"); }
+	public String getLinkedTxnAmount(int i) { return linked(i).getField("Amount"); }
+
 	public void setListener(QbSessionListener listener)
 	{
 		this.listener = listener;
@@ -106,16 +227,16 @@ This is done to free you from encapsulating all these calls in a try/catch block
 	
 	public String getItemName(int index)
 	{
-		QbItem item = (QbItem) connection.getItems().elementAt(index);
-		return item.getName();
+		QbRecord record = (QbRecord) connection.getRecords().elementAt(index);
+		return record.getField("ItemName");
 	}
 	
 	public void setItemName(int index, String value)
 	{
 		try 
 		{
-			QbItem item = (QbItem) connection.getItems().elementAt(index);
-			item.setName(value);
+			QbRecord record = (QbRecord) connection.getRecords().elementAt(index);
+			record.setField("ItemName", value);
 		}
 		catch (DataException ex) { throw new QbRuntimeException(ex); }
 	}

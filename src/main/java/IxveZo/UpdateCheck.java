@@ -4,7 +4,7 @@ public class UpdateCheck extends CheckRequest implements Operation {
 	public String getInfo() {
 		return "<rsb:info desc='Updates a Check in QuickBooks.'>" + namespaceDecl + commonParams + writeToFileParam
 				+ "<input name='id' desc='The id of the Check to update.' required='true'/><input name='deleteabsentlines' desc='The line tables whose lines not given are removed.'/>"
-				+ AddCheck.OUTPUT_ITEM + checkInputFields() + itemInputFields() + expenseInputFields() + customFieldInputParams + AddCheck.OUTPUTS + "</rsb:info>";
+				+ CheckSearch.OUTPUT_ITEM + checkInputFields() + itemInputFields() + expenseInputFields() + customFieldInputParams + CheckSearch.OUTPUTS + "</rsb:info>";
 	}
 
 	/**

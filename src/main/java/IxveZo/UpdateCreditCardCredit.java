@@ -4,7 +4,7 @@ public class UpdateCreditCardCredit extends CreditCardCreditXmlBuilder implement
 	public String getInfo() {
 		return "<rsb:info desc='Updates a CreditCardCredit in QuickBooks.'>" + namespaceDecl + commonParams + writeToFileParam
 				+ "<input name='id' desc='The id of the CreditCardCredit to update.' required='true'/><input name='deleteabsentlines' desc='The line tables whose lines not given are removed.'/>"
-				+ AddCreditCardCredit.OUTPUT_ITEM + transactionInputSpec() + customFieldInputParams + AddCreditCardCredit.OUTPUTS + "</rsb:info>";
+				+ CreditCardCreditSearch.OUTPUT_ITEM + transactionInputSpec() + customFieldInputParams + CreditCardCreditSearch.OUTPUTS + "</rsb:info>";
 	}
 
 	/**

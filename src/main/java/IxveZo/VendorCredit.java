@@ -51,10 +51,13 @@ class VendorCredit extends QbTransactionBase {
 		refNumber = new BoundedStringField(this, "", "RefNumber", "RefNumber", 1, 1, 2, 20);
 		memo = new BoundedStringField(this, "", "Memo", "Memo", 1, 1, 2, 4095);
 		DecimalColumn exchangeRate = new DecimalColumn(this, "", "ExchangeRate", "ExchangeRate", 1, 1, 2);
+		BooleanColumn taxIncluded = new BooleanColumn(this, 0, "IsTaxIncluded", "IsTaxIncluded", 1, 1, 2);
+		RefField salesTaxCode = new RefField(this, "", "SalesTaxCode", "SalesTaxCodeRef", 1, 1, 2);
 		linkedTxns = new ChildListField(this, "LinkedTxn", "", "LinkedTxn", "", 2, 2, 0, QbEntry::new);
 		expenseLines = new ChildListField(this, "ExpenseLine", "", "", "", 1, 1, 2, QbItem::new);
 		itemLines = new TxnLineList(this, "ItemLine", "ItemGroupLine", QbRecord::new);
-		setColumns(h[0], h[1], h[2], h[3], h[4], vendor, accountsPayable, date, creditAmount, refNumber, memo, exchangeRate, linkedTxns, expenseLines, itemLines);
+		setColumns(h[0], h[1], h[2], h[3], h[4], vendor, accountsPayable, date, creditAmount, refNumber, memo, exchangeRate, taxIncluded, salesTaxCode, linkedTxns,
+				expenseLines, itemLines);
 	}
 
 	@Override

@@ -259,7 +259,7 @@ public class VendorCreditRequest extends QbRequestBase
 		}
 		else if (getValueMode() == 0)
 		{
-			MetadataRow info = request.getMetadata();
+			MetadataRow info = (MetadataRow) request.getMetadata();
 
 			String[] iNames = info.findNames("item*");
 
@@ -313,7 +313,7 @@ public class VendorCreditRequest extends QbRequestBase
 
 				// skip lines already applied to an item group
 				if ((!StringUtil.isEmpty(group) || !StringUtil.isEmpty(groupId) || !StringUtil.isEmpty(lineId))
-					&& applyGroupLineChange(orderLineGroup, 0, request, i))
+					&& applyLineItem(orderLineGroup, 0, request, i))
 
 					continue;
 
@@ -570,7 +570,7 @@ public class VendorCreditRequest extends QbRequestBase
 		}
 		else if (getValueMode() == 0)
 		{
-			MetadataRow info = request.getMetadata();
+			MetadataRow info = (MetadataRow) request.getMetadata();
 
 			String[] esNames = info.findNames("expense*");
 

@@ -180,13 +180,19 @@ abstract class BaseElement extends Column implements Cloneable, LineItem, LineAg
 		return retXml;
 	}
 
-	/** Sets the fields from a whole aggregate (its Ret, Add or Mod element). */
+	/** Sets the fields from a whole aggregate (its Ret, Add or Mod element, or the elements inside it). */
 	public void write(String xml) throws DataException {
 		if (StringUtil.isEmpty(xml)) {
 			for (int i = 0; i < columnCount; i++) columns[i].setText("");
 			retXml = "";
 		} else {
-			readFrom(QuickBooksObjectBase.parseXml(xml));
+			Element e;
+			try {
+				e = QuickBooksObjectBase.parseXml(xml);
+			} catch (DataException notOneElement) {
+				e = QuickBooksObjectBase.parseXml("<" + xmlName + ">" + xml + "</" + xmlName + ">");
+			}
+			readFrom(e);
 		}
 		changed = true;
 	}

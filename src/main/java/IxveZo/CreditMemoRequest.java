@@ -24,8 +24,8 @@ public class CreditMemoRequest extends QbRequestBase {
            "<output name=exchangerate             desc='Indicates the exchange rate for the transaction.'/>" +
            "<output name=message                  desc='A message to the customer.'/>" +
            "<output name=salesrep                 desc='Reference to (initials of) sales rep.'/>" +
-           buildAddressXml("billing", "CreditMemo", "billing ") +
-           buildAddressXml("shipping", "CreditMemo", "shipping ") +
+           buildOutputAddressXml("billing", "CreditMemo", "billing ") +
+           buildOutputAddressXml("shipping", "CreditMemo", "shipping ") +
 
 
            "<output name=subtotal                 desc='The gross subtotal. This does not include tax/amount already paid.'/>" +
@@ -176,9 +176,9 @@ public class CreditMemoRequest extends QbRequestBase {
          recordData.setShippingAddress(customerRec.getShippingAddress());
       }
       // add the billing address
-      recordData.setBillingAddress(buildAddressFromRequest(request, "billing", recordData.getBillingAddress()));
+      recordData.setBillingAddress(buildAddressXml(request, "billing", recordData.getBillingAddress()));
       // add the shipping address
-      recordData.setShippingAddress(buildAddressFromRequest(request, "shipping", recordData.getShippingAddress()));
+      recordData.setShippingAddress(buildAddressXml(request, "shipping", recordData.getShippingAddress()));
 
       if (request.getParam("accountsreceivable") != null) {
          recordData.setAccountsReceivable(request.getParam("accountsreceivable"));
@@ -296,7 +296,7 @@ public class CreditMemoRequest extends QbRequestBase {
          recordLineItemCount = request.getParamCount("item_behavior"); //no other param can change the count of records except item_behavior
       } else if (getValueMode() == 0) {
          // Get the item repeat count.
-         QbResultRow meta = request.getMeta();
+         QbResultRow meta = (QbResultRow) request.getMeta();
          String[] keys = meta.findKeys("item*");
 
          recordLineItemCount = 0;
@@ -429,7 +429,7 @@ public class CreditMemoRequest extends QbRequestBase {
                recordData.setItemGroup(recordIndex, itemgroup);
             }
             if (!StringUtil.isNullOrEmpty(itemgroupid)) {
-               recordData.setItemGroup(recordIndex, itemgroupid);
+               recordData.setItemGroupId(recordIndex, itemgroupid);
             }
          }
          else {
@@ -764,7 +764,7 @@ public class CreditMemoRequest extends QbRequestBase {
             lineItem.setSettings(recordData.getSettings());
             lineItem.setAggregate(recordData.getLineItemAggregate(index));
             request.setOutput("itemamount#", lineItem.getAmount());
-            request.setOutput("itemcustomfields#", extractGroupDataExtRet(request, recordData.getLineItemAggregate(index), true));
+            request.setOutput("itemcustomfields#", extractDataExtRet(request, recordData.getLineItemAggregate(index), true));
             if (bHasIterator) {
                fillResponseHeader(request, recordData);
                // Add the id and the iterator type and id into the request

@@ -55,9 +55,9 @@ public static String outputSpec =
 	"<output name=typeid                      desc='CustomerType refers to a predefined customer type within QuickBooks.'/>" +
 	"<output name=timecreated                 desc='The time the customer was created.'/>" +
 	"<output name=timemodified                desc='The time the customer was modified.'/>" +
-	baseOutputSpec + extendedOutputSpec +
+	creditCardOutputParams + jobOutputParams +
 	buildOutputAddressXml("billing", "Customer", "billing ") +
-	buildOutputAddressXml("shipping", "Customer", "shipping ") + closingOutputSpec;
+	buildOutputAddressXml("shipping", "Customer", "shipping ") + customFieldOutputParams;
 
 // -------------------------------------------- input xml spec ------------------------------ //
 	
@@ -104,7 +104,7 @@ public static String outputSpec =
 		"<input name=preferreddeliverymethod   desc='The customers preferred delivery method. Enter Email, Fax, or None.'/>" +
 		"<input name=preferredpaymentmethodname desc='This is a reference to the preferred payment method for the Customer.'/>" +
 		"<input name=preferredpaymentmethodid   desc='This is a reference to the preferred payment method for the Customer.'/>" +
-		commonInputSpec + extendedInputSpec +
+		creditCardInputParams + jobInputParams +
 
 		buildInputAddressXml("billing", "Customer", "billing ") +
 		buildInputAddressXml("shipping", "Customer", "shipping ") +
@@ -209,28 +209,28 @@ public static String outputSpec =
 				cust.config("CurrencyId=" + req.getParam("currencyid"));
 			if (!StringUtil.isNullOrEmpty(req.getParam("isactive")))
 				cust.setActive(BoolParser.parseBool(req.getParam("isactive")));
-			if (req.getParam("creditcardaddress") != null)
-				cust.setCreditCardAddress(req.getParam("creditcardaddress"));
-			if (!StringUtil.isNullOrEmpty(req.getParam("creditcardexpmonth")))
-				cust.setCreditCardExpMonth(BoolParser.toInt(req.getParam("creditcardexpmonth")));
-			if (!StringUtil.isNullOrEmpty(req.getParam("creditcardexpyear")))
-				cust.setCreditCardExpYear(BoolParser.toInt(req.getParam("creditcardexpyear")));
-			if (req.getParam("creditcardnameoncard") != null)
-				cust.setCreditCardNameOnCard(req.getParam("creditcardnameoncard"));
-			if (req.getParam("creditcardnumber") != null)
-				cust.setCreditCardNumber(req.getParam("creditcardnumber"));
-			if (req.getParam("creditcardpostalcode") != null)
-				cust.setCreditCardPostalCode(req.getParam("creditcardpostalcode"));
-			if (req.getParam("jobstatus") != null)
-				cust.config("JobStatus=" + req.getParam("jobstatus"));
-			if (req.getParam("jobstartdate") != null)
-				cust.config("JobStartDate=" + formatDate(req.getParam("jobstartdate")));
-			if (req.getParam("jobprojectedenddate") != null)
-				cust.config("JobProjectedEndDate=" + formatDate(req.getParam("jobprojectedenddate")));
-			if (req.getParam("jobenddate") != null)
-				cust.config("JobEndDate=" + formatDate(req.getParam("jobenddate")));
-			if (req.getParam("jobdescription") != null)
-				cust.config("JobDescription=" + req.getParam("jobdescription"));
+			if (req.getParam("creditcard_address") != null)
+				cust.setCreditCardAddress(req.getParam("creditcard_address"));
+			if (!StringUtil.isNullOrEmpty(req.getParam("creditcard_expmonth")))
+				cust.setCreditCardExpMonth(BoolParser.toInt(req.getParam("creditcard_expmonth")));
+			if (!StringUtil.isNullOrEmpty(req.getParam("creditcard_expyear")))
+				cust.setCreditCardExpYear(BoolParser.toInt(req.getParam("creditcard_expyear")));
+			if (req.getParam("creditcard_nameoncard") != null)
+				cust.setCreditCardNameOnCard(req.getParam("creditcard_nameoncard"));
+			if (req.getParam("creditcard_number") != null)
+				cust.setCreditCardNumber(req.getParam("creditcard_number"));
+			if (req.getParam("creditcard_postalcode") != null)
+				cust.setCreditCardPostalCode(req.getParam("creditcard_postalcode"));
+			if (req.getParam("job_status") != null)
+				cust.config("JobStatus=" + req.getParam("job_status"));
+			if (req.getParam("job_startdate") != null)
+				cust.config("JobStartDate=" + formatDate(req.getParam("job_startdate")));
+			if (req.getParam("job_projectedenddate") != null)
+				cust.config("JobProjectedEndDate=" + formatDate(req.getParam("job_projectedenddate")));
+			if (req.getParam("job_enddate") != null)
+				cust.config("JobEndDate=" + formatDate(req.getParam("job_enddate")));
+			if (req.getParam("job_description") != null)
+				cust.config("JobDescription=" + req.getParam("job_description"));
 			if (req.getParam("jobtype") != null)
 				cust.config("JobType=" + req.getParam("jobtype"));
 			if (req.getParam("jobtypeid") != null)
@@ -614,8 +614,8 @@ public static String outputSpec =
 		req.setOutput("customerbalance", cust.config("NonInclusiveBalance") + "");
 		req.setOutput("preferredpaymentmethodname", cust.config("PreferredPaymentMethodName"));
 		req.setOutput("preferredpaymentmethodid", cust.config("PreferredPaymentMethodId"));
-		writeAddressFields(req, "billing", cust.getBillingAddress());
-		writeAddressFields(req, "shipping", cust.getShippingAddress());		
+		parseAddressFields(req, "billing", cust.getBillingAddress());
+		parseAddressFields(req, "shipping", cust.getShippingAddress());		
 		req.setOutput("sublevel", cust.config("Sublevel"));
 		req.setOutput("editsequence", cust.config("EditSequence"));
 		if (!StringUtil.isNullOrEmpty(cust.config("TimeCreated")))		
@@ -642,28 +642,28 @@ public static String outputSpec =
 		req.setOutput("currencyname", cust.config("CurrencyName"));
 		req.setOutput("currencyid", cust.config("CurrencyId"));
 		req.setOutput("isactive", StringUtil.boolToString(cust.isActive()));
-		req.setOutput("creditcardaddress", cust.getCreditCardAddress()); 
-		req.setOutput("creditcardexpmonth", cust.getCreditCardExpMonth() + ""); 
-		req.setOutput("creditcardexpyear", cust.getCreditCardExpYear() + ""); 
-		req.setOutput("creditcardnameoncard", cust.getCreditCardNameOnCard()); 
-		req.setOutput("creditcardnumber", cust.getCreditCardNumber()); 
-		req.setOutput("creditcardpostalcode", cust.getCreditCardPostalCode()); 
+		req.setOutput("creditcard_address", cust.getCreditCardAddress()); 
+		req.setOutput("creditcard_expmonth", cust.getCreditCardExpMonth() + ""); 
+		req.setOutput("creditcard_expyear", cust.getCreditCardExpYear() + ""); 
+		req.setOutput("creditcard_nameoncard", cust.getCreditCardNameOnCard()); 
+		req.setOutput("creditcard_number", cust.getCreditCardNumber()); 
+		req.setOutput("creditcard_postalcode", cust.getCreditCardPostalCode()); 
 		
 		String js = req.getParam("includejobs");
 		if (!StringUtil.isNullOrEmpty(js) && BoolParser.parseBool(js)) {			
-			req.setOutput("jobstatus", cust.config("JobStatus"));
+			req.setOutput("job_status", cust.config("JobStatus"));
 			if (!StringUtil.isNullOrEmpty(cust.config("JobStartDate")))	
-				req.setOutput("jobstartdate", cust.config("JobStartDate"));
+				req.setOutput("job_startdate", cust.config("JobStartDate"));
 			if (!StringUtil.isNullOrEmpty(cust.config("JobProjectedEndDate")))	
-				req.setOutput("jobprojectedenddate", cust.config("JobProjectedEndDate"));
+				req.setOutput("job_projectedenddate", cust.config("JobProjectedEndDate"));
 			if (!StringUtil.isNullOrEmpty(cust.config("JobEndDate")))	
-				req.setOutput("jobenddate", cust.config("JobEndDate"));
-			req.setOutput("jobdescription", cust.config("JobDescription"));
-			req.setOutput("jobtype", cust.config("JobTypeName"));
-			req.setOutput("jobtypeid", cust.config("JobTypeId"));
+				req.setOutput("job_enddate", cust.config("JobEndDate"));
+			req.setOutput("job_description", cust.config("JobDescription"));
+			req.setOutput("job_typename", cust.config("JobTypeName"));
+			req.setOutput("job_typeid", cust.config("JobTypeId"));
 		}	
 		
-		writeCustomFields(req, cust.getResponseXml());
+		readCustomFields(req, cust.getResponseXml());
 	}
 
 	protected void logRequest(RequestParams req, CustomerRecord cust)

@@ -35,7 +35,7 @@ public class EstimateXmlHandler extends QbRequestBase {
                            + "<output name=itemother2#             desc='Standard QuickBooks Custom Field available for transaction line items.'/>"
                            + "<output name=iteminventorysiteid#    desc='The inventory site id of this item. This needs QBXML version at least 10.0.'/>"
                            + "<output name=iteminventorysitename#  desc='The inventory site name of this item. This needs QBXML version at least 10.0.'/>"
-                           + extraItemOutputs
+                           + itemCustomFieldParams
                            + "<output name=transactionid#                   desc='ID of a linked transaction.'/>"
                            + "<output name=transactiontype#                 desc='Type of a linked transaction.'/>"
                            + "<output name=transactionreferencenumber#            desc='Reference number of a linked transaction.'/>"
@@ -56,7 +56,7 @@ public class EstimateXmlHandler extends QbRequestBase {
                            + "<output name=timecreated              desc='The time the estimate was created.'/>"
                            + "<output name=timemodified             desc='The time the estimate was modified.'/>"
                            + "<output name=txnnumber                desc='The transaction number.'/>"
-                           + "<output name=editsequence             desc='An identifier for this copy of the object, used for versioning.'/>" + extraOutputs;
+                           + "<output name=editsequence             desc='An identifier for this copy of the object, used for versioning.'/>" + customFieldOutputParams;
 
     protected String inputFields() {
         return "<input name=ponumber             desc='The Purchase Order number.'/>"
@@ -195,7 +195,7 @@ public class EstimateXmlHandler extends QbRequestBase {
             }
             size = cgi.getCount("item_behavior");
         } else if (getValueMode() == 0) {
-            MetadataRow rowMapping = cgi.getRowMetadata();
+            MetadataRow rowMapping = (MetadataRow) cgi.getRowMetadata();
             String[] itemFields = rowMapping.findNames("item*");
 
             // the number of line items is the largest count among the item* inputs
@@ -231,7 +231,7 @@ public class EstimateXmlHandler extends QbRequestBase {
             String quantity = cgi.getIndexedParam("itemquantity", j);
             String rate = cgi.getIndexedParam("itemrate", j);
             if ((!StringUtil.isEmpty(rate)) && (rate.endsWith("%"))) {
-                rate = rate.substring(0, rate.length());
+                rate = rate.substring(0, rate.length() - 1);
             }
 
             String taxcode = cgi.getIndexedParam("itemtaxcode", j);
@@ -681,7 +681,7 @@ public class EstimateXmlHandler extends QbRequestBase {
                     cgi.setOutput("itemother2#", lineGroup.getItemOther2(j));
                     cgi.setOutput("itemmarkuprate#", "");
                     cgi.setOutput("itemmarkupratepercent#", "");
-                    cgi.setOutput("itemcustomfields#", extractItemDataExt(cgi, lineGroup.getItemAggregate(j)));
+                    cgi.setOutput("itemcustomfields#", extractDataExtRet(cgi, lineGroup.getItemAggregate(j)));
 
                     if (isFlatFile) {
                         outputTransactionHeader(cgi, txn);
@@ -690,7 +690,7 @@ public class EstimateXmlHandler extends QbRequestBase {
                     }
                 }
             } else {
-                cgi.setOutput("itemcustomfields#", extractItemDataExt(cgi, txn.getItemAggregate(i)));
+                cgi.setOutput("itemcustomfields#", extractDataExtRet(cgi, txn.getItemAggregate(i)));
 
                 cgi.setOutput("itemamount#", txn.getItemAmount(i));
 

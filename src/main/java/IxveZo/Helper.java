@@ -42,6 +42,16 @@ public class Helper {
 		register("qbAddVendorCredit", AddVendorCredit.class);
 		register("qbUpdateVendorCredit", UpdateVendorCredit.class);
 		register("qbDeleteVendorCredit", DeleteVendorCredit.class);
+		register("qbSearchCreditMemo", CreditMemoSearch.class);
+		register("qbGetCreditMemo", GetCreditMemo.class);
+		register("qbAddCreditMemo", AddCreditMemo.class);
+		register("qbUpdateCreditMemo", UpdateCreditMemo.class);
+		register("qbDeleteCreditMemo", DeleteCreditMemo.class);
+		register("qbSearchEstimate", EstimateSearch.class);
+		register("qbGetEstimate", GetEstimate.class);
+		register("qbAddEstimate", AddEstimate.class);
+		register("qbUpdateEstimate", UpdateEstimate.class);
+		register("qbDeleteEstimate", DeleteEstimate.class);
 	}
 
 	/** Registers the class of a sub-operation. */

@@ -75,6 +75,23 @@ final class PagedSearch {
 				p.get("maxresults"));
 	}
 
+	/** The filters of a list search's inputs: name (EXACT: the full name), active status, modified dates. */
+	static void listFilters(QbRequestBase op, RequestParams p, QbSession s) throws QbException {
+		op.applyListFilters(p, s, op.formatDateTime(p, p.get("startmodifieddate")), op.formatDateTime(p, p.get("endmodifieddate")), p.get("maxresults"));
+	}
+
+	/** The inputs every list search takes. */
+	static final String LIST_INPUTS = "<input name='namematchtype' desc='Type of match to perform on name.' values='EXACT, STARTSWITH, ENDSWITH, CONTAINS' default='CONTAINS' />"
+			+ "<input name='name' desc='The name (the full name with EXACT).' />"
+			+ "<input name='activestatus' desc='ALL, ACTIVE or INACTIVE.' values='ALL,ACTIVE,INACTIVE'/><input name='isactive' desc='true: active only; false: inactive only.'/>"
+			+ "<input name='startmodifieddate' desc='Earliest modified datetime to search for.'/>"
+			+ "<input name='endmodifieddate' desc='Latest modified datetime to search for.'/>"
+			+ "<input name='maxresults' desc='Maximum number of results to be returned from this search.'/>"
+			+ "<input name='pagesize' desc='Page size used for retrieving results in multiple pages (QBXML 5.0 or higher); 0 retrieves them in one query.' default='0'/>"
+			+ "<input name='includeretelements' desc='Elements to include in the response.' />"
+			+ "<input name='rows@next' desc='Token identifying the next set of results.'/>"
+			+ "<input name='connectionguid' desc='A unique guid used to identify an individual connection to QuickBooks.'/>";
+
 	/** The inputs every search takes (after the operation's own filters). */
 	static final String SEARCH_INPUTS = "<input name='referencenumbermatchtype' desc='Type of match to perform on reference number.' values='EXACT, STARTSWITH, ENDSWITH, CONTAINS' default='CONTAINS' />"
 			+ "<input name='referencenumber' desc='The reference number.' />"

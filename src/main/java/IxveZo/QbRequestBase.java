@@ -944,6 +944,8 @@ public class QbRequestBase {
 					session.setNameEndsWith(nameToMatch);
 				else if (matchType.equals("CONTAINS"))
 					session.setNameContains(nameToMatch);
+				else if (matchType.equals("EXACT"))
+					session.setFullName(nameToMatch);
 				else {
 					throw new ValidationException("An unknown matchtype was specified: " + matchType);
 				}					

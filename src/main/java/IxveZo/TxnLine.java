@@ -28,9 +28,11 @@ class TxnLine extends LineItemData.GroupLine {
 		if (purchase) return;
 		markupRate = new DecimalColumn(null, "", "MarkupRate", "MarkupRate", 1, 1, 2);
 		markupRatePercent = new DecimalColumn(null, "", "MarkupRatePercent", "MarkupRatePercent", 1, 1, 2);
-		ColumnField[] c = java.util.Arrays.copyOf(columns, columnCount + 2);
-		c[columnCount] = markupRate;
-		c[columnCount + 1] = markupRatePercent;
+		ColumnField[] c = java.util.Arrays.copyOf(columns, columnCount + 4);
+		c[columnCount] = serialNumber;
+		c[columnCount + 1] = lotNumber;
+		c[columnCount + 2] = markupRate;
+		c[columnCount + 3] = markupRatePercent;
 		columns = c;
 		columnCount = c.length;
 	}

@@ -21,6 +21,21 @@ abstract class TxnWithLines extends QbTransactionBase {
 		return linkedTxns = new ChildListField(this, "LinkedTxn", "", "LinkedTxn", "", 2, 2, 0, QbEntry::new);
 	}
 
+	/** IncludeLinkedTxns, and a field of an item line as LineItems[i].Field, besides the paths of the base. */
+	@Override
+	protected String accessProperty(PropertyAccess access) throws DataException {
+		if (access.matches("IncludeLinkedTxns")) {
+			if (access.isRead()) return String.valueOf(includeLinkedTxns);
+			includeLinkedTxns = StringUtil.toBoolean(access.getValue(), false);
+			return "";
+		}
+		if (itemLines == null || !access.getName().startsWith("LineItems.")) return super.accessProperty(access);
+		String field = access.getName().substring(10);
+		if (access.isRead()) return item(access.getIndex()).getField(field);
+		item(access.getIndex()).setField(field, access.getValue());
+		return "";
+	}
+
 	BaseElement exp(int i) { return expenseLines.get(i); }
 	TxnLine item(int i) { return itemLines.line(i); }
 	String link(int i, String field) { return linkedTxns.get(i).getField(field); }

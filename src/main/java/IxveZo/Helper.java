@@ -52,6 +52,11 @@ public class Helper {
 		register("qbAddEstimate", AddEstimate.class);
 		register("qbUpdateEstimate", UpdateEstimate.class);
 		register("qbDeleteEstimate", DeleteEstimate.class);
+		register("qbSearchCustomer", CustomerSearch.class);
+		register("qbGetCustomer", GetCustomer.class);
+		register("qbAddCustomer", AddCustomer.class);
+		register("qbUpdateCustomer", UpdateCustomer.class);
+		register("qbDeleteCustomer", DeleteCustomer.class);
 	}
 
 	/** Registers the class of a sub-operation. */

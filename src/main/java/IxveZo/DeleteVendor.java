@@ -8,10 +8,11 @@ package IxveZo;
   <output name=success desc='Boolean indicating that the Vendor has been successfully deleted from QuickBooks.'/>
 */
 public class DeleteVendor extends VendorRequest implements RequestHandler{
+    public String getInfo() { return getDescriptor(); }
     public void execute(RequestParams req) throws QbException {
         VendorQuery qbReq = new VendorQuery();
         try{
-            populateRequest(req, qbReq);
+            configureSession(req, qbReq);
 
             if(StringUtil.isEmpty(req.getParam("id")))
                 throw new ValidationException("Please enter the ID of the Vendor you want to delete.");

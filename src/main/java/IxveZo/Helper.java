@@ -57,6 +57,11 @@ public class Helper {
 		register("qbAddCustomer", AddCustomer.class);
 		register("qbUpdateCustomer", UpdateCustomer.class);
 		register("qbDeleteCustomer", DeleteCustomer.class);
+		register("qbSearchVendor", VendorSearch.class);
+		register("qbGetVendor", GetVendor.class);
+		register("qbAddVendor", AddVendor.class);
+		register("qbUpdateVendor", UpdateVendor.class);
+		register("qbDeleteVendor", DeleteVendor.class);
 	}
 
 	/** Registers the class of a sub-operation. */

@@ -5,7 +5,7 @@ public class EmployeeRequestHandler extends QbRequestBase {
 	public static String outputSchema = 
 			"<output name='accountnumber'                 desc='The account number for this employee.'/>" +
 			"<output name='name'                          desc='The name of the employee.'/>" +
-			addressOutputSchema("", "Employee") +
+			buildOutputAddress("", "Employee") +
 			"<output name='alternatephone'                desc='An alternate phone number for the employee.'/>" +
 			"<output name='earningsid#'                   desc='Id of the employee earnings entry.'/>" +
 			"<output name='earningsrate#'                 desc='Employee Earnings rate. Used for payroll. Format Float.'/>" +
@@ -57,13 +57,13 @@ public class EmployeeRequestHandler extends QbRequestBase {
 			"<output name='vacationtimemaximum'           desc='VacationTime maximum hours. Time is represented in hours followed by minutes, with the character \":\" (colon) separating them. For instance, two hours and thirty minutes is represented as \"2:30\". Seconds are not supported.'/>" +
 			"<output name='vacationtimeyearlyreset'    desc='Vacationtime hours resets each year. Default false.'/>" +
 			"<output name='vacationtimeused'              desc='Vacationtime hours used. Time is represented in hours followed by minutes, with the character \":\" (colon) separating them. For instance, two hours and thirty minutes is represented as \"2:30\". Seconds are not supported. Minimum QBXMLVersion \"5.0\".'/>" +
-			commonOutputSchema;
+			customFieldOutputParams;
 	  
 	protected String inputSchema() {
 		
 		return 
 			"<input name='accountnumber'                  desc='The account number for this employee.'/>" +
-			addressInputSchema("", "Employee") +
+			buildInputAddress("", "Employee") +
 			"<input name='alternatephone'                 desc='An alternate phone number for the employee.'/>" +
 
 			"<input name='earningsid#'                    desc='Id of the employee earnings entry.'/>" +

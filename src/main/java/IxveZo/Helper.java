@@ -62,6 +62,11 @@ public class Helper {
 		register("qbAddVendor", AddVendor.class);
 		register("qbUpdateVendor", UpdateVendor.class);
 		register("qbDeleteVendor", DeleteVendor.class);
+		register("qbSearchEmployee", EmployeeSearch.class);
+		register("qbGetEmployee", GetEmployee.class);
+		register("qbAddEmployee", AddEmployee.class);
+		register("qbUpdateEmployee", UpdateEmployee.class);
+		register("qbDeleteEmployee", DeleteEmployee.class);
 	}
 
 	/** Registers the class of a sub-operation. */

@@ -5,7 +5,8 @@ package IxveZo;
  * the operation sets, paged with an iterator (pagesize, QBXML 5.0 and later) across calls by
  * connectionguid and rows@next, and capped by maxresults. Each Ret aggregate found is written by
  * the operation as its output rows, the last of each object with the rows@next token of the next
- * page ("" after the last object).
+ * page ("" after the last object; the token is set on the object's last row when the operation's
+ * writer did not).
  */
 final class PagedSearch {
 	/** Sets the query type and filters of a new search. */
@@ -47,6 +48,10 @@ final class PagedSearch {
 				count++;
 				boolean last = count == max || search.getRemainingCount() == 0;
 				rows.write(search.getResult(i), last ? "" : String.valueOf(count));
+				String key = params.prefix == null ? "rows@next" : params.prefix + ":rows@next";
+				if (params.rows.size() > before && !last && StringUtil.isEmpty(params.rows.get(params.rows.size() - 1).get(key))) {
+					params.rows.get(params.rows.size() - 1).put(key, String.valueOf(count));
+				}
 				if (params.rows.size() == before && !last && i == search.getResultCount() - 1) {
 					params.setOutput("rows@next", String.valueOf(count));
 					params.nextRow();

@@ -1,6 +1,8 @@
 package IxveZo;
 
-public class UpdateEmployee extends EmployeeRequest implements Operation {
+public class UpdateEmployee extends EmployeeRequestHandler implements Operation {
+	public String getInfo() { return describe(); }
+	public void execute(RequestParams p) throws QbException { process(p); }
 
 	/**
 	 * Process the action.

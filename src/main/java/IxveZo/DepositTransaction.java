@@ -18,7 +18,7 @@ public class DepositTransaction extends QbRequestBase {
 		"<output name=currencyid                     desc='The unique id of the type of currency being used.'/>" +
 		"<output name=exchangerate                   desc='Indicates the exchange rate for the transaction.' />" +
 		"<output name=timecreated                    desc='The time the vendor was created.'/>" +
-		"<output name=timemodified                   desc='The time the vendor was modified.'/>" + COMMON_OUTPUT_FIELDS;
+		"<output name=timemodified                   desc='The time the vendor was modified.'/>" + customFieldOutputParams;
 
 
 
@@ -234,7 +234,7 @@ public class DepositTransaction extends QbRequestBase {
 						String val = s[j];
 						if (ids.indexOf(val) == -1) {
 							for (int k = 0; k < request.getItemCount(); k++) {
-								if (val.equals(request.getItemRefId(k))) {
+								if (val.equals(request.getItemLineId(k))) {
 									request.deleteItem(k);
 									break;
 								}
@@ -318,7 +318,7 @@ public class DepositTransaction extends QbRequestBase {
 			params.setOutput("itempaymentid#", request.getItemPaymentId(i));
 			params.setOutput("itempaymentlineid#", request.getItemPaymentLineId(i));
 			params.setOutput("itempaymentmethod#", request.getItemPaymentMethod(i));
-			params.setOutput("itempaymentmethodid", request.getItemPaymentMethodId(i));
+			params.setOutput("itempaymentmethodid#", request.getItemPaymentMethodId(i));
 			params.setOutput("itemrefid#", request.getItemRefId(i));
 			params.setOutput("itemtxntype#", request.config("TxnType[" + i + "]"));
 			

@@ -67,6 +67,11 @@ public class Helper {
 		register("qbAddEmployee", AddEmployee.class);
 		register("qbUpdateEmployee", UpdateEmployee.class);
 		register("qbDeleteEmployee", DeleteEmployee.class);
+		register("qbSearchDeposit", DepositSearch.class);
+		register("qbGetDeposit", GetDeposit.class);
+		register("qbAddDeposit", AddDeposit.class);
+		register("qbUpdateDeposit", UpdateDeposit.class);
+		register("qbDeleteDeposit", DeleteDeposit.class);
 	}
 
 	/** Registers the class of a sub-operation. */

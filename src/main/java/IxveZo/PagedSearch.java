@@ -71,8 +71,8 @@ final class PagedSearch {
 	static void txnFilters(QbRequestBase op, RequestParams p, QbSession s, String entity, String entityId, String account, String accountId)
 			throws QbException {
 		String type = StringUtil.isEmpty(p.get("entitytype")) ? "" : p.get("entitytype").toUpperCase();
-		String name = StringUtil.isEmpty(p.get(entity)) && type.startsWith("NAME") ? p.get("entity") : p.get(entity);
-		String id = StringUtil.isEmpty(p.get(entityId)) && type.startsWith("ID") ? p.get("entity") : p.get(entityId);
+		String name = entity == null ? null : StringUtil.isEmpty(p.get(entity)) && type.startsWith("NAME") ? p.get("entity") : p.get(entity);
+		String id = entityId == null ? null : StringUtil.isEmpty(p.get(entityId)) && type.startsWith("ID") ? p.get("entity") : p.get(entityId);
 		String from = StringUtil.isEmpty(p.get("starttxndate")) ? p.get("startdate") : p.get("starttxndate");
 		String to = StringUtil.isEmpty(p.get("endtxndate")) ? p.get("enddate") : p.get("endtxndate");
 		op.applyTxnFilters(p, s, p.get("referencenumber"), name, id, account == null ? null : p.get(account), accountId == null ? null : p.get(accountId),

@@ -72,6 +72,10 @@ public class Helper {
 		register("qbAddDeposit", AddDeposit.class);
 		register("qbUpdateDeposit", UpdateDeposit.class);
 		register("qbDeleteDeposit", DeleteDeposit.class);
+		register("qbSearchInventoryAdjustment", InventoryAdjustmentSearch.class);
+		register("qbGetInventoryAdjustment", GetInventoryAdjustment.class);
+		register("qbAddInventoryAdjustment", AddInventoryAdjustment.class);
+		register("qbDeleteInventoryAdjustment", DeleteInventoryAdjustment.class);
 	}
 
 	/** Registers the class of a sub-operation. */

@@ -88,6 +88,14 @@ public class InventoryAdjustment2 extends QbRequestBase {
             inventoryAdjustmentData.setReferenceNumber(request.getParam("referencenumber"));
         }
 
+        if (request.getParam("account") != null) {
+            inventoryAdjustmentData.setAccount(request.getParam("account"));
+        }
+
+        if (request.getParam("accountid") != null) {
+            inventoryAdjustmentData.setAccountId(request.getParam("accountid"));
+        }
+
         if (request.getParam("class") != null) {
             inventoryAdjustmentData.setClassName(request.getParam("class"));
         }

@@ -563,7 +563,11 @@ class ProtocolHandler extends WireProtocol
 				writer.writeByte(0);
 
 				// null bitmap, offset by two bits
-				writer.writeBytes(new byte[(rows.getColumnCount() + 7 + 2) / 8]);
+				byte[] nulls = new byte[(rows.getColumnCount() + 7 + 2) / 8];
+				for (int j = 0; j < rows.getColumnCount(); j++) {
+					if (rows.getValue(-1, j) == null) nulls[(j + 2) / 8] |= (byte) (1 << ((j + 2) % 8));
+				}
+				writer.writeBytes(nulls);
 			}
 
 			for (int j = 0; j < rows.getColumnCount(); j++) {
@@ -571,7 +575,7 @@ class ProtocolHandler extends WireProtocol
 				String value;
 				if (binary) {
 					value = rows.getValue(-1, j);
-					SqlTypes.writeValue(column.getType(), writer, charsetIndex, value);
+					if (value != null) SqlTypes.writeValue(column.getType(), writer, charsetIndex, value);
 				}
 				else {
 					value = rows.getValue(rowIndex, j);
@@ -880,7 +884,7 @@ class ProtocolHandler extends WireProtocol
 			int[] types = null;
 			Object[] values = null;
 			if (parameterCount > 0) {
-				int nullBitmap = reader.readBytesAsInt((parameterCount + 7) / 8);
+				byte[] nullBitmap = reader.readBytes((parameterCount + 7) / 8);
 				int typesBound = reader.readByte();
 				types = prepared.getParameterTypes();
 
@@ -892,12 +896,11 @@ class ProtocolHandler extends WireProtocol
 				}
 				values = new Object[parameterCount];
 				for (int i = 0; i < parameterCount; i++) {
-					int isNull = (nullBitmap & 0x1) > 0 ? 1 : 0;
+					int isNull = (nullBitmap[i / 8] >> (i % 8)) & 0x1;
 					if (!prepared.hasLongData(i))
 					{
 						values[i] = (isNull != 0 ? null : SqlTypes.readValue(types[i], reader, clientCharsetIndex));
 					}
-					nullBitmap >>>= 1;
 				}
 			}
 

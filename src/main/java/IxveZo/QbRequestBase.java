@@ -1357,7 +1357,7 @@ public class QbRequestBase {
 					double r = parseAmount(item.getRateAt(index));
 					double qty = parseAmount(item.getQuantityAt(index));
 					if (c >= 0 && qty >= 0) {
-						price =c + r; 
+						price = Math.max(c, 0) + Math.max(r, 0);
 						price = price * qty;
 						item.setAmountAt(index, formatAmount(price));
 					}

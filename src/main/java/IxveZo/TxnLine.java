@@ -83,6 +83,11 @@ class TxnLine extends LineItemData.GroupLine {
 
 	/** The line as sent in an Add (ADD) or Mod (MOD): the aggregate set, the group line, or the plain line. */
 	String toLineXml(int mode) throws DataException {
+		String add = "<" + groupName + "Add>";
+		if (mode == MOD && aggregate.startsWith(add)) {
+			// a new group in an update is a Mod with line id -1
+			return "<" + groupName + "Mod><TxnLineID>-1</TxnLineID>" + aggregate.substring(add.length(), aggregate.length() - add.length() - 1) + "</" + groupName + "Mod>";
+		}
 		if (aggregate.length() > 0) return aggregate;
 		String tag = (isGroup() ? groupName : name) + (mode == MOD ? "Mod" : "Add");
 		return "<" + tag + ">" + (isGroup() ? groupInner(mode) : inner(mode)) + "</" + tag + ">";

@@ -24,6 +24,7 @@ class EntityTablesTest extends SqlTestSupport {
 				+ "<ItemServiceAddRq><ItemServiceAdd><Name>Repair</Name><SalesOrPurchase><Price>30.00</Price></SalesOrPurchase></ItemServiceAdd></ItemServiceAddRq>"
 				+ "<ItemInventoryAddRq><ItemInventoryAdd><Name>Widget</Name><QuantityOnHand>10</QuantityOnHand></ItemInventoryAdd></ItemInventoryAddRq>"
 				+ "<CustomerAddRq><CustomerAdd><Name>Jones</Name><BillAddress><Addr1>1 Main St</Addr1></BillAddress></CustomerAdd></CustomerAddRq>"
+				+ "<ItemGroupAddRq><ItemGroupAdd><Name>Kit</Name><ItemGroupLine><ItemRef><FullName>Repair</FullName></ItemRef><Quantity>2</Quantity></ItemGroupLine></ItemGroupAdd></ItemGroupAddRq>"
 				+ "<PayrollItemWageAddRq><PayrollItemWageAdd><Name>Hourly</Name></PayrollItemWageAdd></PayrollItemWageAddRq>");
 	}
 
@@ -84,6 +85,14 @@ class EntityTablesTest extends SqlTestSupport {
 		String expense = query("SELECT id FROM BillExpenseItems WHERE BillId = '" + bill + "'").get(0).get(0);
 		assertEquals(1, update("DELETE FROM BillExpenseItems WHERE id = '" + expense + "'"));
 		assertEquals("90.00", first(send("<BillQueryRq><TxnID>" + bill + "</TxnID></BillQueryRq>"), "AmountDue"));
+
+		// an item-group line (its sub-lines from the group), kept as it is while a sub-line of it changes
+		assertEquals(1, update("INSERT INTO BillLineItems (BillId, itemgroup, itemquantity) VALUES ('" + bill + "', 'Kit', 1)"));
+		String sub = query("SELECT id FROM BillLineItems WHERE BillId = '" + bill + "' AND itemgroup = 'Kit' AND itemname = 'Repair'").get(0).get(0);
+		assertEquals(1, update("UPDATE BillLineItems SET itemquantity = 3 WHERE id = '" + sub + "'"));
+		assertEquals(List.of(List.of("Kit", "90.00"), List.of("Kit", "90.00"), java.util.Arrays.asList(null, "90.00")),
+				query("SELECT itemgroup, itemamount FROM BillLineItems WHERE BillId = '" + bill + "' ORDER BY itemgroup DESC"));
+		assertEquals("180.00", first(send("<BillQueryRq><TxnID>" + bill + "</TxnID></BillQueryRq>"), "AmountDue"));
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class EstimateXmlHandler extends QbRequestBase {
                            + "<output name=itemother2#             desc='Standard QuickBooks Custom Field available for transaction line items.'/>"
                            + "<output name=iteminventorysiteid#    desc='The inventory site id of this item. This needs QBXML version at least 10.0.'/>"
                            + "<output name=iteminventorysitename#  desc='The inventory site name of this item. This needs QBXML version at least 10.0.'/>"
-                           + extraItemOutputs
+                           + itemCustomFieldParams
                            + "<output name=transactionid#                   desc='ID of a linked transaction.'/>"
                            + "<output name=transactiontype#                 desc='Type of a linked transaction.'/>"
                            + "<output name=transactionreferencenumber#            desc='Reference number of a linked transaction.'/>"
@@ -56,7 +56,7 @@ public class EstimateXmlHandler extends QbRequestBase {
                            + "<output name=timecreated              desc='The time the estimate was created.'/>"
                            + "<output name=timemodified             desc='The time the estimate was modified.'/>"
                            + "<output name=txnnumber                desc='The transaction number.'/>"
-                           + "<output name=editsequence             desc='An identifier for this copy of the object, used for versioning.'/>" + extraOutputs;
+                           + "<output name=editsequence             desc='An identifier for this copy of the object, used for versioning.'/>" + customFieldOutputParams;
 
     protected String inputFields() {
         return "<input name=ponumber             desc='The Purchase Order number.'/>"
@@ -109,7 +109,7 @@ public class EstimateXmlHandler extends QbRequestBase {
                + "<input name=itemmarkupratepercent#    desc='Item markup rate, to be applied over the base purchase cost.'/>";
     }
 
-    protected void fillTransactionFields(QbRequest cgi, TransactionData2 txn)
+    protected void fillTransactionFields(RequestParams cgi, TransactionData2 txn)
     throws QbException {
         try {
             if (cgi.getParam("referencenumber") != null)
@@ -174,7 +174,7 @@ public class EstimateXmlHandler extends QbRequestBase {
         }
     }
 
-    protected void fillLineItems(QbRequest cgi, TransactionData2 txn)
+    protected void fillLineItems(RequestParams cgi, TransactionData2 txn)
     throws QbException {
         String[] originalTxnIds = null;
 
@@ -195,7 +195,7 @@ public class EstimateXmlHandler extends QbRequestBase {
             }
             size = cgi.getCount("item_behavior");
         } else if (getValueMode() == 0) {
-            MetadataRow rowMapping = cgi.getRowMetadata();
+            MetadataRow rowMapping = (MetadataRow) cgi.getRowMetadata();
             String[] itemFields = rowMapping.findNames("item*");
 
             // the number of line items is the largest count among the item* inputs
@@ -231,7 +231,7 @@ public class EstimateXmlHandler extends QbRequestBase {
             String quantity = cgi.getIndexedParam("itemquantity", j);
             String rate = cgi.getIndexedParam("itemrate", j);
             if ((!StringUtil.isEmpty(rate)) && (rate.endsWith("%"))) {
-                rate = rate.substring(0, rate.length());
+                rate = rate.substring(0, rate.length() - 1);
             }
 
             String taxcode = cgi.getIndexedParam("itemtaxcode", j);
@@ -456,7 +456,7 @@ public class EstimateXmlHandler extends QbRequestBase {
         }
     }
 
-    protected void fillCustomFields(QbRequest cgi, TransactionData2 txn)
+    protected void fillCustomFields(RequestParams cgi, TransactionData2 txn)
     throws QbException {
         int customFieldCount = cgi.getCount("customfield_name");
         boolean customFieldChange = false;
@@ -478,12 +478,12 @@ public class EstimateXmlHandler extends QbRequestBase {
             txn.syncCustomFields(txn.getTxnId());
     }
 
-    protected void buildResponse(QbRequest cgi, TransactionData2 txn)
+    protected void buildResponse(RequestParams cgi, TransactionData2 txn)
     throws QbException {
         buildResponseWithPrefix(cgi, txn, "");
     }
 
-    protected void buildResponseWithPrefix(QbRequest cgi, TransactionData2 txn, String prefix)
+    protected void buildResponseWithPrefix(RequestParams cgi, TransactionData2 txn, String prefix)
     throws QbException {
         logResponse(cgi, txn);
 
@@ -505,7 +505,7 @@ public class EstimateXmlHandler extends QbRequestBase {
         }
     }
 
-    private void outputTransactionHeader(QbRequest cgi, TransactionData2 txn) throws QbException {
+    private void outputTransactionHeader(RequestParams cgi, TransactionData2 txn) throws QbException {
         cgi.setOutput("id", txn.getTxnId());
         cgi.setOutput("referencenumber", txn.getRefNumber());
         cgi.setOutput("customername", txn.getCustomerName());
@@ -583,7 +583,7 @@ public class EstimateXmlHandler extends QbRequestBase {
         readCustomFields(cgi, txn.getResponseAggregate());
     }
 
-    private void appendLinkedTransactions(QbRequest cgi, TransactionData2 txn, boolean isFlatFile, String prefix) throws QbException {
+    private void appendLinkedTransactions(RequestParams cgi, TransactionData2 txn, boolean isFlatFile, String prefix) throws QbException {
         for (int i = 0; i < txn.getLinkedTxnCount(); i++) {
             cgi.setOutput("transactionid#", txn.getLinkedTxnId(i));
             if (!StringUtil.isEmpty(txn.getLinkedTxnDate(i)))
@@ -600,7 +600,7 @@ public class EstimateXmlHandler extends QbRequestBase {
         }
     }
 
-    private void appendLineItems(QbRequest cgi, TransactionData2 txn, boolean isFlatFile, String prefix) throws QbException {
+    private void appendLineItems(RequestParams cgi, TransactionData2 txn, boolean isFlatFile, String prefix) throws QbException {
         for (int i = 0; i < txn.getItemCount(); i++) {
             cgi.setOutput("itemid#", txn.getItemId(i));
             cgi.setOutput("itemlineid#", txn.getItemLineId(i));
@@ -681,7 +681,7 @@ public class EstimateXmlHandler extends QbRequestBase {
                     cgi.setOutput("itemother2#", lineGroup.getItemOther2(j));
                     cgi.setOutput("itemmarkuprate#", "");
                     cgi.setOutput("itemmarkupratepercent#", "");
-                    cgi.setOutput("itemcustomfields#", extractItemDataExt(cgi, lineGroup.getItemAggregate(j)));
+                    cgi.setOutput("itemcustomfields#", extractDataExtRet(cgi, lineGroup.getItemAggregate(j)));
 
                     if (isFlatFile) {
                         outputTransactionHeader(cgi, txn);
@@ -690,7 +690,7 @@ public class EstimateXmlHandler extends QbRequestBase {
                     }
                 }
             } else {
-                cgi.setOutput("itemcustomfields#", extractItemDataExt(cgi, txn.getItemAggregate(i)));
+                cgi.setOutput("itemcustomfields#", extractDataExtRet(cgi, txn.getItemAggregate(i)));
 
                 cgi.setOutput("itemamount#", txn.getItemAmount(i));
 
@@ -702,7 +702,7 @@ public class EstimateXmlHandler extends QbRequestBase {
             }
         }
     }
-    protected void logRequest(QbRequest cgi, TransactionData2 txn)
+    protected void logRequest(RequestParams cgi, TransactionData2 txn)
     throws QbException {
         String logFile = cgi.getParam("logfile");
         if (!StringUtil.isEmpty(logFile)) {
@@ -719,7 +719,7 @@ public class EstimateXmlHandler extends QbRequestBase {
         }
     }
 
-    protected void logResponse(QbRequest cgi, TransactionData2 txn) throws QbException {
+    protected void logResponse(RequestParams cgi, TransactionData2 txn) throws QbException {
         String logFile = cgi.getParam("logfile");
         if (!StringUtil.isEmpty(logFile)) {
             if (StringUtil.isEmpty(cgi.getParam("verbosity"))) {
@@ -731,7 +731,7 @@ public class EstimateXmlHandler extends QbRequestBase {
     }
 
     @Override
-    protected void addRecordToFile(QbRequest cgi, TransactionData2 txn) throws QbException {
+    protected void addRecordToFile(RequestParams cgi, TransactionData2 txn) throws QbException {
         String recordToFile = cgi.getParam("recordtofile");
         if (!StringUtil.isEmpty(recordToFile))
             txn.config("RecordToFile=\"" + recordToFile +

@@ -16,7 +16,7 @@ class InvoiceData extends LineEntityBase {
 	private BoundedStringField refNumber, poNumber, memo;
 	private AggregateField billAddress, shipAddress;
 	private BooleanColumn pending, financeCharge, toBePrinted;
-	private TxnLine.Lines items;
+	private TxnLineList items;
 	private final List<String> linkTo = new ArrayList<String>();
 	private int linkIndex;
 
@@ -69,7 +69,7 @@ class InvoiceData extends LineEntityBase {
 			void read(Element parent) {
 			}
 		};
-		items = new TxnLine.Lines(this, "LineItem", "InvoiceLine", "InvoiceLineGroup", () -> new TxnLine("InvoiceLine", TxnLine.INVOICE));
+		items = new TxnLineList(this, "LineItem", "InvoiceLine", "InvoiceLineGroup", () -> new TxnLine("InvoiceLine", TxnLine.INVOICE));
 		setColumns(h[0], h[1], h[2], h[3], h[4], customer, ref("Class", "ClassRef"), arAccount, template, date, refNumber, billAddress, shipAddress, pending,
 				financeCharge, poNumber, terms, dueDate, salesRep, str("FOB", "FOB"), shipDate, shipMethod, taxItem, memo, customerMsg, toBePrinted,
 				flag("IsToBeEmailed", "IsToBeEmailed"), flag("IsTaxIncluded", "IsTaxIncluded"), ref("CustomerSalesTax", "CustomerSalesTaxCodeRef"),
@@ -163,7 +163,7 @@ class InvoiceData extends LineEntityBase {
 	public void removeItem(int i) { items.remove(i); }
 	public void resetItems() { items.clear(); }
 	public String getItemAggregate(int i) { return line(i).getAggregate(); }
-	public void setItemAggregate(int i, String v) { line(i).setRaw(v); }
+	public void setItemAggregate(int i, String v) { line(i).setLineAggregate(v); }
 	public String getItemLineId(int i) { return line(i).getKey(); }
 	public void setItemLineId(int i, String v) { line(i).setKey(v); }
 	public String getItemName(int i) { return line(i).itemRef.getFullName(); }

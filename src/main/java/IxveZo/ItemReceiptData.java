@@ -12,7 +12,7 @@ class ItemReceiptData extends LineEntityBase {
 	private DateField date;
 	private BoundedStringField refNumber, memo, linkToTxnId;
 	private BooleanColumn clearExpenses, clearItems;
-	private TxnLine.Lines items, expenses;
+	private TxnLineList items, expenses;
 
 	ItemReceiptData() {
 		initFields();
@@ -35,8 +35,8 @@ class ItemReceiptData extends LineEntityBase {
 		linkToTxnId = new BoundedStringField(this, "", "LinkToTxnId", "LinkToTxnID", 1, 2, 2);
 		clearExpenses = new BooleanColumn(this, 0, "ClearExpenseLines", "ClearExpenseLines", 2, 1, 2);
 		clearItems = new BooleanColumn(this, 0, "ClearItemLines", "ClearItemLines", 2, 1, 2);
-		expenses = new TxnLine.Lines(this, "ExpenseLine", "ExpenseLine", "", () -> new TxnLine("ExpenseLine", TxnLine.EXPENSE));
-		items = new TxnLine.Lines(this, "ItemLine", "ItemLine", "ItemGroupLine", () -> new TxnLine("ItemLine", TxnLine.ITEM));
+		expenses = new TxnLineList(this, "ExpenseLine", "ExpenseLine", "", () -> new TxnLine("ExpenseLine", TxnLine.EXPENSE));
+		items = new TxnLineList(this, "ItemLine", "ItemLine", "ItemGroupLine", () -> new TxnLine("ItemLine", TxnLine.ITEM));
 		setColumns(h[0], h[1], h[2], h[3], h[4], vendor, apAccount, date, refNumber, memo, flag("IsTaxIncluded", "IsTaxIncluded"),
 				ref("SalesTaxCode", "SalesTaxCodeRef"), number("ExchangeRate", "ExchangeRate"), linkToTxnId, linked, clearExpenses, expenses, clearItems, items);
 	}
@@ -82,7 +82,7 @@ class ItemReceiptData extends LineEntityBase {
 	public void removeItemLine(int i) { items.remove(i); }
 	public void clearItemLines() { items.clear(); }
 	public String getItemLineAggregate(int i) { return line(i).getAggregate(); }
-	public void setItemLineAggregate(int i, String v) { line(i).setRaw(v); }
+	public void setItemLineAggregate(int i, String v) { line(i).setLineAggregate(v); }
 	public String getItemLineId(int i) { return line(i).getKey(); }
 	public void setItemLineId(int i, String v) { line(i).setKey(v); }
 	public String getItemName(int i) { return line(i).itemRef.getFullName(); }

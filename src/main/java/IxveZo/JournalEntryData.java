@@ -9,7 +9,7 @@ class JournalEntryData extends LineEntityBase {
 	private DateField date;
 	private BoundedStringField refNumber;
 	private BooleanColumn adjustment;
-	private TxnLine.Lines lines;
+	private TxnLineList lines;
 
 	JournalEntryData() {
 		initFields();
@@ -26,7 +26,7 @@ class JournalEntryData extends LineEntityBase {
 		date = date("Date", "TxnDate");
 		refNumber = str("ReferenceNumber", "RefNumber");
 		adjustment = flag("IsAdjustment", "IsAdjustment");
-		lines = new TxnLine.Lines(this, "Line", "JournalLine", "", () -> new TxnLine("JournalLine", TxnLine.JOURNAL));
+		lines = new TxnLineList(this, "Line", "JournalLine", "", () -> new TxnLine("JournalLine", TxnLine.JOURNAL));
 		setColumns(h[0], h[1], h[2], h[3], h[4], date, refNumber, adjustment, flag("IsHomeCurrencyAdjustment", "IsHomeCurrencyAdjustment"),
 				ref("Currency", "CurrencyRef"), number("ExchangeRate", "ExchangeRate"), lines);
 	}

@@ -149,7 +149,7 @@ class LineItemData extends BaseElement {
 	void setPriceLevelAt(int i, String v) { line(i).priceLevelRef.setFullName(v); }
 	void setPriceLevelIdAt(int i, String v) { line(i).priceLevelRef.setListId(v); }
 
-	// --- the names the Invoice, ItemReceipt, PurchaseOrder, SalesOrder and SalesReceipt helpers use
+	// --- the names the helpers use
 	void setMode(int kind) { setElementIndex(kind); }
 	void setType(int kind) { setElementIndex(kind); }
 	void setTxnType(int kind) { setElementIndex(kind); }
@@ -231,4 +231,57 @@ class LineItemData extends BaseElement {
 	String getItemAggregate(int i) { return getLineXml(i); }
 	String getItemXml(int i) { return getLineXml(i); }
 	String getSubXml(int i) { return getLineXml(i); }
+
+	// --- more names the helpers use
+	void setIndex(int kind) { setElementIndex(kind); }
+	void setGroupType(int kind) { setElementIndex(kind); }
+	void setCount(int kind) { setElementIndex(kind); }
+	void setSettings(String version) { setQbxmlVersion(version); }
+	void setSource(String version) { setQbxmlVersion(version); }
+	void setTxnKey(String version) { setQbxmlVersion(version); }
+	void setQBXMLVersion(String version) { setQbxmlVersion(version); }
+	void loadTransaction(String version) { setQbxmlVersion(version); }
+	void loadItemLine(String xml) { parseAggregate(xml); }
+	void setFrom(String xml) { parseAggregate(xml); }
+	void setName(String xml) { parseAggregate(xml); }
+	String toItemXml() { return getAggregate(); }
+	int getCount() { return getLineCount(); }
+	String getSubLineAggregate(int i) { return getLineXml(i); }
+	String getCustomFields(int i) { return getLineXml(i); }
+	String getSubLineAmount(int i) { return getAmount(i); }
+	String getLineAmount(int i) { return getAmount(i); }
+	int getSubLineBillableStatus(int i) { return getBillableStatus(i); }
+	int getLineBillableStatus(int i) { return getBillableStatus(i); }
+	String getSubLineItemName(int i) { return getItemName(i); }
+	String getLineItemName(int i) { return getItemName(i); }
+	String getName(int i) { return getItemName(i); }
+	String getSubLineItemId(int i) { return getItemId(i); }
+	String getLineItemId(int i) { return getItemId(i); }
+	String getId(int i) { return getItemId(i); }
+	String getSubLineDescription(int i) { return getDescription(i); }
+	String getLineDescription(int i) { return getDescription(i); }
+	String getSubLineQuantity(int i) { return getQuantityAt(i); }
+	String getLineQuantity(int i) { return getQuantityAt(i); }
+	String getSubLineUnitOfMeasure(int i) { return getUnitOfMeasure(i); }
+	String getLineUnitOfMeasure(int i) { return getUnitOfMeasure(i); }
+	String getUnit(int i) { return getUnitOfMeasure(i); }
+	String getSubLineCost(int i) { return getCostAt(i); }
+	String getLineCost(int i) { return getCostAt(i); }
+	String getSubLineCustomerName(int i) { return getCustomer(i); }
+	String getLineCustomerName(int i) { return getCustomer(i); }
+	String getSubLineCustomerId(int i) { return getCustomerId(i); }
+	String getLineCustomerId(int i) { return getCustomerId(i); }
+	String getSubLineClassName(int i) { return getClassName(i); }
+	String getLineClassName(int i) { return getClassName(i); }
+	String getSubLineClassId(int i) { return getClassId(i); }
+	String getLineClassId(int i) { return getClassId(i); }
+	String getSubLineTaxCodeName(int i) { return getTaxCode(i); }
+	String getLineTaxCodeName(int i) { return getTaxCode(i); }
+	String getSubLineTaxCodeId(int i) { return getTaxCodeId(i); }
+	String getLineTaxCodeId(int i) { return getTaxCodeId(i); }
+	String getSubLineOverrideAccountName(int i) { return getOverrideAccount(i); }
+	String getLineOverrideAccountName(int i) { return getOverrideAccount(i); }
+	String getItemOverrideAccountName(int i) { return getOverrideAccount(i); }
+	String getSubLineOverrideAccountId(int i) { return getOverrideAccountId(i); }
+	String getLineOverrideAccountId(int i) { return getOverrideAccountId(i); }
 }

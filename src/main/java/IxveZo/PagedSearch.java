@@ -1,22 +1,23 @@
 package IxveZo;
 
 /**
- * The paged search of the qbSearch&lt;E&gt; operations written on it (Invoices, ItemReceipts,
- * JournalEntries, Charges, TimeTracking, Accounts, Items), as the first-commit searches do it: the
- * page size (QBXML 5.0 and later) and maxresults, the search component kept under the
- * connectionguid between the calls of one search, the filters (transaction filters with the entity
- * and account given, or list filters), and one object after another handed to the operation's
- * writer with the rows@next token (empty on the last row of the last page).
+ * The search the qbSearch&lt;E&gt; operations share, as the first-commit searches do it: a query of
+ * one object type with the filters the operation sets, paged with an iterator (pagesize, QBXML 5.0
+ * and later) across calls by connectionguid and rows@next, and capped by maxresults (with a page
+ * size). Each Ret aggregate found is written by the operation as its output rows, the last of each
+ * object with the rows@next token of the next page ("" after the last object; the token is set on
+ * the object's last row when the operation's writer did not). An object that writes no row (none
+ * for the outputitem asked) does not count.
  */
 final class PagedSearch {
-	/** Reads one Ret aggregate; null when it has no rows for the output item asked. */
-	interface Loader<T> {
-		T load(String ret) throws QbException;
+	/** Sets the query type and filters of a new search. */
+	interface Query {
+		void apply(QbSession search) throws QbException;
 	}
 
-	/** Writes the rows of an object with the paging token. */
-	interface Writer<T> {
-		void write(T item, String next) throws QbException;
+	/** Writes the rows of one Ret aggregate with the given rows@next token. */
+	interface Rows {
+		void write(String ret, String next) throws QbException;
 	}
 
 	private PagedSearch() {
@@ -29,8 +30,7 @@ final class PagedSearch {
 				|| item.equals("expenseitem") && lines > 0;
 	}
 
-	static <T> void run(QbRequestBase h, RequestParams p, String type, boolean list, String entity, String entityId, String account, String accountId,
-			Loader<T> loader, Writer<T> writer) throws QbException {
+	static void run(QbRequestBase op, RequestParams p, Query query, Rows rows) throws QbException {
 		String next = p.get("rows@next"), guid = p.get("connectionguid");
 		QbSession s = new QbSession();
 		try {
@@ -43,13 +43,13 @@ final class PagedSearch {
 					throw new ValidationException("A non-integral value was specified for PageSize, which must be an integer.");
 				}
 			}
-			if (h.parseAmount(p.get("qbxmlversion")) < 5.0) pageSize = 0;
+			if (op.parseAmount(p.get("qbxmlversion")) < 5.0) pageSize = 0;
 			if (pageSize > 0 && !StringUtil.isEmpty(maxResults)) max = (int) BoolParser.parseNumber(maxResults);
 			boolean paged = pageSize > 0 && (max <= 0 || max > pageSize);
 			if (!StringUtil.isEmpty(next) && !StringUtil.isEmpty(guid) && QbRequestBase.connections.containsKey(guid)) {
 				s = (QbSession) QbRequestBase.connections.get(guid);
 				if (!paged || s.getRemainingCount() <= 0) {
-					h.closeSession(p, s, guid);
+					op.closeSession(p, s, guid);
 					return;
 				}
 				count = Integer.parseInt(next);
@@ -60,41 +60,82 @@ final class PagedSearch {
 					throw new QbException("500", "Attempted to retrieve next page of results without a starting point.");
 				}
 				QbRequestBase.connections.put(guid, s);
-				h.configureSession(p, s, guid);
-				s.setQueryName(type);
+				op.configureSession(p, s, guid);
+				query.apply(s);
 				if (!StringUtil.isEmpty(p.get("includeretelements"))) s.config("IncludeRetElements=" + p.get("includeretelements"));
-				String from = h.formatDateTime(p, p.get("startmodifieddate")), to = h.formatDateTime(p, p.get("endmodifieddate"));
-				if (list) {
-					if ("EXACT".equalsIgnoreCase(p.get("namematchtype")) && !StringUtil.isEmpty(p.get("name"))) {
-						s.setFullName(p.get("name")); // the list filters take no exact name: the FullName filter is one
-						p.setInput("namematchtype", "STARTSWITH");
-					}
-					h.applyListFilters(p, s, from, to, maxResults);
-				} else {
-					String start = h.formatDate(StringUtil.isEmpty(p.get("starttxndate")) ? p.get("startdate") : p.get("starttxndate"));
-					String end = h.formatDate(StringUtil.isEmpty(p.get("endtxndate")) ? p.get("enddate") : p.get("endtxndate"));
-					h.applyTxnFilters(p, s, p.get("referencenumber"), entity, entityId, account, accountId, start, end, from, to, maxResults);
-					if (type.equals("Charge") || type.equals("TimeTracking")) s.setIncludeLineItems(false); // these have no lines
-				}
-				h.logSearchRequest(p, s);
+				op.logSearchRequest(p, s);
 				if (paged) s.setPageSize(pageSize);
 				s.search();
 			}
+			String key = p.prefix == null ? "rows@next" : p.prefix + ":rows@next";
 			for (int i = 0; i < s.getResultCount() && (max <= 0 || count < max); i++) {
-				T item = loader.load(s.getResult(i));
 				p.setCurrentItem(null);
-				if (item != null) {
+				int before = p.rows.size();
+				boolean last = max == count + 1 || s.getRemainingCount() == 0;
+				rows.write(s.getResult(i), last ? "" : String.valueOf(count + 1));
+				if (p.rows.size() > before) {
 					count++;
-					writer.write(item, max == count || s.getRemainingCount() == 0 ? "" : "" + count);
+					ParamMap row = p.rows.get(p.rows.size() - 1);
+					if (!last && StringUtil.isEmpty(row.get(key))) row.put(key, String.valueOf(count));
 				} else if (s.getRemainingCount() > 0) {
-					p.setOutput("rows@next", "" + count);
+					p.setOutput("rows@next", String.valueOf(count));
 					p.nextRow();
 				}
 			}
-			if (max == count && max != 0 || s.getRemainingCount() == 0) h.closeSession(p, s, guid);
+			if (max == count && max != 0 || s.getRemainingCount() == 0) op.closeSession(p, s, guid);
 		} catch (Exception e) {
-			h.closeSession(p, s, guid);
+			op.closeSession(p, s, guid);
 			throw new ValidationException(StringUtil.getMessage(e));
 		}
 	}
+
+	/**
+	 * The transaction filters of a search's inputs: reference number, entity (by the given name and
+	 * id inputs, or the entity the SQL WHERE gave), account, and the transaction or modified dates.
+	 */
+	static void txnFilters(QbRequestBase op, RequestParams p, QbSession s, String entity, String entityId, String account, String accountId)
+			throws QbException {
+		String type = StringUtil.isEmpty(p.get("entitytype")) ? "" : p.get("entitytype").toUpperCase();
+		String name = entity == null ? null : StringUtil.isEmpty(p.get(entity)) && type.startsWith("NAME") ? p.get("entity") : p.get(entity);
+		String id = entityId == null ? null : StringUtil.isEmpty(p.get(entityId)) && type.startsWith("ID") ? p.get("entity") : p.get(entityId);
+		String from = StringUtil.isEmpty(p.get("starttxndate")) ? p.get("startdate") : p.get("starttxndate");
+		String to = StringUtil.isEmpty(p.get("endtxndate")) ? p.get("enddate") : p.get("endtxndate");
+		op.applyTxnFilters(p, s, p.get("referencenumber"), name, id, account == null ? null : p.get(account), accountId == null ? null : p.get(accountId),
+				op.formatDate(from), op.formatDate(to), op.formatDateTime(p, p.get("startmodifieddate")), op.formatDateTime(p, p.get("endmodifieddate")),
+				p.get("maxresults"));
+	}
+
+	/** The filters of a list search's inputs: name (EXACT: the full name), active status, modified dates. */
+	static void listFilters(QbRequestBase op, RequestParams p, QbSession s) throws QbException {
+		if ("EXACT".equalsIgnoreCase(p.get("namematchtype")) && !StringUtil.isEmpty(p.get("name"))) {
+			s.setFullName(p.get("name")); // the list filters take no exact name: the FullName filter is one
+			p.setInput("namematchtype", "STARTSWITH");
+		}
+		op.applyListFilters(p, s, op.formatDateTime(p, p.get("startmodifieddate")), op.formatDateTime(p, p.get("endmodifieddate")), p.get("maxresults"));
+	}
+
+	/** The inputs every list search takes. */
+	static final String LIST_INPUTS = "<input name='namematchtype' desc='Type of match to perform on name.' values='EXACT, STARTSWITH, ENDSWITH, CONTAINS' default='CONTAINS' />"
+			+ "<input name='name' desc='The name (the full name with EXACT).' />"
+			+ "<input name='activestatus' desc='ALL, ACTIVE or INACTIVE.' values='ALL,ACTIVE,INACTIVE'/><input name='isactive' desc='true: active only; false: inactive only.'/>"
+			+ "<input name='startmodifieddate' desc='Earliest modified datetime to search for.'/>"
+			+ "<input name='endmodifieddate' desc='Latest modified datetime to search for.'/>"
+			+ "<input name='maxresults' desc='Maximum number of results to be returned from this search.'/>"
+			+ "<input name='pagesize' desc='Page size used for retrieving results in multiple pages (QBXML 5.0 or higher); 0 retrieves them in one query.' default='0'/>"
+			+ "<input name='includeretelements' desc='Elements to include in the response.' />"
+			+ "<input name='rows@next' desc='Token identifying the next set of results.'/>"
+			+ "<input name='connectionguid' desc='A unique guid used to identify an individual connection to QuickBooks.'/>";
+
+	/** The inputs every search takes (after the operation's own filters). */
+	static final String SEARCH_INPUTS = "<input name='referencenumbermatchtype' desc='Type of match to perform on reference number.' values='EXACT, STARTSWITH, ENDSWITH, CONTAINS' default='CONTAINS' />"
+			+ "<input name='referencenumber' desc='The reference number.' />"
+			+ "<input name='starttxndate' desc='Earliest transaction date to search for (ex: 2011-01-01).'/>"
+			+ "<input name='endtxndate' desc='Latest transaction date to search for (ex: 2011-03-03).'/>"
+			+ "<input name='startmodifieddate' desc='Earliest modified datetime to search for.'/>"
+			+ "<input name='endmodifieddate' desc='Latest modified datetime to search for.'/>"
+			+ "<input name='maxresults' desc='Maximum number of results to be returned from this search.'/>"
+			+ "<input name='pagesize' desc='Page size used for retrieving results in multiple pages (QBXML 5.0 or higher); 0 retrieves them in one query.' default='0'/>"
+			+ "<input name='includeretelements' desc='Elements to include in the response.' />"
+			+ "<input name='rows@next' desc='Token identifying the next set of results.'/>"
+			+ "<input name='connectionguid' desc='A unique guid used to identify an individual connection to QuickBooks.'/>";
 }

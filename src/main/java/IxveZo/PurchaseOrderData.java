@@ -10,7 +10,7 @@ class PurchaseOrderData extends LineEntityBase {
 	private BoundedStringField refNumber, memo, vendorMessage, other1, other2;
 	private AggregateField vendorAddress, shipAddress;
 	private BooleanColumn manuallyClosed, toBePrinted;
-	private TxnLine.Lines items;
+	private TxnLineList items;
 
 	PurchaseOrderData() {
 		initFields();
@@ -41,7 +41,7 @@ class PurchaseOrderData extends LineEntityBase {
 		toBePrinted = flag("IsToBePrinted", "IsToBePrinted");
 		other1 = str("Other1", "Other1");
 		other2 = str("Other2", "Other2");
-		items = new TxnLine.Lines(this, "LineItem", "PurchaseOrderLine", "PurchaseOrderLineGroup",
+		items = new TxnLineList(this, "LineItem", "PurchaseOrderLine", "PurchaseOrderLineGroup",
 				() -> new TxnLine("PurchaseOrderLine", TxnLine.PURCHASE_ORDER));
 		setColumns(h[0], h[1], h[2], h[3], h[4], vendor, ref("Class", "ClassRef"), shipToEntity, ref("Template", "TemplateRef"), date, refNumber,
 				vendorAddress, shipAddress, terms, dueDate, expectedDate, shipMethod, str("FOB", "FOB"), manuallyClosed, memo, vendorMessage, toBePrinted,
@@ -100,7 +100,7 @@ class PurchaseOrderData extends LineEntityBase {
 	public void removeLineItem(int i) { items.remove(i); }
 	public void clearLineItems() { items.clear(); }
 	public String getLineXml(int i) { return line(i).getAggregate(); }
-	public void setLineXml(int i, String v) { line(i).setRaw(v); }
+	public void setLineXml(int i, String v) { line(i).setLineAggregate(v); }
 	public String getLineId(int i) { return line(i).getKey(); }
 	public void setLineId(int i, String v) { line(i).setKey(v); }
 	public String getItemName(int i) { return line(i).itemRef.getFullName(); }

@@ -10,7 +10,7 @@ class ResultItem extends LineEntityBase {
 	private BoundedStringField refNumber, poNumber, memo, other;
 	private AggregateField billAddress, shipAddress;
 	private BooleanColumn manuallyClosed, toBePrinted;
-	private TxnLine.Lines items;
+	private TxnLineList items;
 
 	ResultItem() {
 		initFields();
@@ -42,7 +42,7 @@ class ResultItem extends LineEntityBase {
 		message = ref("Message", "CustomerMsgRef");
 		toBePrinted = flag("IsToBePrinted", "IsToBePrinted");
 		other = str("Other", "Other");
-		items = new TxnLine.Lines(this, "LineItem", "SalesOrderLine", "SalesOrderLineGroup", SalesOrderLine::new);
+		items = new TxnLineList(this, "LineItem", "SalesOrderLine", "SalesOrderLineGroup", SalesOrderLine::new);
 		setColumns(h[0], h[1], h[2], h[3], h[4], customer, ref("Class", "ClassRef"), ref("Template", "TemplateRef"), date, refNumber, billAddress,
 				shipAddress, poNumber, terms, dueDate, salesRep, str("FOB", "FOB"), shipDate, shipMethod, taxItem, manuallyClosed, memo, message, toBePrinted,
 				flag("IsToBeEmailed", "IsToBeEmailed"), flag("IsTaxIncluded", "IsTaxIncluded"), ref("CustomerSalesTax", "CustomerSalesTaxCodeRef"), other,
@@ -107,7 +107,7 @@ class ResultItem extends LineEntityBase {
 	public void removeLineItem(int i) { items.remove(i); }
 	public void resetLineItems() { items.clear(); }
 	public String getItemXml(int i) { return line(i).getAggregate(); }
-	public void setItemXml(int i, String v) { line(i).setRaw(v); }
+	public void setItemXml(int i, String v) { line(i).setLineAggregate(v); }
 	public String getItemLineId(int i) { return line(i).getKey(); }
 	public void setItemLineId(int i, String v) { line(i).setKey(v); }
 	public String getItemName(int i) { return line(i).itemRef.getFullName(); }

@@ -10,7 +10,7 @@ class SalesReceiptData extends LineEntityBase {
 	private BoundedStringField refNumber, checkNumber, memo;
 	private AggregateField billAddress, shipAddress;
 	private BooleanColumn pending, toBePrinted;
-	private TxnLine.Lines items;
+	private TxnLineList items;
 
 	SalesReceiptData() {
 		initFields();
@@ -41,7 +41,7 @@ class SalesReceiptData extends LineEntityBase {
 		message = ref("Message", "CustomerMsgRef");
 		toBePrinted = flag("IsToBePrinted", "IsToBePrinted");
 		depositAccount = ref("DepositAccount", "DepositToAccountRef");
-		items = new TxnLine.Lines(this, "LineItem", "SalesReceiptLine", "SalesReceiptLineGroup", () -> new TxnLine("SalesReceiptLine", TxnLine.SALES));
+		items = new TxnLineList(this, "LineItem", "SalesReceiptLine", "SalesReceiptLineGroup", () -> new TxnLine("SalesReceiptLine", TxnLine.SALES));
 		items.addMode = 0;
 		setColumns(h[0], h[1], h[2], h[3], h[4], customer, ref("Class", "ClassRef"), ref("Template", "TemplateRef"), date, refNumber, billAddress,
 				shipAddress, pending, checkNumber, paymentMethod, dueDate, salesRep, shipDate, shipMethod, str("FOB", "FOB"), taxItem, memo, message,
@@ -110,7 +110,7 @@ class SalesReceiptData extends LineEntityBase {
 	public void deleteLineItem(int i) { items.remove(i); }
 	public void clearLineItems() { items.clear(); }
 	public String getLineXml(int i) { return line(i).getAggregate(); }
-	public void setLineXml(int i, String v) { line(i).setRaw(v); }
+	public void setLineXml(int i, String v) { line(i).setLineAggregate(v); }
 	public String getLineId(int i) { return line(i).getKey(); }
 	public void setLineId(int i, String v) { line(i).setKey(v); }
 	public String getItemName(int i) { return line(i).itemRef.getFullName(); }

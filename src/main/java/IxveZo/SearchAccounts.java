@@ -9,12 +9,15 @@ public class SearchAccounts extends AddRequestBase implements Operation {
 	 * @param p  Input request parameters
 	 */
 	public void execute(RequestParams p) throws QbException {
-		PagedSearch.run(this, p, "Account", true, null, null, null, null, ret -> {
+		PagedSearch.run(this, p, s -> {
+			s.setQueryName("Account");
+			PagedSearch.listFilters(this, p, s);
+		}, (ret, next) -> {
 			RequestConfig a = new RequestConfig();
 			a.config("EnforceMaxLength=False");
 			a.load(ret);
-			return a;
-		}, (a, next) -> writeAccount(p, a, next));
+			writeAccount(p, a, next);
+		});
 	}
 
 	public String describe() {

@@ -9,12 +9,15 @@ public class SearchInvoices extends InvoiceRequestHandler implements Operation {
 	 * @param p  Input request parameters
 	 */
 	public void execute(RequestParams p) throws QbException {
-		PagedSearch.run(this, p, "Invoice", false, p.get("customername"), p.get("customerid"), p.get("account"), p.get("accountid"), ret -> {
+		PagedSearch.run(this, p, s -> {
+			s.setQueryName("Invoice");
+			PagedSearch.txnFilters(this, p, s, "customername", "customerid", "account", "accountid");
+		}, (ret, next) -> {
 			InvoiceData d = new InvoiceData();
 			d.config("EnforceMaxLength=False");
 			d.load(ret);
-			return PagedSearch.wanted(p, d.getItemCount(), d.getLinkedTxnCount()) ? d : null;
-		}, (d, next) -> processOutput(p, d, next));
+			if (PagedSearch.wanted(p, d.getItemCount(), d.getLinkedTxnCount())) processOutput(p, d, next);
+		});
 	}
 
 	public String describe() {

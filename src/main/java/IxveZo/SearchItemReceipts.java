@@ -9,13 +9,16 @@ public class SearchItemReceipts extends ItemReceiptRequest implements Operation 
 	 * @param p  Input request parameters
 	 */
 	public void execute(RequestParams p) throws QbException {
-		PagedSearch.run(this, p, "ItemReceipt", false, p.get("vendorname"), p.get("vendorid"), p.get("accountspayable"), p.get("accountspayableid"), ret -> {
+		PagedSearch.run(this, p, s -> {
+			s.setQueryName("ItemReceipt");
+			PagedSearch.txnFilters(this, p, s, "vendorname", "vendorid", "accountspayable", "accountspayableid");
+		}, (ret, next) -> {
 			ItemReceiptData d = new ItemReceiptData();
 			d.config("EnforceMaxLength=False");
 			d.load(ret);
 			int lines = "expenseitem".equals(p.get("outputitem")) ? d.getExpenseLineCount() : d.getItemLineCount();
-			return PagedSearch.wanted(p, lines, d.getLinkedTxnCount()) ? d : null;
-		}, (d, next) -> writeResponse(p, d, next));
+			if (PagedSearch.wanted(p, lines, d.getLinkedTxnCount())) writeResponse(p, d, next);
+		});
 	}
 
 	public String describe() {

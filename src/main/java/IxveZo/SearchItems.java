@@ -9,12 +9,13 @@ public class SearchItems extends ItemRequestBase implements Operation {
 	 * @param p  Input request parameters
 	 */
 	public void execute(RequestParams p) throws QbException {
-		PagedSearch.run(this, p, "Item", true, null, null, null, null, ret -> {
+		PagedSearch.run(this, p, s -> {
+			s.setQueryName("Item");
+			PagedSearch.listFilters(this, p, s);
+		}, (ret, next) -> {
 			ItemEntity item = new ItemEntity();
 			item.config("EnforceMaxLength=False");
 			item.load(ret);
-			return item;
-		}, (item, next) -> {
 			outputEntity(p, item, next);
 			outputRelated(p, item, next);
 		});

@@ -9,12 +9,15 @@ public class SearchJournalEntries extends JournalEntryHandler implements Operati
 	 * @param p  Input request parameters
 	 */
 	public void execute(RequestParams p) throws QbException {
-		PagedSearch.run(this, p, "JournalEntry", false, p.get("lineentityname"), p.get("lineentityid"), p.get("lineaccount"), p.get("lineaccountid"), ret -> {
+		PagedSearch.run(this, p, s -> {
+			s.setQueryName("JournalEntry");
+			PagedSearch.txnFilters(this, p, s, "lineentityname", "lineentityid", "lineaccount", "lineaccountid");
+		}, (ret, next) -> {
 			JournalEntryData d = new JournalEntryData();
 			d.config("EnforceMaxLength=False");
 			d.load(ret);
-			return PagedSearch.wanted(p, d.getLineCount(), 0) ? d : null;
-		}, (d, next) -> parseResponseBody(p, d, next));
+			if (PagedSearch.wanted(p, d.getLineCount(), 0)) parseResponseBody(p, d, next);
+		});
 	}
 
 	public String describe() {

@@ -9,12 +9,16 @@ public class SearchStatementCharges extends StatementCharge implements Operation
 	 * @param p  Input request parameters
 	 */
 	public void execute(RequestParams p) throws QbException {
-		PagedSearch.run(this, p, "Charge", false, p.get("customername"), p.get("customerid"), p.get("accountsreceivable"), p.get("accountsreceivableid"), ret -> {
+		PagedSearch.run(this, p, s -> {
+			s.setQueryName("Charge");
+			PagedSearch.txnFilters(this, p, s, "customername", "customerid", "accountsreceivable", "accountsreceivableid");
+			s.setIncludeLineItems(false); // these have no lines
+		}, (ret, next) -> {
 			StatementChargeData d = new StatementChargeData();
 			d.config("EnforceMaxLength=False");
 			d.load(ret);
-			return d;
-		}, (d, next) -> processResponse(p, d, next));
+			processResponse(p, d, next);
+		});
 	}
 
 	public String describe() {

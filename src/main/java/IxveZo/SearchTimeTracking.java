@@ -9,12 +9,14 @@ public class SearchTimeTracking extends TimeEntryFormatter implements Operation 
 	 * @param p  Input request parameters
 	 */
 	public void execute(RequestParams p) throws QbException {
-		PagedSearch.run(this, p, "TimeTracking", false, p.get("employeename"), p.get("employeeid"), null, null, ret -> {
+		PagedSearch.run(this, p, s -> {
+			s.setQueryName("TimeTracking");
+			PagedSearch.txnFilters(this, p, s, "employeename", "employeeid", null, null);
+			s.setIncludeLineItems(false); // these have no lines
+		}, (ret, next) -> {
 			TimeEntry d = new TimeEntry();
 			d.config("EnforceMaxLength=False");
 			d.load(ret);
-			return d;
-		}, (d, next) -> {
 			p.setOutput("rows@next", next);
 			applyOutputs(p, d);
 		});

@@ -3,16 +3,20 @@ package IxveZo;
 import org.w3c.dom.Element;
 
 /**
- * A line of a transaction, its fields in the QBXML order of its kind (SALES, INVOICE,
+ * A line of a transaction, its fields in the QBXML order of its kind (SALES, INVOICE, ESTIMATE,
  * PURCHASE_ORDER, ITEM, EXPENSE, JOURNAL: the element names in order). An item-group line holds
- * its ItemGroupRef and is sent as the group aggregate (ItemGroupRef, Quantity, UnitOfMeasure); a
- * line given as a whole aggregate (setRaw, as LineItemData writes a group) is sent as it is. A
- * journal line is a debit or credit line by its JournalLineType. Lines are kept in TxnLine.Lines.
+ * its ItemGroupRef and is sent as the group aggregate (ItemGroupRef, Quantity, UnitOfMeasure; its
+ * sub-lines stay in the Ret aggregate it keeps); a line given as a whole aggregate
+ * (setLineAggregate, as LineItemData writes a group) is sent as it is, a new group's Add going
+ * out in an update as its Mod with line id -1. A journal line is a debit or credit line by its
+ * JournalLineType. GroupName and GroupId are the item group as fields. Lines are kept in a
+ * TxnLineList.
  */
 class TxnLine extends TableRowBase {
 	static final String SALES = "TxnLineID ItemRef Desc Quantity UnitOfMeasure OverrideUOMSetRef Rate RatePercent PriceLevelRef ClassRef Amount "
 			+ "InventorySiteRef InventorySiteLocationRef SerialNumber LotNumber ServiceDate SalesTaxCodeRef OverrideItemAccountRef Other1 Other2";
 	static final String INVOICE = SALES + " LinkToTxn";
+	static final String ESTIMATE = SALES.replace("SalesTaxCodeRef", "SalesTaxCodeRef MarkupRate MarkupRatePercent");
 	static final String PURCHASE_ORDER = "TxnLineID ItemRef ManufacturerPartNumber Desc Quantity UnitOfMeasure OverrideUOMSetRef Rate ClassRef Amount "
 			+ "InventorySiteLocationRef CustomerRef ServiceDate SalesTaxCodeRef OverrideItemAccountRef ReceivedQuantity IsManuallyClosed Other1 Other2";
 	static final String ITEM = "TxnLineID ItemRef InventorySiteRef InventorySiteLocationRef SerialNumber LotNumber Desc Quantity UnitOfMeasure "
@@ -21,11 +25,12 @@ class TxnLine extends TableRowBase {
 	static final String JOURNAL = "TxnLineID JournalLineType AccountRef Amount Memo EntityRef ClassRef ItemSalesTaxRef BillableStatus";
 
 	RefField group, customerRef, priceLevelRef, overrideAccountRef, accountRef, entityRef, taxItemRef;
-	DecimalColumn cost, receivedQuantity;
+	DecimalColumn cost, receivedQuantity, markupRate, markupRatePercent;
 	BoundedStringField partNumber, serviceDate, billableStatus, memo, lineType, linkTxnId, linkLineId;
 	BooleanColumn manuallyClosed;
 	private String order = SALES;
 	private String raw = "";
+	private boolean readAsGroup;
 
 	TxnLine() {
 	}
@@ -66,6 +71,8 @@ class TxnLine extends TableRowBase {
 		taxItemRef = new RefField(null, "", "TaxItem", "ItemSalesTaxRef", 1, 1, 2);
 		cost = new DecimalColumn(null, "", "Cost", "Cost", 1, 1, 2);
 		receivedQuantity = new DecimalColumn(null, "", "ReceivedQuantity", "ReceivedQuantity", 2, 2, 0);
+		markupRate = new DecimalColumn(null, "", "MarkupRate", "MarkupRate", 1, 1, 2);
+		markupRatePercent = new DecimalColumn(null, "", "MarkupRatePercent", "MarkupRatePercent", 1, 1, 2);
 		partNumber = new BoundedStringField(null, "", "PartNumber", "ManufacturerPartNumber", 1, 1, 2);
 		serviceDate = new BoundedStringField(null, "", "ServiceDate", "ServiceDate", 1, 1, 2);
 		billableStatus = new BoundedStringField(null, "", "BillableStatus", "BillableStatus", 1, 1, 2);
@@ -74,7 +81,8 @@ class TxnLine extends TableRowBase {
 		manuallyClosed = new BooleanColumn(null, 0, "ManuallyClosed", "IsManuallyClosed", 2, 1, 2);
 		ColumnField[] all = { txnLineId, itemRef, desc, quantity, unitOfMeasure, overrideUomSetRef, rate, ratePercent, priceLevelRef, classRef, amount,
 				inventorySiteRef, inventorySiteLocationRef, serialNumber, lotNumber, serviceDate, salesTaxCodeRef, overrideAccountRef, other1, other2,
-				new Link(), partNumber, customerRef, receivedQuantity, manuallyClosed, cost, billableStatus, accountRef, memo, lineType, entityRef, taxItemRef };
+				new Link(), partNumber, customerRef, receivedQuantity, manuallyClosed, cost, billableStatus, accountRef, memo, lineType, entityRef, taxItemRef,
+				markupRate, markupRatePercent };
 		String[] names = order.split(" ");
 		columns = new ColumnField[names.length];
 		for (int i = 0; i < names.length; i++) for (ColumnField c : all) if (c.getXmlName().equals(names[i])) columns[i] = c;
@@ -82,8 +90,11 @@ class TxnLine extends TableRowBase {
 	}
 
 	boolean isGroup() {
-		return group.isModified();
+		return readAsGroup || group.isModified();
 	}
+
+	String getGroupName() { return group.getFullName(); }
+	String getGroupId() { return group.getListId(); }
 
 	void setGroupName(String v) {
 		group.setFullName(v);
@@ -95,22 +106,55 @@ class TxnLine extends TableRowBase {
 		beginEdit();
 	}
 
-	/** Sends the line as this whole aggregate. */
-	void setRaw(String xml) {
+	/** A field by its name; GroupName and GroupId are the line's item group. */
+	@Override
+	public String getField(String fieldName) throws DataException {
+		if (fieldName.equalsIgnoreCase("GroupName")) return getGroupName();
+		if (fieldName.equalsIgnoreCase("GroupId")) return getGroupId();
+		return super.getField(fieldName);
+	}
+
+	@Override
+	public void setField(String fieldName, String value) throws DataException {
+		if (fieldName.equalsIgnoreCase("GroupName")) setGroupName(value);
+		else if (fieldName.equalsIgnoreCase("GroupId")) setGroupId(value);
+		else super.setField(fieldName, value);
+	}
+
+	/** The line as QuickBooks returned it (a group with its sub-lines), or the aggregate set. */
+	String getLineAggregate() {
+		String ret = read(this);
+		return ret.length() > 0 ? ret : raw;
+	}
+
+	/** Sends the line as this whole aggregate (ItemGroupLineAdd/Mod ...). */
+	void setLineAggregate(String xml) {
 		raw = xml == null ? "" : xml;
 		beginEdit();
 	}
 
 	/** The line as it is sent in an Add (ADD) or Mod (MOD), in its list's element names. */
 	String toXml(int mode, String lineName, String groupName) throws DataException {
+		String add = "<" + groupName + "Add>";
+		if (mode == MOD && groupName.length() > 0 && raw.startsWith(add)) {
+			// a new group in an update is a Mod with line id -1
+			return "<" + groupName + "Mod><TxnLineID>-1</TxnLineID>" + raw.substring(add.length(), raw.length() - add.length() - 1) + "</" + groupName + "Mod>";
+		}
 		if (raw.length() > 0) return raw;
 		String verb = mode == MOD ? "Mod" : "Add";
 		String tag = lineName.equals("JournalLine") ? (mode == MOD ? "JournalLineMod" : "Journal" + lineType.getValue() + "Line")
 				: (isGroup() ? groupName : lineName) + verb;
-		if (!isGroup()) return "<" + tag + ">" + inner(mode) + "</" + tag + ">";
-		if (mode == MOD && StringUtil.isEmpty(txnLineId.getValue())) txnLineId.setValue("-1");
-		return "<" + tag + ">" + (mode == MOD ? txnLineId.toXmlElement() : "") + group.toXmlElement() + (quantity.isModified() ? quantity.toXmlElement() : "")
-				+ (unitOfMeasure.isModified() ? unitOfMeasure.toXmlElement() : "") + "</" + tag + ">";
+		return "<" + tag + ">" + (isGroup() ? groupInner(mode) : inner(mode)) + "</" + tag + ">";
+	}
+
+	private String groupInner(int mode) throws DataException {
+		String id = txnLineId.getValue();
+		boolean isNew = StringUtil.isEmpty(id) || id.equals("-1");
+		StringBuilder b = new StringBuilder();
+		if (mode == MOD) b.append("<TxnLineID>").append(isNew ? "-1" : XmlUtil.escape(id)).append("</TxnLineID>");
+		if (mode == ADD || isNew) b.append(group.toXmlElement());
+		for (ColumnField c : new ColumnField[] { quantity, unitOfMeasure }) if (mode == ADD ? c.isModified() : c.isChanged()) b.append(c.toXmlElement());
+		return b.toString();
 	}
 
 	/** Reads a line, a group line (its TotalAmount as the amount) or a journal line from its Ret. */
@@ -120,45 +164,9 @@ class TxnLine extends TableRowBase {
 		group.read(e);
 		raw = "";
 		String n = e.getNodeName();
+		readAsGroup = n.contains("Group");
 		if (n.matches("Journal(Debit|Credit)Line")) lineType.setValue(n.substring(7, n.length() - 4));
 		if (isGroup() && amount.getValue().length() == 0) amount.setValue(QuickBooksObjectBase.text(e, "TotalAmount"));
 		setChanged(false);
-	}
-
-	/**
-	 * The lines of a transaction of one kind, in order: read from the XRet and XGroupRet elements
-	 * (JournalDebitLine and JournalCreditLine for journal lines), sent as each line's aggregate.
-	 */
-	static class Lines extends ChildListField {
-		private final String lineName, groupName;
-
-		Lines(Object owner, String name, String lineName, String groupName, java.util.function.Supplier<? extends TxnLine> factory) {
-			super(owner, name, "", "", "", 1, 1, 2, factory);
-			this.lineName = lineName;
-			this.groupName = groupName;
-		}
-
-		TxnLine line(int i) {
-			return (TxnLine) get(i);
-		}
-
-		@Override
-		String toXml(int mode) throws DataException {
-			StringBuilder b = new StringBuilder();
-			for (Object l : getItems()) b.append(((TxnLine) l).toXml(mode, lineName, groupName));
-			return b.toString();
-		}
-
-		@Override
-		void read(Element parent) throws DataException {
-			getItems().clear();
-			for (Element e : QuickBooksObjectBase.children(parent, null)) {
-				String n = e.getNodeName();
-				if (n.equals(lineName + "Ret") || n.equals(groupName + "Ret") || lineName.equals("JournalLine") && n.matches("Journal(Debit|Credit)Line")) {
-					add().readFrom(e);
-				}
-			}
-			changed = false;
-		}
 	}
 }

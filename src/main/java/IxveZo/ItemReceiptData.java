@@ -115,16 +115,12 @@ class ItemReceiptData extends LineEntityBase {
 	public void setItemTaxCode(int i, String v) { line(i).salesTaxCodeRef.setFullName(v); }
 	public String getItemTaxCodeId(int i) { return line(i).salesTaxCodeRef.getListId(); }
 	public void setItemTaxCodeId(int i, String v) { line(i).salesTaxCodeRef.setListId(v); }
-	public int getItemBillableStatus(int i) { return status(line(i)); }
+	public int getItemBillableStatus(int i) { return TxnWithLines.status(line(i)); }
 	public void setItemBillableStatus(int i, int v) { line(i).billableStatus.setModifiedValue(BillableStatusMapper.toText(v)); }
 	public String getItemOverrideAccount(int i) { return line(i).overrideAccountRef.getFullName(); }
 	public void setItemOverrideAccount(int i, String v) { line(i).overrideAccountRef.setFullName(v); }
 	public String getItemOverrideAccountId(int i) { return line(i).overrideAccountRef.getListId(); }
 	public void setItemOverrideAccountId(int i, String v) { line(i).overrideAccountRef.setListId(v); }
-
-	static int status(TxnLine l) {
-		return StringUtil.isEmpty(l.billableStatus.getValue()) ? 0 : BillableStatusMapper.fromString(l.billableStatus.getValue());
-	}
 
 	public int getExpenseLineCount() { return expenses.size(); }
 	public void addExpenseLine() { expenses.add(); }
@@ -152,6 +148,6 @@ class ItemReceiptData extends LineEntityBase {
 	public void setExpenseTaxCode(int i, String v) { expense(i).salesTaxCodeRef.setFullName(v); }
 	public String getExpenseTaxCodeId(int i) { return expense(i).salesTaxCodeRef.getListId(); }
 	public void setExpenseTaxCodeId(int i, String v) { expense(i).salesTaxCodeRef.setListId(v); }
-	public int getExpenseBillableStatus(int i) { return status(expense(i)); }
+	public int getExpenseBillableStatus(int i) { return TxnWithLines.status(expense(i)); }
 	public void setExpenseBillableStatus(int i, int v) { expense(i).billableStatus.setModifiedValue(BillableStatusMapper.toText(v)); }
 }

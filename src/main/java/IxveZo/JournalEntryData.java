@@ -70,6 +70,6 @@ class JournalEntryData extends LineEntityBase {
 	public void setLineTaxItem(int i, String v) { line(i).taxItemRef.setFullName(v); }
 	public String getLineTaxItemId(int i) { return line(i).taxItemRef.getListId(); }
 	public void setLineTaxItemId(int i, String v) { line(i).taxItemRef.setListId(v); }
-	public int getLineStatus(int i) { return ItemReceiptData.status(line(i)); }
+	public int getLineStatus(int i) { return TxnWithLines.status(line(i)); }
 	public void setLineStatus(int i, int v) { line(i).billableStatus.setModifiedValue(BillableStatusMapper.toText(v)); }
 }

@@ -10,7 +10,7 @@ import org.w3c.dom.Element;
  * QBXML order, the transactions it is linked to whole (LinkToTxnID, set by index with
  * config("LinkToTxnIdCount=n") and config("LinkToTxnIdIndex=i")), and its lines and line groups.
  */
-class InvoiceData extends LineEntityBase {
+class InvoiceData extends LineEntityBase implements ItemLineFields {
 	private RefField customer, arAccount, template, terms, salesRep, shipMethod, taxItem, customerMsg;
 	private DateField date, dueDate, shipDate;
 	private BoundedStringField refNumber, poNumber, memo;
@@ -89,6 +89,7 @@ class InvoiceData extends LineEntityBase {
 	}
 
 	TxnLine line(int i) { return items.line(i); }
+	public TxnLine itemLine(int i) { return line(i); }
 
 	public String getCustomerName() { return customer.getFullName(); }
 	public void setCustomerName(String v) { customer.setFullName(v); }
@@ -164,48 +165,6 @@ class InvoiceData extends LineEntityBase {
 	public void resetItems() { items.clear(); }
 	public String getItemAggregate(int i) { return line(i).getAggregate(); }
 	public void setItemAggregate(int i, String v) { line(i).setLineAggregate(v); }
-	public String getItemLineId(int i) { return line(i).getKey(); }
-	public void setItemLineId(int i, String v) { line(i).setKey(v); }
-	public String getItemName(int i) { return line(i).itemRef.getFullName(); }
-	public void setItemName(int i, String v) { line(i).itemRef.setFullName(v); }
-	public String getItemId(int i) { return line(i).itemRef.getListId(); }
-	public void setItemId(int i, String v) { line(i).itemRef.setListId(v); }
-	public String getItemGroupName(int i) { return line(i).group.getFullName(); }
-	public void setItemGroupName(int i, String v) { line(i).setGroupName(v); }
-	public String getItemGroupId(int i) { return line(i).group.getListId(); }
-	public void setItemGroupId(int i, String v) { line(i).setGroupId(v); }
-	public String getItemDescription(int i) { return line(i).desc.getValue(); }
-	public void setItemDescription(int i, String v) { line(i).desc.setModifiedValue(v); }
-	public String getItemQuantity(int i) { return line(i).quantity.getValue(); }
-	public void setItemQuantity(int i, String v) { line(i).quantity.setModifiedValue(v); }
-	public String getItemUnitOfMeasure(int i) { return line(i).unitOfMeasure.getValue(); }
-	public void setItemUnitOfMeasure(int i, String v) { line(i).unitOfMeasure.setModifiedValue(v); }
-	public String getItemRate(int i) { return line(i).rate.getValue(); }
-	public void setItemRate(int i, String v) { line(i).rate.setModifiedValue(v); }
-	public String getItemRatePercent(int i) { return line(i).ratePercent.getValue(); }
-	public void setItemRatePercent(int i, String v) { line(i).ratePercent.setModifiedValue(v); }
-	public void setItemPriceLevelName(int i, String v) { line(i).priceLevelRef.setFullName(v); }
-	public void setItemPriceLevelId(int i, String v) { line(i).priceLevelRef.setListId(v); }
-	public String getItemClassName(int i) { return line(i).classRef.getFullName(); }
-	public void setItemClassName(int i, String v) { line(i).classRef.setFullName(v); }
-	public String getItemClassId(int i) { return line(i).classRef.getListId(); }
-	public void setItemClassId(int i, String v) { line(i).classRef.setListId(v); }
-	public String getItemAmount(int i) { return line(i).amount.getValue(); }
-	public void setItemAmount(int i, String v) { line(i).amount.setModifiedValue(v); }
-	public String getItemServiceDate(int i) { return line(i).serviceDate.getValue(); }
-	public void setItemServiceDate(int i, String v) { line(i).serviceDate.setModifiedValue(v); }
-	public String getItemTaxCodeName(int i) { return line(i).salesTaxCodeRef.getFullName(); }
-	public void setItemTaxCodeName(int i, String v) { line(i).salesTaxCodeRef.setFullName(v); }
-	public String getItemTaxCodeId(int i) { return line(i).salesTaxCodeRef.getListId(); }
-	public void setItemTaxCodeId(int i, String v) { line(i).salesTaxCodeRef.setListId(v); }
-	public String getItemOverrideAccountName(int i) { return line(i).overrideAccountRef.getFullName(); }
-	public void setItemOverrideAccountName(int i, String v) { line(i).overrideAccountRef.setFullName(v); }
-	public String getItemOverrideAccountId(int i) { return line(i).overrideAccountRef.getListId(); }
-	public void setItemOverrideAccountId(int i, String v) { line(i).overrideAccountRef.setListId(v); }
-	public String getItemOther1(int i) { return line(i).other1.getValue(); }
-	public void setItemOther1(int i, String v) { line(i).other1.setModifiedValue(v); }
-	public String getItemOther2(int i) { return line(i).other2.getValue(); }
-	public void setItemOther2(int i, String v) { line(i).other2.setModifiedValue(v); }
 	public String getItemLinkToTxnId(int i) { return line(i).linkTxnId.getValue(); }
 	public void setItemLinkToTxnId(int i, String v) { line(i).linkTxnId.setModifiedValue(v); }
 	public String getItemLinkToTxnLineId(int i) { return line(i).linkLineId.getValue(); }

@@ -4,7 +4,7 @@ package IxveZo;
  * The PurchaseOrder component (PurchaseOrderData as its helper names it): the vendor, the
  * ship-to entity and addresses, the header in QBXML order, and its lines and line groups.
  */
-class PurchaseOrderData extends LineEntityBase {
+class PurchaseOrderData extends LineEntityBase implements ItemLineFields {
 	private RefField vendor, shipToEntity, terms, shipMethod;
 	private DateField date, dueDate, expectedDate;
 	private BoundedStringField refNumber, memo, vendorMessage, other1, other2;
@@ -50,6 +50,7 @@ class PurchaseOrderData extends LineEntityBase {
 	}
 
 	TxnLine line(int i) { return items.line(i); }
+	public TxnLine itemLine(int i) { return line(i); }
 
 	public String getVendorName() { return vendor.getFullName(); }
 	public void setVendorName(String v) { vendor.setFullName(v); }
@@ -103,45 +104,19 @@ class PurchaseOrderData extends LineEntityBase {
 	public void setLineXml(int i, String v) { line(i).setLineAggregate(v); }
 	public String getLineId(int i) { return line(i).getKey(); }
 	public void setLineId(int i, String v) { line(i).setKey(v); }
-	public String getItemName(int i) { return line(i).itemRef.getFullName(); }
-	public void setItemName(int i, String v) { line(i).itemRef.setFullName(v); }
-	public String getItemId(int i) { return line(i).itemRef.getListId(); }
-	public void setItemId(int i, String v) { line(i).itemRef.setListId(v); }
 	public String getItemGroup(int i) { return line(i).group.getFullName(); }
 	public void setItemGroup(int i, String v) { line(i).setGroupName(v); }
-	public String getItemGroupId(int i) { return line(i).group.getListId(); }
-	public void setItemGroupId(int i, String v) { line(i).setGroupId(v); }
 	public String getItemPartNumber(int i) { return line(i).partNumber.getValue(); }
 	public void setItemPartNumber(int i, String v) { line(i).partNumber.setModifiedValue(v); }
-	public String getItemDescription(int i) { return line(i).desc.getValue(); }
-	public void setItemDescription(int i, String v) { line(i).desc.setModifiedValue(v); }
-	public String getItemQuantity(int i) { return line(i).quantity.getValue(); }
-	public void setItemQuantity(int i, String v) { line(i).quantity.setModifiedValue(v); }
-	public String getItemUnitOfMeasure(int i) { return line(i).unitOfMeasure.getValue(); }
-	public void setItemUnitOfMeasure(int i, String v) { line(i).unitOfMeasure.setModifiedValue(v); }
-	public String getItemRate(int i) { return line(i).rate.getValue(); }
-	public void setItemRate(int i, String v) { line(i).rate.setModifiedValue(v); }
 	public String getItemClass(int i) { return line(i).classRef.getFullName(); }
 	public void setItemClass(int i, String v) { line(i).classRef.setFullName(v); }
-	public String getItemClassId(int i) { return line(i).classRef.getListId(); }
-	public void setItemClassId(int i, String v) { line(i).classRef.setListId(v); }
-	public String getItemAmount(int i) { return line(i).amount.getValue(); }
-	public void setItemAmount(int i, String v) { line(i).amount.setModifiedValue(v); }
 	public String getItemCustomer(int i) { return line(i).customerRef.getFullName(); }
 	public void setItemCustomer(int i, String v) { line(i).customerRef.setFullName(v); }
 	public String getItemCustomerId(int i) { return line(i).customerRef.getListId(); }
 	public void setItemCustomerId(int i, String v) { line(i).customerRef.setListId(v); }
-	public String getItemServiceDate(int i) { return line(i).serviceDate.getValue(); }
-	public void setItemServiceDate(int i, String v) { line(i).serviceDate.setModifiedValue(v); }
 	public String getItemOverrideAccount(int i) { return line(i).overrideAccountRef.getFullName(); }
 	public void setItemOverrideAccount(int i, String v) { line(i).overrideAccountRef.setFullName(v); }
-	public String getItemOverrideAccountId(int i) { return line(i).overrideAccountRef.getListId(); }
-	public void setItemOverrideAccountId(int i, String v) { line(i).overrideAccountRef.setListId(v); }
 	public String getItemReceivedQuantity(int i) { return line(i).receivedQuantity.getValue(); }
 	public int getItemManuallyClosed(int i) { return line(i).manuallyClosed.getValue(); }
 	public void setItemManuallyClosed(int i, int v) { line(i).manuallyClosed.setValue(v); }
-	public String getItemOther1(int i) { return line(i).other1.getValue(); }
-	public void setItemOther1(int i, String v) { line(i).other1.setModifiedValue(v); }
-	public String getItemOther2(int i) { return line(i).other2.getValue(); }
-	public void setItemOther2(int i, String v) { line(i).other2.setModifiedValue(v); }
 }

@@ -4,7 +4,7 @@ package IxveZo;
  * The SalesOrder component (ResultItem as its helper names it): the customer, the header in QBXML
  * order, and its lines (SalesOrderLine) and line groups.
  */
-class ResultItem extends LineEntityBase {
+class ResultItem extends LineEntityBase implements ItemLineFields {
 	private RefField customer, terms, salesRep, shipMethod, taxItem, message;
 	private DateField date, dueDate, shipDate;
 	private BoundedStringField refNumber, poNumber, memo, other;
@@ -50,6 +50,7 @@ class ResultItem extends LineEntityBase {
 	}
 
 	SalesOrderLine line(int i) { return (SalesOrderLine) items.line(i); }
+	public TxnLine itemLine(int i) { return line(i); }
 
 	public String getCustomerName() { return customer.getFullName(); }
 	public void setCustomerName(String v) { customer.setFullName(v); }
@@ -108,42 +109,6 @@ class ResultItem extends LineEntityBase {
 	public void resetLineItems() { items.clear(); }
 	public String getItemXml(int i) { return line(i).getAggregate(); }
 	public void setItemXml(int i, String v) { line(i).setLineAggregate(v); }
-	public String getItemLineId(int i) { return line(i).getKey(); }
-	public void setItemLineId(int i, String v) { line(i).setKey(v); }
-	public String getItemName(int i) { return line(i).itemRef.getFullName(); }
-	public void setItemName(int i, String v) { line(i).itemRef.setFullName(v); }
-	public String getItemId(int i) { return line(i).itemRef.getListId(); }
-	public void setItemId(int i, String v) { line(i).itemRef.setListId(v); }
-	public String getItemGroupName(int i) { return line(i).group.getFullName(); }
-	public void setItemGroupName(int i, String v) { line(i).setGroupName(v); }
-	public String getItemGroupId(int i) { return line(i).group.getListId(); }
-	public void setItemGroupId(int i, String v) { line(i).setGroupId(v); }
-	public String getItemDescription(int i) { return line(i).desc.getValue(); }
-	public void setItemDescription(int i, String v) { line(i).desc.setModifiedValue(v); }
-	public String getItemQuantity(int i) { return line(i).quantity.getValue(); }
-	public void setItemQuantity(int i, String v) { line(i).quantity.setModifiedValue(v); }
-	public String getItemUnitOfMeasure(int i) { return line(i).unitOfMeasure.getValue(); }
-	public void setItemUnitOfMeasure(int i, String v) { line(i).unitOfMeasure.setModifiedValue(v); }
-	public String getItemRate(int i) { return line(i).rate.getValue(); }
-	public void setItemRate(int i, String v) { line(i).rate.setModifiedValue(v); }
-	public String getItemRatePercent(int i) { return line(i).ratePercent.getValue(); }
-	public void setItemRatePercent(int i, String v) { line(i).ratePercent.setModifiedValue(v); }
-	public void setItemPriceLevelName(int i, String v) { line(i).priceLevelRef.setFullName(v); }
-	public void setItemPriceLevelId(int i, String v) { line(i).priceLevelRef.setListId(v); }
-	public String getItemClassName(int i) { return line(i).classRef.getFullName(); }
-	public void setItemClassName(int i, String v) { line(i).classRef.setFullName(v); }
-	public String getItemClassId(int i) { return line(i).classRef.getListId(); }
-	public void setItemClassId(int i, String v) { line(i).classRef.setListId(v); }
-	public String getItemAmount(int i) { return line(i).amount.getValue(); }
-	public void setItemAmount(int i, String v) { line(i).amount.setModifiedValue(v); }
-	public String getItemTaxCodeName(int i) { return line(i).salesTaxCodeRef.getFullName(); }
-	public void setItemTaxCodeName(int i, String v) { line(i).salesTaxCodeRef.setFullName(v); }
-	public String getItemTaxCodeId(int i) { return line(i).salesTaxCodeRef.getListId(); }
-	public void setItemTaxCodeId(int i, String v) { line(i).salesTaxCodeRef.setListId(v); }
-	public String getItemOther1(int i) { return line(i).other1.getValue(); }
-	public void setItemOther1(int i, String v) { line(i).other1.setModifiedValue(v); }
-	public String getItemOther2(int i) { return line(i).other2.getValue(); }
-	public void setItemOther2(int i, String v) { line(i).other2.setModifiedValue(v); }
 	public String getItemInvoicedAmount(int i) { return line(i).getInvoicedAmount(); }
 	public int getItemManuallyClosed(int i) { return line(i).getIsManuallyClosed(); }
 	public void setItemManuallyClosed(int i, int v) { line(i).setIsManuallyClosed(v); }

@@ -4,7 +4,7 @@ package IxveZo;
  * The SalesReceipt component (SalesReceiptData as its helper names it): the customer, payment and
  * deposit account, the header in QBXML order, and its lines and line groups.
  */
-class SalesReceiptData extends LineEntityBase {
+class SalesReceiptData extends LineEntityBase implements ItemLineFields {
 	private RefField customer, paymentMethod, salesRep, shipMethod, taxItem, message, depositAccount;
 	private DateField date, dueDate, shipDate;
 	private BoundedStringField refNumber, checkNumber, memo;
@@ -50,6 +50,7 @@ class SalesReceiptData extends LineEntityBase {
 	}
 
 	TxnLine line(int i) { return items.line(i); }
+	public TxnLine itemLine(int i) { return line(i); }
 
 	public void setCustomFieldOwner(String id) { syncCustomFields(id); }
 	public String getCustomerName() { return customer.getFullName(); }
@@ -113,14 +114,6 @@ class SalesReceiptData extends LineEntityBase {
 	public void setLineXml(int i, String v) { line(i).setLineAggregate(v); }
 	public String getLineId(int i) { return line(i).getKey(); }
 	public void setLineId(int i, String v) { line(i).setKey(v); }
-	public String getItemName(int i) { return line(i).itemRef.getFullName(); }
-	public void setItemName(int i, String v) { line(i).itemRef.setFullName(v); }
-	public String getItemId(int i) { return line(i).itemRef.getListId(); }
-	public void setItemId(int i, String v) { line(i).itemRef.setListId(v); }
-	public String getItemGroupName(int i) { return line(i).group.getFullName(); }
-	public void setItemGroupName(int i, String v) { line(i).setGroupName(v); }
-	public String getItemGroupId(int i) { return line(i).group.getListId(); }
-	public void setItemGroupId(int i, String v) { line(i).setGroupId(v); }
 	public String getDescription(int i) { return line(i).desc.getValue(); }
 	public void setDescription(int i, String v) { line(i).desc.setModifiedValue(v); }
 	public String getQuantity(int i) { return line(i).quantity.getValue(); }

@@ -5,7 +5,7 @@ package IxveZo;
  * its sales lines and line groups (EstimateLine with markup, EstimateLineGroup), addresses, sales
  * tax and the transactions linked to it.
  */
-class TransactionData2 extends TxnWithLines {
+class TransactionData2 extends TxnWithLines implements ItemLineFields {
 	private RefField customer, terms, salesRep, taxItem, message;
 	private DateField date, dueDate;
 	private BoundedStringField refNumber, poNumber, memo;
@@ -103,48 +103,8 @@ class TransactionData2 extends TxnWithLines {
 	public void removeItem(int i) { itemLines.remove(i); }
 	public String getItemAggregate(int i) { return item(i).getLineAggregate(); }
 	public void setItemAggregate(int i, String v) { item(i).setLineAggregate(v); }
-	public String getItemLineId(int i) { return item(i).getField("LineId"); }
-	public void setItemLineId(int i, String v) { item(i).setField("LineId", v); }
-	public String getItemName(int i) { return item(i).getField("ItemName"); }
-	public void setItemName(int i, String v) { item(i).setField("ItemName", v); }
-	public String getItemId(int i) { return item(i).getField("ItemId"); }
-	public void setItemId(int i, String v) { item(i).setField("ItemId", v); }
-	public String getItemDescription(int i) { return item(i).getField("Description"); }
-	public void setItemDescription(int i, String v) { item(i).setField("Description", v); }
-	public String getItemQuantity(int i) { return item(i).getField("Quantity"); }
-	public void setItemQuantity(int i, String v) { item(i).setField("Quantity", v); }
-	public String getItemUnitOfMeasure(int i) { return item(i).getField("UnitOfMeasure"); }
-	public void setItemUnitOfMeasure(int i, String v) { item(i).setField("UnitOfMeasure", v); }
-	public String getItemRate(int i) { return item(i).getField("Rate"); }
-	public void setItemRate(int i, String v) { item(i).setField("Rate", v); }
-	public String getItemRatePercent(int i) { return item(i).getField("RatePercent"); }
-	public void setItemRatePercent(int i, String v) { item(i).setField("RatePercent", v); }
-	public String getItemAmount(int i) { return item(i).getField("Amount"); }
-	public void setItemAmount(int i, String v) { item(i).setField("Amount", v); }
-	public String getItemClassName(int i) { return item(i).getField("ClassName"); }
-	public void setItemClassName(int i, String v) { item(i).setField("ClassName", v); }
-	public String getItemClassId(int i) { return item(i).getField("ClassId"); }
-	public void setItemClassId(int i, String v) { item(i).setField("ClassId", v); }
-	public String getItemServiceDate(int i) { return item(i).getField("ServiceDate"); }
-	public void setItemServiceDate(int i, String v) { item(i).setField("ServiceDate", v); }
-	public String getItemTaxCodeName(int i) { return item(i).getField("SalesTaxCodeName"); }
-	public void setItemTaxCodeName(int i, String v) { item(i).setField("SalesTaxCodeName", v); }
-	public String getItemTaxCodeId(int i) { return item(i).getField("SalesTaxCodeId"); }
-	public void setItemTaxCodeId(int i, String v) { item(i).setField("SalesTaxCodeId", v); }
-	public String getItemOverrideAccountName(int i) { return item(i).getField("OverrideAccountName"); }
-	public void setItemOverrideAccountName(int i, String v) { item(i).setField("OverrideAccountName", v); }
-	public String getItemOverrideAccountId(int i) { return item(i).getField("OverrideAccountId"); }
-	public void setItemOverrideAccountId(int i, String v) { item(i).setField("OverrideAccountId", v); }
-	public String getItemOther1(int i) { return item(i).getField("Other1"); }
-	public void setItemOther1(int i, String v) { item(i).setField("Other1", v); }
-	public String getItemOther2(int i) { return item(i).getField("Other2"); }
-	public void setItemOther2(int i, String v) { item(i).setField("Other2", v); }
 	public String getItemMarkupRate(int i) { return item(i).getField("MarkupRate"); }
 	public void setItemMarkupRate(int i, String v) { item(i).setField("MarkupRate", v); }
 	public String getItemMarkupRatePercent(int i) { return item(i).getField("MarkupRatePercent"); }
 	public void setItemMarkupRatePercent(int i, String v) { item(i).setField("MarkupRatePercent", v); }
-	public String getItemGroupName(int i) { return item(i).getField("GroupName"); }
-	public void setItemGroupName(int i, String v) { item(i).setField("GroupName", v); }
-	public String getItemGroupId(int i) { return item(i).getField("GroupId"); }
-	public void setItemGroupId(int i, String v) { item(i).setField("GroupId", v); }
 }

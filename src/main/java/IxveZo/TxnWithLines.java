@@ -38,6 +38,7 @@ abstract class TxnWithLines extends QbTransactionBase {
 
 	BaseElement exp(int i) { return expenseLines.get(i); }
 	TxnLine item(int i) { return itemLines.line(i); }
+	public TxnLine itemLine(int i) { return item(i); }
 	String link(int i, String field) { return linkedTxns.get(i).getField(field); }
 
 	static int status(BaseElement line) {

@@ -5,7 +5,7 @@ package IxveZo;
  * (ExpenseLine), item lines and item-group lines (ItemLine, ItemGroupLine) and the transactions
  * linked to it.
  */
-class BillData extends TxnWithLines {
+class BillData extends PurchaseTxnData {
 	private RefField vendor, accountsPayable, terms;
 	private DateField date, dueDate;
 	private BoundedStringField refNumber, memo, linkToTxnId;
@@ -71,44 +71,16 @@ class BillData extends TxnWithLines {
 	public void addItemLine() { itemLines.add(); }
 	public void clearItemLines() { itemLines.clear(); }
 	public void removeItemLine(int i) { itemLines.remove(i); }
-	public String getItemLineId(int i) { return item(i).getField("LineId"); }
-	public void setItemLineId(int i, String v) { item(i).setField("LineId", v); }
-	public String getItemName(int i) { return item(i).getField("ItemName"); }
-	public void setItemName(int i, String v) { item(i).setField("ItemName", v); }
-	public String getItemId(int i) { return item(i).getField("ItemId"); }
-	public void setItemId(int i, String v) { item(i).setField("ItemId", v); }
 	public String getItemGroupName(int i) { return item(i).getGroupName(); }
 	public void setItemGroupName(int i, String v) { item(i).setGroupName(v); }
-	public String getItemGroupId(int i) { return item(i).getGroupId(); }
-	public void setItemGroupId(int i, String v) { item(i).setGroupId(v); }
-	public String getItemDescription(int i) { return item(i).getField("Description"); }
-	public void setItemDescription(int i, String v) { item(i).setField("Description", v); }
-	public String getItemQuantity(int i) { return item(i).getField("Quantity"); }
-	public void setItemQuantity(int i, String v) { item(i).setField("Quantity", v); }
-	public String getItemUnitOfMeasure(int i) { return item(i).getField("UnitOfMeasure"); }
-	public void setItemUnitOfMeasure(int i, String v) { item(i).setField("UnitOfMeasure", v); }
-	public String getItemCost(int i) { return item(i).getField("Cost"); }
-	public void setItemCost(int i, String v) { item(i).setField("Cost", v); }
-	public String getItemAmount(int i) { return item(i).getField("Amount"); }
-	public void setItemAmount(int i, String v) { item(i).setField("Amount", v); }
 	public String getItemCustomerName(int i) { return item(i).getField("CustomerName"); }
 	public void setItemCustomerName(int i, String v) { item(i).setField("CustomerName", v); }
-	public String getItemCustomerId(int i) { return item(i).getField("CustomerId"); }
-	public void setItemCustomerId(int i, String v) { item(i).setField("CustomerId", v); }
 	public String getItemClassName(int i) { return item(i).getField("ClassName"); }
 	public void setItemClassName(int i, String v) { item(i).setField("ClassName", v); }
-	public String getItemClassId(int i) { return item(i).getField("ClassId"); }
-	public void setItemClassId(int i, String v) { item(i).setField("ClassId", v); }
 	public String getItemTaxCodeName(int i) { return item(i).getField("SalesTaxCodeName"); }
 	public void setItemTaxCodeName(int i, String v) { item(i).setField("SalesTaxCodeName", v); }
-	public String getItemTaxCodeId(int i) { return item(i).getField("SalesTaxCodeId"); }
-	public void setItemTaxCodeId(int i, String v) { item(i).setField("SalesTaxCodeId", v); }
 	public String getItemOverrideAccountName(int i) { return item(i).getField("OverrideAccountName"); }
 	public void setItemOverrideAccountName(int i, String v) { item(i).setField("OverrideAccountName", v); }
-	public String getItemOverrideAccountId(int i) { return item(i).getField("OverrideAccountId"); }
-	public void setItemOverrideAccountId(int i, String v) { item(i).setField("OverrideAccountId", v); }
-	public int getItemBillableStatus(int i) { return status(item(i)); }
-	public void setItemBillableStatus(int i, int v) { status(item(i), v); }
 	public String getItemLineAggregate(int i) { return item(i).getLineAggregate(); }
 	public void setItemLineAggregate(int i, String v) { item(i).setLineAggregate(v); }
 
@@ -117,28 +89,12 @@ class BillData extends TxnWithLines {
 	public void addExpenseLine() { expenseLines.add(); }
 	public void clearExpenseLines() { expenseLines.clear(); }
 	public void removeExpenseLine(int i) { expenseLines.remove(i); }
-	public String getExpenseLineId(int i) { return exp(i).getField("LineId"); }
-	public void setExpenseLineId(int i, String v) { exp(i).setField("LineId", v); }
 	public String getExpenseAccountName(int i) { return exp(i).getField("AccountName"); }
 	public void setExpenseAccountName(int i, String v) { exp(i).setField("AccountName", v); }
-	public String getExpenseAccountId(int i) { return exp(i).getField("AccountId"); }
-	public void setExpenseAccountId(int i, String v) { exp(i).setField("AccountId", v); }
-	public String getExpenseMemo(int i) { return exp(i).getField("Memo"); }
-	public void setExpenseMemo(int i, String v) { exp(i).setField("Memo", v); }
-	public String getExpenseAmount(int i) { return exp(i).getField("Amount"); }
-	public void setExpenseAmount(int i, String v) { exp(i).setField("Amount", v); }
 	public String getExpenseCustomerName(int i) { return exp(i).getField("CustomerName"); }
 	public void setExpenseCustomerName(int i, String v) { exp(i).setField("CustomerName", v); }
-	public String getExpenseCustomerId(int i) { return exp(i).getField("CustomerId"); }
-	public void setExpenseCustomerId(int i, String v) { exp(i).setField("CustomerId", v); }
 	public String getExpenseClassName(int i) { return exp(i).getField("ClassName"); }
 	public void setExpenseClassName(int i, String v) { exp(i).setField("ClassName", v); }
-	public String getExpenseClassId(int i) { return exp(i).getField("ClassId"); }
-	public void setExpenseClassId(int i, String v) { exp(i).setField("ClassId", v); }
 	public String getExpenseTaxCodeName(int i) { return exp(i).getField("SalesTaxCodeName"); }
 	public void setExpenseTaxCodeName(int i, String v) { exp(i).setField("SalesTaxCodeName", v); }
-	public String getExpenseTaxCodeId(int i) { return exp(i).getField("SalesTaxCodeId"); }
-	public void setExpenseTaxCodeId(int i, String v) { exp(i).setField("SalesTaxCodeId", v); }
-	public int getExpenseBillableStatus(int i) { return status(exp(i)); }
-	public void setExpenseBillableStatus(int i, int v) { status(exp(i), v); }
 }

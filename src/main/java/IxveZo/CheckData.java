@@ -5,7 +5,7 @@ package IxveZo;
  * with its expense lines, item and item-group lines, the payee's address, and the transaction it
  * may pay (ApplyCheckToTxnId, ApplyCheckToTxnAmount).
  */
-class CheckData extends TxnWithLines {
+class CheckData extends PurchaseTxnData {
 	private RefField account, payee;
 	private DateField date;
 	private BoundedStringField refNumber, memo;
@@ -95,73 +95,29 @@ class CheckData extends TxnWithLines {
 	public void removeItem(int i) { itemLines.remove(i); }
 	public String getItemGroup(int i) { return item(i).getGroupName(); }
 	public void setItemGroup(int i, String v) { item(i).setGroupName(v); }
-	public String getItemGroupId(int i) { return item(i).getGroupId(); }
-	public void setItemGroupId(int i, String v) { item(i).setGroupId(v); }
 	/** The line as QuickBooks returned it, with its custom fields (a group with its sub-lines). */
 	public String getItemCustomFields(int i) { return item(i).getLineAggregate(); }
 	public void setItemXml(int i, String v) { item(i).setLineAggregate(v); }
-	public String getItemLineId(int i) { return item(i).getField("LineId"); }
-	public void setItemLineId(int i, String v) { item(i).setField("LineId", v); }
-	public String getItemName(int i) { return item(i).getField("ItemName"); }
-	public void setItemName(int i, String v) { item(i).setField("ItemName", v); }
-	public String getItemId(int i) { return item(i).getField("ItemId"); }
-	public void setItemId(int i, String v) { item(i).setField("ItemId", v); }
-	public String getItemDescription(int i) { return item(i).getField("Description"); }
-	public void setItemDescription(int i, String v) { item(i).setField("Description", v); }
-	public String getItemQuantity(int i) { return item(i).getField("Quantity"); }
-	public void setItemQuantity(int i, String v) { item(i).setField("Quantity", v); }
-	public String getItemUnitOfMeasure(int i) { return item(i).getField("UnitOfMeasure"); }
-	public void setItemUnitOfMeasure(int i, String v) { item(i).setField("UnitOfMeasure", v); }
-	public String getItemCost(int i) { return item(i).getField("Cost"); }
-	public void setItemCost(int i, String v) { item(i).setField("Cost", v); }
-	public String getItemAmount(int i) { return item(i).getField("Amount"); }
-	public void setItemAmount(int i, String v) { item(i).setField("Amount", v); }
 	public String getItemCustomer(int i) { return item(i).getField("CustomerName"); }
 	public void setItemCustomer(int i, String v) { item(i).setField("CustomerName", v); }
-	public String getItemCustomerId(int i) { return item(i).getField("CustomerId"); }
-	public void setItemCustomerId(int i, String v) { item(i).setField("CustomerId", v); }
 	public String getItemClass(int i) { return item(i).getField("ClassName"); }
 	public void setItemClass(int i, String v) { item(i).setField("ClassName", v); }
-	public String getItemClassId(int i) { return item(i).getField("ClassId"); }
-	public void setItemClassId(int i, String v) { item(i).setField("ClassId", v); }
 	public String getItemTaxCode(int i) { return item(i).getField("SalesTaxCodeName"); }
 	public void setItemTaxCode(int i, String v) { item(i).setField("SalesTaxCodeName", v); }
-	public String getItemTaxCodeId(int i) { return item(i).getField("SalesTaxCodeId"); }
-	public void setItemTaxCodeId(int i, String v) { item(i).setField("SalesTaxCodeId", v); }
 	public String getItemOverrideAccount(int i) { return item(i).getField("OverrideAccountName"); }
 	public void setItemOverrideAccount(int i, String v) { item(i).setField("OverrideAccountName", v); }
-	public String getItemOverrideAccountId(int i) { return item(i).getField("OverrideAccountId"); }
-	public void setItemOverrideAccountId(int i, String v) { item(i).setField("OverrideAccountId", v); }
-	public int getItemBillableStatus(int i) { return status(item(i)); }
-	public void setItemBillableStatus(int i, int v) { status(item(i), v); }
 
 	// --- the expense lines
 	public int getExpenseCount() { return expenseLines.size(); }
 	public void addExpense() { expenseLines.add(); }
 	public void clearExpenses() { expenseLines.clear(); }
 	public void removeExpense(int i) { expenseLines.remove(i); }
-	public String getExpenseLineId(int i) { return exp(i).getField("LineId"); }
-	public void setExpenseLineId(int i, String v) { exp(i).setField("LineId", v); }
 	public String getExpenseAccount(int i) { return exp(i).getField("AccountName"); }
 	public void setExpenseAccount(int i, String v) { exp(i).setField("AccountName", v); }
-	public String getExpenseAccountId(int i) { return exp(i).getField("AccountId"); }
-	public void setExpenseAccountId(int i, String v) { exp(i).setField("AccountId", v); }
-	public String getExpenseMemo(int i) { return exp(i).getField("Memo"); }
-	public void setExpenseMemo(int i, String v) { exp(i).setField("Memo", v); }
-	public String getExpenseAmount(int i) { return exp(i).getField("Amount"); }
-	public void setExpenseAmount(int i, String v) { exp(i).setField("Amount", v); }
 	public String getExpenseCustomer(int i) { return exp(i).getField("CustomerName"); }
 	public void setExpenseCustomer(int i, String v) { exp(i).setField("CustomerName", v); }
-	public String getExpenseCustomerId(int i) { return exp(i).getField("CustomerId"); }
-	public void setExpenseCustomerId(int i, String v) { exp(i).setField("CustomerId", v); }
 	public String getExpenseClass(int i) { return exp(i).getField("ClassName"); }
 	public void setExpenseClass(int i, String v) { exp(i).setField("ClassName", v); }
-	public String getExpenseClassId(int i) { return exp(i).getField("ClassId"); }
-	public void setExpenseClassId(int i, String v) { exp(i).setField("ClassId", v); }
 	public String getExpenseTaxCode(int i) { return exp(i).getField("SalesTaxCodeName"); }
 	public void setExpenseTaxCode(int i, String v) { exp(i).setField("SalesTaxCodeName", v); }
-	public String getExpenseTaxCodeId(int i) { return exp(i).getField("SalesTaxCodeId"); }
-	public void setExpenseTaxCodeId(int i, String v) { exp(i).setField("SalesTaxCodeId", v); }
-	public int getExpenseBillableStatus(int i) { return status(exp(i)); }
-	public void setExpenseBillableStatus(int i, int v) { status(exp(i), v); }
 }

@@ -30,7 +30,7 @@ import org.w3c.dom.Element;
  * 3000 bad ID, 3020 bad date, 3100 name in use, 3120 not found, 3140 invalid reference, 3200 stale EditSequence). A
  * body that is not a QBXML request at all (not XML, no QBXMLMsgsRq, an element a request needs left out) is what
  * QuickBooks refuses to parse as a whole (0x80040400): it is answered with HTTP 400 and a plain-text message.
- * The company starts empty but for the sales tax codes Tax and Non. A custom field set without a DataExtDefAdd
+ * The company starts empty but for the sales tax codes Tax and Non and the standard terms (Net 30, ...). A custom field set without a DataExtDefAdd
  * first is taken as a STR255TYPE field.
  *
  * <p>Start: {@code java -cp target/test-classes qbstub.QuickBooksStandIn 8166 [-v] [--company NAME]};

@@ -59,11 +59,16 @@ final class Store {
 		// the sales tax codes every QuickBooks company with sales tax has
 		create("SalesTaxCode", request("SalesTaxCodeAdd", "Name", "Tax", "IsTaxable", "true", "Desc", "Taxable Sales"));
 		create("SalesTaxCode", request("SalesTaxCodeAdd", "Name", "Non", "IsTaxable", "false", "Desc", "Non-Taxable Sales"));
+		// the standard terms a new company file holds (name, due days, discount days, discount percent)
+		String[][] terms = { { "1% 10 Net 30", "30", "10", "1" }, { "2% 10 Net 30", "30", "10", "2" }, { "Consignment", "0", null, null },
+			{ "Due on receipt", "0", null, null }, { "Net 15", "15", null, null }, { "Net 30", "30", null, null }, { "Net 60", "60", null, null } };
+		for (String[] t : terms)
+			create("StandardTerms", request("StandardTermsAdd", "Name", t[0], "StdDueDays", t[1], "StdDiscountDays", t[2], "DiscountPct", t[3]));
 	}
 
 	private Element request(String name, String... fields) {
 		Element e = doc.createElement(name);
-		for (int i = 0; i < fields.length; i += 2) add(e, fields[i], fields[i + 1]);
+		for (int i = 0; i < fields.length; i += 2) if (fields[i + 1] != null) add(e, fields[i], fields[i + 1]);
 		return e;
 	}
 

@@ -15,7 +15,7 @@ public class AddBillPayment extends BillPaymentRequest implements Operation {
 		gateway = new BillPaymentGateway();
 
 		configureSession(p, gateway);
-		readBillPayment(p, gateway, "check");
+		readBillPayment(p, gateway, paymentMethod(p));
 		logRequest(p, gateway);
 		
 

@@ -1,5 +1,7 @@
 package IxveZo;
 
+import org.w3c.dom.Element;
+
 /**
  * The BillPayment component: a bill payment by check (BillPaymentCheck, payment method 0) or by
  * credit card (BillPaymentCreditCard, payment method 1) with the bills it pays (AppliedToTxn).
@@ -42,9 +44,19 @@ class BillPaymentData extends PaymentData {
 				address, appliedToList());
 	}
 
-	/** 0: a check (BillPaymentCheck), 1: a credit card charge (BillPaymentCreditCard). */
+	/** 0: a check (BillPaymentCheck), 1: a credit card charge (BillPaymentCreditCard, which has no IsToBePrinted). */
 	public int getPaymentMethod() { return paymentMethod; }
-	public void setPaymentMethod(int method) { paymentMethod = method == 1 ? 1 : 0; }
+	public void setPaymentMethod(int method) {
+		paymentMethod = method == 1 ? 1 : 0;
+		toBePrinted.addMode = toBePrinted.modMode = method == 1 ? 2 : 1;
+	}
+
+	/** Reads a BillPaymentCheckRet or a BillPaymentCreditCardRet (a search's results are either). */
+	@Override
+	void read(Element r) throws DataException {
+		setPaymentMethod(r.getTagName().equals("BillPaymentCreditCardRet") ? 1 : 0);
+		super.read(r);
+	}
 
 	public String getPayeeName() { return payee.getFullName(); }
 	public void setPayeeName(String v) { payee.setFullName(v); }

@@ -67,6 +67,11 @@ public class BillPaymentRequest extends QbRequestBase {
 		;
 	}	
 	
+	/** The payment method of the entity the operation runs for: creditcard for BillPaymentCreditCard, else check. */
+	protected static String paymentMethod(RequestParams params) {
+		return "BillPaymentCreditCard".equalsIgnoreCase(params.getValue("entityname")) ? "creditcard" : "check";
+	}
+
 	// value mode 1 is an update, 0 is an add
 	protected void readAppliedTo(RequestParams params, BillPaymentData data) throws QbException {
 		String[] oldTransIds = null;			

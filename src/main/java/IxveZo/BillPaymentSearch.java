@@ -112,6 +112,8 @@ public class BillPaymentSearch extends BillPaymentRequest implements RequestHand
 				this.configureSession(params, rs, connectionGuid);
 
 				rs.setQueryType(41);
+				if (paymentMethod(params).equals("creditcard"))
+					rs.setQueryName("BillPaymentCreditCard");
 
 				String accountsPayable = params.getInput("accountspayable");
 				String accountsPayableId = params.getInput("accountspayableid");

@@ -84,10 +84,10 @@ abstract class EntityBase extends QuickBooksObjectBase {
 		return !loading && StringUtil.toBoolean(context.settings.get("EnforceMaxLength"), true);
 	}
 
+	/** The field of that name, else the field of that element name. */
 	ColumnField findColumn(String name) {
-		for (int i = getFirstIndex() + 1; i <= getLastIndex(); i++) {
-			if (columns[i].getName().equalsIgnoreCase(name) || columns[i].getXmlName().equalsIgnoreCase(name)) return columns[i];
-		}
+		for (int i = getFirstIndex() + 1; i <= getLastIndex(); i++) if (columns[i].getName().equalsIgnoreCase(name)) return columns[i];
+		for (int i = getFirstIndex() + 1; i <= getLastIndex(); i++) if (columns[i].getXmlName().equalsIgnoreCase(name)) return columns[i];
 		return null;
 	}
 

@@ -14,6 +14,7 @@ public class GetBillPayment extends BillPaymentRequest implements Operation {
 		configureSession(p, gateway);
 		if (StringUtil.isNullOrEmpty(p.get("id")))
 			throw new ValidationException("Please enter the ID of the BillPayment you want to get.");
+		gateway.setPaymentMethod(paymentMethod(p).equals("creditcard") ? 1 : 0);
 		gateway.setId(p.get("id"));
 		writeResponse(p, gateway, "Get BillPayment Success.");
 	}

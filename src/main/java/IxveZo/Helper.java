@@ -20,6 +20,11 @@ public class Helper {
 		register("qbGetBillPaymentCheck", GetBillPayment.class);
 		register("qbAddBillPaymentCheck", AddBillPayment.class);
 		register("qbUpdateBillPaymentCheck", UpdateBillPayment.class);
+		// a bill paid by credit card runs the same operations (BillPaymentRequest.paymentMethod)
+		register("qbSearchBillPaymentCreditCard", BillPaymentSearch.class);
+		register("qbGetBillPaymentCreditCard", GetBillPayment.class);
+		register("qbAddBillPaymentCreditCard", AddBillPayment.class);
+		register("qbUpdateBillPaymentCreditCard", UpdateBillPayment.class);
 		register("qbSearchReceivePayment", ReceivePaymentSearch.class);
 		register("qbGetReceivePayment", GetReceivePayment.class);
 		register("qbAddReceivePayment", AddReceivePayment.class);

@@ -601,7 +601,7 @@ public class InvoiceRequestHandler extends QbRequestBase {
 		if(!input.getSubtotal().equals("")) dSubTotal = StringUtil.toDouble(input.getSubtotal(), (double)0.0);
 		if(!input.getSalesTax().equals("")) dTax = StringUtil.toDouble(input.getSalesTax(), (double)0.0);
 
-		req.setOutput("amount", "" + (dSubTotal + dTax));
+		req.setOutput("amount", java.math.BigDecimal.valueOf(dSubTotal + dTax).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
 		req.setOutput("message", input.getCustomerMessageName());
 		req.setOutput("messageid", input.getCustomerMessageId());
 		req.setOutput("subtotal", input.getSubtotal());

@@ -61,7 +61,7 @@ public class PurchaseOrderRequest extends QbRequestBase
 	"<input name=exchangerate              desc='Indicates the exchange rate for the transaction.'/>"+
 	"<input name=other1                    desc='Pre-defined QuickBooks Custom Field. Requires QBXML Version 6.0 or higher.'/>"+
 	"<input name=other2                    desc='Pre-defined QuickBooks Custom Field. Requires QBXML Version 6.0 or higher.'/>"+
-	"<input name=terms                     desc='Terms of payment, predefined within QuickBooks (in Terms List).' default='Net 30'/>"+
+	"<input name=terms                     desc='Terms of payment, predefined within QuickBooks (in Terms List).'" + (getValueMode() == 0 ? " default='Net 30'" : "") + "/>"+
 	"<input name=termsid                   desc='Terms of payment, predefined within QuickBooks (in Terms List).' />"+
 	"<input name=message                   desc='Message to the vendor to appear in the Purchase Order.'/>"+
 	"<input name=class                     desc='A reference to the class of transaction.'/>"+

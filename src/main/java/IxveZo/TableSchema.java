@@ -16,8 +16,8 @@ import java.util.regex.Pattern;
 /**
  * A table SQL clients see (from tables.conf beside this class): the inputs its DESKTOP*
  * operations run with (entityname, objecttype, linekey, ...) and its columns. The columns are the
- * outputs that the rsb:info of the table's search operation lists (its "name#" outputs are the
- * line columns of line-item tables); the inputs of its add operation are the writable ones; the
+ * outputs that the rsb:info of the table's search operation lists (a line-item table's line
+ * columns are its "name#" outputs that begin with the prefix of its line); the inputs of its add operation are the writable ones; the
  * [types] section gives column types by name (string otherwise).
  */
 class TableSchema {
@@ -155,6 +155,7 @@ class TableSchema {
 		}
 		String[] source = directive("columns") == null ? null : directive("columns").split("\\s+");
 		boolean lines = source != null && source.length > 1 && source[1].equals("lines");
+		String linePrefix = lines && source.length > 2 ? source[2].toLowerCase() : "";
 		Matcher m = OUTPUT.matcher(source == null ? "" : Helper.lookup(source[0]).getInfo());
 		boolean customFields = false;
 		while (m.find()) {
@@ -165,7 +166,7 @@ class TableSchema {
 				customFields = true;
 				continue;
 			}
-			if (n.endsWith("*") || find(list, n) != null || (isList && !lines)) continue;
+			if (n.endsWith("*") || find(list, n) != null || (isList && !(lines && n.toLowerCase().startsWith(linePrefix)))) continue;
 			list.add(new Column(n, typeOf(n), !writable.contains(n.toLowerCase()), isList));
 		}
 		String extra = directive("extra");

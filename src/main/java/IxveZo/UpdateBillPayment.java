@@ -15,8 +15,9 @@ public class UpdateBillPayment extends BillPaymentRequest implements Operation {
 		configureSession(p, gateway);
 		if (StringUtil.isNullOrEmpty(p.get("id")))
 			throw new ValidationException("Please enter the ID of the BillPayment you want to update.");
+		gateway.setPaymentMethod(paymentMethod(p).equals("creditcard") ? 1 : 0);
 		gateway.setId(p.get("id"));
-		readBillPayment(p, gateway, "check");
+		readBillPayment(p, gateway, paymentMethod(p));
 		logRequest(p, gateway);
 
 		if (!StringUtil.isNullOrEmpty(p.get("writetofile"))) {

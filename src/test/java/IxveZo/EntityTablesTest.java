@@ -96,6 +96,30 @@ class EntityTablesTest extends SqlTestSupport {
 	}
 
 	@Test
+	void eachAggregateHoldsItsOwnLines() throws SQLException {
+		update("INSERT INTO Bills (vendorname, referencenumber, ItemAggregate, ExpenseAggregate) VALUES ('Acme', 'B-A', '<BillLineItems><Row><ItemName>Repair</ItemName>"
+				+ "<ItemQuantity>2</ItemQuantity></Row><Row><ItemName>Repair</ItemName><ItemQuantity>1</ItemQuantity></Row></BillLineItems>', "
+				+ "'<BillExpenseItems><Row><ExpenseAccount>Utilities</ExpenseAccount><ExpenseAmount>12.50</ExpenseAmount></Row></BillExpenseItems>')");
+		update("INSERT INTO Bills (vendorname, referencenumber, ExpenseAggregate) VALUES ('Acme', 'B-E', "
+				+ "'<BillExpenseItems><Row><ExpenseAccount>Utilities</ExpenseAccount><ExpenseAmount>7</ExpenseAmount></Row></BillExpenseItems>')");
+		String bill = query("SELECT id FROM Bills WHERE referencenumber = 'B-A'").get(0).get(0);
+		send("<BillPaymentCheckAddRq><BillPaymentCheckAdd><PayeeEntityRef><FullName>Acme</FullName></PayeeEntityRef><BankAccountRef><FullName>Checking</FullName>"
+				+ "</BankAccountRef><AppliedToTxnAdd><TxnID>" + bill + "</TxnID><PaymentAmount>10</PaymentAmount></AppliedToTxnAdd></BillPaymentCheckAdd></BillPaymentCheckAddRq>");
+		List<String> read = query("SELECT ItemAggregate, ExpenseAggregate FROM Bills WHERE referencenumber = 'B-A'").get(0);
+		assertEquals(2, read.get(0).split("<Row>").length - 1, read.get(0));
+		assertFalse(read.get(0).contains("<expense") || read.get(0).contains("<transaction"), read.get(0));
+		assertTrue(read.get(1).contains("<expenseamount>12.50</expenseamount>") && !read.get(1).contains("<item"), read.get(1));
+		assertNull(query("SELECT ItemAggregate FROM Bills WHERE referencenumber = 'B-E'").get(0).get(0), "a bill with only an expense line");
+		for (String[] lines : new String[][] { { "BillLineItems", "BillExpenseItems" }, { "CheckLineItems", "CheckExpenseLines" }, { "CreditCardCreditLineItems",
+				"CreditCardCreditExpenseItems" }, { "VendorCreditLineItems", "VendorCreditExpenseItems" }, { "ItemReceiptLineItems", "ItemReceiptExpenseItems" } }) {
+			List<List<String>> item = query("SELECT ColumnName FROM sys_tablecolumns WHERE TableName = '" + lines[0] + "'");
+			List<List<String>> expense = query("SELECT ColumnName FROM sys_tablecolumns WHERE TableName = '" + lines[1] + "'");
+			assertTrue(item.contains(List.of("itemname")) && !item.contains(List.of("expenseaccount")) && !item.contains(List.of("transactionid")), lines[0]);
+			assertTrue(expense.contains(List.of("expenseaccount")) && !expense.contains(List.of("itemname")) && !expense.contains(List.of("transactionid")), lines[1]);
+		}
+	}
+
+	@Test
 	void checks() throws SQLException {
 		roundTrip("Checks", "Check", "(account, payee, referencenumber, memo, line1, ExpenseAggregate) VALUES ('Checking', 'Acme', 'C-1', 'first', '1 Road', "
 				+ "'<CheckExpenseLines><Row><ExpenseAccount>Utilities</ExpenseAccount><ExpenseAmount>12.50</ExpenseAmount></Row></CheckExpenseLines>')",
@@ -174,6 +198,15 @@ class EntityTablesTest extends SqlTestSupport {
 				"name = 'Smith'", "<FullName>Smith</FullName>", null, "SELECT shiptoname, shiptoaddr1, billingline1, creditcard_number FROM CustomerShippingAddresses WHERE CustomerId = '$id'",
 				List.of("Dock", "9 Pier", "2 Oak Rd", "4111"), "phone = '555-2'", "INSERT INTO Customers (phone) VALUES ('1')",
 				"The Name property must be set to add a Customer.", "<CustomerAddRq><CustomerAdd><Name>C" + System.nanoTime() + "</Name></CustomerAdd></CustomerAddRq>");
+	}
+
+	@Test
+	void aCustomersBalanceIncludesItsJobs() throws SQLException {
+		String invoice = "<InvoiceAddRq><InvoiceAdd><CustomerRef><FullName>%s</FullName></CustomerRef><InvoiceLineAdd><ItemRef><FullName>Repair</FullName></ItemRef>"
+				+ "<Amount>%s</Amount></InvoiceLineAdd></InvoiceAdd></InvoiceAddRq>";
+		send("<CustomerAddRq><CustomerAdd><Name>Lee</Name></CustomerAdd></CustomerAddRq><CustomerAddRq><CustomerAdd><Name>Shed</Name><ParentRef><FullName>Lee</FullName>"
+				+ "</ParentRef></CustomerAdd></CustomerAddRq>" + String.format(invoice, "Lee", "50.00") + String.format(invoice, "Lee:Shed", "100.00"));
+		assertEquals(List.of(List.of("150.00", "50.00")), query("SELECT balance, customerbalance FROM Customers WHERE name = 'Lee'"));
 	}
 
 	@Test

@@ -120,10 +120,10 @@ class GenericOperationsTest extends SqlTestSupport {
 		String b2 = first(send("<BillAddRq><BillAdd><VendorRef><FullName>Acme</FullName></VendorRef><RefNumber>T-2</RefNumber><ExpenseLineAdd><AccountRef>"
 				+ "<FullName>Utilities</FullName></AccountRef><Amount>100.00</Amount></ExpenseLineAdd></BillAdd></BillAddRq>"), "TxnID");
 		try (Connection c = connect(); Statement s = c.createStatement()) {
-			assertEquals(2, s.executeUpdate("INSERT INTO BillPaymentAppliedTo#TEMP (payeename, bankaccountname, referencenumber, appliedtorefid, appliedtoamount) "
+			assertEquals(2, s.executeUpdate("INSERT INTO BillPaymentChecksAppliedTo#TEMP (payeename, bankaccountname, referencenumber, appliedtorefid, appliedtoamount) "
 					+ "VALUES ('Acme', 'Checking', 'BULK', '" + b1 + "', 40), ('Acme', 'Checking', 'BULK', '" + b2 + "', 60)"));
-			assertEquals(2, s.executeUpdate("INSERT INTO BillPaymentAppliedTo SELECT * FROM BillPaymentAppliedTo#TEMP"));
-			assertThrows(SQLException.class, () -> s.executeUpdate("INSERT INTO BillPaymentAppliedTo SELECT * FROM BillPaymentAppliedTo#TEMP"), "the temp table is used up");
+			assertEquals(2, s.executeUpdate("INSERT INTO BillPaymentChecksAppliedTo SELECT * FROM BillPaymentChecksAppliedTo#TEMP"));
+			assertThrows(SQLException.class, () -> s.executeUpdate("INSERT INTO BillPaymentChecksAppliedTo SELECT * FROM BillPaymentChecksAppliedTo#TEMP"), "the temp table is used up");
 		}
 		String held = send("<BillPaymentCheckQueryRq><RefNumber>BULK</RefNumber><IncludeLineItems>true</IncludeLineItems></BillPaymentCheckQueryRq>");
 		assertEquals(1, held.split("<BillPaymentCheckRet>").length - 1, "one payment");

@@ -29,8 +29,8 @@ class MetadataTest extends SqlTestSupport {
 		assertEquals(described.size(), columns.size());
 		assertTrue(columns.contains(List.of("Name", "0")) && columns.contains(List.of("FullName", "1")), columns.toString());
 		assertEquals(columns, query("SELECT ColumnName, IsReadOnly FROM sys_viewcolumns WHERE TableName = 'Classes' ORDER BY Ordinal"));
-		assertEquals(List.of(java.util.Arrays.asList("id", "1", "0", null), List.of("BillPaymentId", "0", "1", "BillPayments")),
-				query("SELECT ColumnName, IsKey, IsForeignKey, ReferencedTableName FROM sys_keycolumns WHERE TableName = 'BillPaymentAppliedTo'"));
+		assertEquals(List.of(java.util.Arrays.asList("id", "1", "0", null), List.of("BillPaymentId", "0", "1", "BillPaymentChecks")),
+				query("SELECT ColumnName, IsKey, IsForeignKey, ReferencedTableName FROM sys_keycolumns WHERE TableName = 'BillPaymentChecksAppliedTo'"));
 		assertEquals(List.of(List.of("GetDeleted"), List.of("ListMerge"), List.of("TestConnection"), List.of("CloseConnection")),
 				query("SELECT ProcedureName FROM sys_procedures"));
 		assertEquals(List.of(List.of("table", "1"), List.of("startmodifieddate", "0"), List.of("endmodifieddate", "0")),

@@ -21,7 +21,7 @@ class PurchaseTablesTest extends SqlTestSupport {
 				+ "<AccountAddRq><AccountAdd><Name>Supplies</Name><AccountType>Expense</AccountType></AccountAdd></AccountAddRq>"
 				+ "<AccountAddRq><AccountAdd><Name>Checking</Name><AccountType>Bank</AccountType></AccountAdd></AccountAddRq>"
 				+ "<ItemServiceAddRq><ItemServiceAdd><Name>Labor</Name><SalesOrPurchase><Price>50.00</Price><AccountRef><FullName>Supplies</FullName></AccountRef>"
-				+ "</SalesOrPurchase></ItemServiceAdd></ItemServiceAddRq><StandardTermsAddRq><StandardTermsAdd><Name>Net 30</Name></StandardTermsAdd></StandardTermsAddRq>");
+				+ "</SalesOrPurchase></ItemServiceAdd></ItemServiceAddRq>");
 	}
 
 	/** Three rows inserted, one selected by its pushed-down reference number, all read past the page size; the selected row's id. */
@@ -75,11 +75,13 @@ class PurchaseTablesTest extends SqlTestSupport {
 		assertEquals(List.of(List.of("100.00", "Net 30", "Stand-in Company")), query("SELECT totalamount, terms, shippingline1 FROM PurchaseOrders WHERE id = '" + id + "'"));
 		List<List<String>> l = query("SELECT id, itemquantity FROM PurchaseOrderLineItems WHERE purchaseorderid = '" + id + "'");
 
+		update("UPDATE PurchaseOrders SET terms = 'Net 15' WHERE id = '" + id + "'");
 		update("UPDATE PurchaseOrders SET memo = 'rush' WHERE id = '" + id + "'");
 		update("UPDATE PurchaseOrderLineItems SET itemquantity = 5 WHERE id = '" + l.get(0).get(0) + "'");
 		update("INSERT INTO PurchaseOrderLineItems (purchaseorderid, itemname, itemquantity, itemrate) VALUES ('" + id + "', 'Labor', 1, 3)");
 		String held = send("<PurchaseOrderQueryRq><TxnID>" + id + "</TxnID><IncludeLineItems>true</IncludeLineItems></PurchaseOrderQueryRq>");
 		assertEquals("rush", first(held, "Memo"));
+		assertEquals(List.of(List.of("Net 15")), query("SELECT terms FROM PurchaseOrders WHERE id = '" + id + "'"), "an update keeps the terms it does not set");
 		assertEquals("128.00", first(held, "TotalAmount"));
 		assertEquals(List.of("125.00", "3.00"), all(held, "Amount"));
 		update("DELETE FROM PurchaseOrderLineItems WHERE id = '" + l.get(0).get(0) + "'");

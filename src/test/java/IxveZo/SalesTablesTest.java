@@ -86,6 +86,16 @@ class SalesTablesTest extends SqlTestSupport {
 	}
 
 	@Test
+	void invoiceAmountsHaveTwoDecimals() throws SQLException {
+		String invoice = "INSERT INTO Invoices (customername, referencenumber, taxitem, ItemAggregate) VALUES ('Jones', '%s', %s, '<InvoiceLineItems><Row><ItemName>Labor"
+				+ "</ItemName><ItemQuantity>1</ItemQuantity><ItemRate>%s</ItemRate><ItemTaxCode>Tax</ItemTaxCode></Row></InvoiceLineItems>')";
+		send("<ItemSalesTaxAddRq><ItemSalesTaxAdd><Name>State</Name><TaxRate>6.5</TaxRate></ItemSalesTaxAdd></ItemSalesTaxAddRq>");
+		update(String.format(invoice, "TX-1", "'State'", "1.10"));
+		update(String.format(invoice, "TX-2", "NULL", "80"));
+		assertEquals(List.of(List.of("1.17"), List.of("80.00")), query("SELECT amount FROM Invoices WHERE referencenumber = 'TX-1' OR referencenumber = 'TX-2' ORDER BY referencenumber"));
+	}
+
+	@Test
 	void salesOrders() throws SQLException {
 		salesCycle("SalesOrder", "SalesOrders", "totalamount", "The Customer property must be set to add a SalesOrder.");
 	}

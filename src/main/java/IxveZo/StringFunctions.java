@@ -10,6 +10,6 @@ class StringFunctions extends FormatterBase {
 
 	@Override
 	public String evaluate(String value, String[] params) {
-		return String.valueOf(value == null ? 0 : value.length());
+		return value == null ? null : String.valueOf(value.length());
 	}
 }

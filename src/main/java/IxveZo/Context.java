@@ -186,7 +186,7 @@ class Context {
 		if (f.equals("version")) return ServerInfo.VERSION;
 		if (f.equals("connection_id")) return connection.getConnectionId();
 		if (f.equals("last_insert_id") || f.equals("found_rows") || f.equals("row_count")) return "0";
-		if (f.equals("concat")) return String.join("", args);
+		if (f.equals("concat")) return java.util.Arrays.asList(args).contains(null) ? null : String.join("", args);
 		Formatter formatter = new ExtensionLoader().loadFormatter(name, new ConnectionContext());
 		if (args.length == 0 && formatter instanceof FunctionBase) return ((FunctionBase) formatter).evaluate(args);
 		return args.length == 0 ? formatter.format(null, args) : formatter.format(args[0], java.util.Arrays.copyOfRange(args, 1, args.length));

@@ -79,6 +79,11 @@ class FormatterTest {
 	}
 
 	@Test
+	void concatWithNullIsNull() throws Exception {
+		assertArrayEquals(new String[] { "ab", null }, row("SELECT CONCAT('a', 'b'), CONCAT('a', NULL)"));
+	}
+
+	@Test
 	void dateAddAddsToEachPart() throws Exception {
 		assertEquals("2024-07-31", one("SELECT DATEADD('q', 2, '2024-01-31T00:00:00', 'yyyy-MM-dd')"));
 		assertEquals("2023-12-31 23:00:00", one("SELECT DATEADD('hh', -1, '2024-01-01')"));

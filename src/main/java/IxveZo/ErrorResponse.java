@@ -13,7 +13,6 @@ class ErrorResponse {
 	public static final ErrorResponse BAD_DATABASE = new ErrorResponse(1049, "42000", "Unknown database.");
 	public static final ErrorResponse LOGIN_DENIED = new ErrorResponse(1045, "28000", "Access denied.");
 	public static final ErrorResponse NO_SUCH_TABLE = new ErrorResponse(1146, "42S02", "Table doesn't exist.");
-	public static final ErrorResponse BAD_FIELD = new ErrorResponse(1054, "42S22", "Unknown column.");
 	public static final ErrorResponse QUERY_ERROR = new ErrorResponse(1105, "HY000", "Unknown error.");
 
 	private int code;

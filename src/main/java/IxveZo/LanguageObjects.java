@@ -26,10 +26,6 @@ class LanguageObjects implements ServiceRegistry {
 		lines.add(line);
 	}
 
-	public List<String> getLines() {
-		return lines;
-	}
-
 	public void setAttribute(String objectName, String attribute, String value) throws QbException {
 		object(objectName).put(attribute, value);
 	}

@@ -123,7 +123,6 @@ public class RequestParams {
 	public void setParam(String name, String value) { setOutput(name, value); }
 	public void set(String name, String value) { setOutput(name, value); }
 	public void put(String name, String value) { setOutput(name, value); }
-	public void putValue(String name, String value) { setOutput(name, value); }
 	public void setAttribute(String name, String value) { setOutput(name, value); }
 
 	/** Sets the index-th value (from 0) of an output of the current row. */
@@ -158,7 +157,6 @@ public class RequestParams {
 	public void setOutputItem(Object item) { setCurrentItem(item); }
 
 	/** The rows written so far. */
-	public List<ParamMap> getRows() { return rows; }
 
 	/** Makes rows and reads the current one. */
 	public QbRowFactory getRowFactory() {

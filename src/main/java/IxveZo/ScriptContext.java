@@ -13,6 +13,4 @@ interface ScriptContext {
 	ScriptItem getItem(String name);
 
 	void removeItem(String name);
-
-	ExtensionRegistry getExtensionRegistry();
 }

@@ -25,11 +25,8 @@ class SessionContext {
 		this.limits = limits;
 	}
 
-	public Object getServerConfig() { return serverConfig; }
 	public String getSchema() { return schema; }
 	public void setSchema(String schema) { this.schema = schema; }
 	public String getCatalog() { return catalog; }
 	public void setCatalog(String catalog) { this.catalog = catalog; }
-	public Object getUserInfo() { return userInfo; }
-	public SessionInfo getSessionInfo() { return sessionInfo; }
 }

@@ -91,7 +91,6 @@ public class SessionServer {
 	public String getPassword() { return password; }
 	public String getConnectionString() { return connectionString; }
 	public boolean isVerbose() { return verbose; }
-	public void setVerbose(boolean verbose) { this.verbose = verbose; }
 
 	/** The one database clients see; its catalog is the QuickBooks connection string. */
 	public List<DatabaseInfo> getDatabases() {

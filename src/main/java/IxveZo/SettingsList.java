@@ -13,11 +13,4 @@ public class SettingsList {
 		int eq = setting.indexOf('=');
 		settings.put(eq < 0 ? setting : setting.substring(0, eq), eq < 0 ? "" : setting.substring(eq + 1));
 	}
-
-	public String get(String name) {
-		for (Map.Entry<String, String> e : settings.entrySet()) {
-			if (e.getKey().equalsIgnoreCase(name)) return e.getValue();
-		}
-		return null;
-	}
 }

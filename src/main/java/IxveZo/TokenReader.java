@@ -152,19 +152,9 @@ class TokenReader {
 		this.pos = position;
 	}
 
-	public String getText() {
-		return sql;
-	}
-
 	/** The SQL text from token a to token b. */
 	public String textBetween(Token a, Token b) {
 		return sql.substring(a.position, Math.max(a.position, b.end));
-	}
-
-	/** The SQL text from the current token to the end. */
-	public String rest() {
-		Token t = current();
-		return t.type == TokenType.End ? "" : sql.substring(t.position).trim();
 	}
 
 	/** Throws the syntax error for the current position. */

@@ -45,7 +45,6 @@ class AddressParser extends BaseElement {
 	String getLine2() { return lines[1].getValue(); }
 	String getLine3() { return lines[2].getValue(); }
 	String getLine4() { return lines[3].getValue(); }
-	String getLine5() { return lines[4].getValue(); }
 	void setLine1(String v) { lines[0].setModifiedValue(v); }
 	void setLine2(String v) { lines[1].setModifiedValue(v); }
 	void setLine3(String v) { lines[2].setModifiedValue(v); }

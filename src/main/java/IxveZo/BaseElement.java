@@ -42,9 +42,6 @@ abstract class BaseElement extends Column implements Cloneable, LineItem, LineAg
 		minVersion = version;
 	}
 
-	String getVersion() {
-		return minVersion;
-	}
 
 	/** Makes this aggregate the owner of its fields. */
 	void finishInit() {

@@ -81,14 +81,6 @@ abstract class ColumnField {
 		return toXmlElement();
 	}
 
-	/** Whether the field is sent in the mode: required ones always, optional ones when set (Mod: when changed). */
-	boolean isSent(int mode) {
-		int m = mode == ADD ? addMode : modMode;
-		if (m == 2) return false;
-		if (mode == MOD) return m == 0 || changed;
-		return m == 0 || isModified();
-	}
-
 	/** Reads the field from its element in a Ret aggregate; an absent element empties it. */
 	void read(Element parent) throws DataException {
 		Element e = QuickBooksObjectBase.child(parent, getXmlName());

@@ -21,10 +21,6 @@ class CreditCardCredit extends QbTransactionBase {
 	private boolean enabled;
 	private String selected = "";
 
-	CreditCardCredit() {
-		this(null, null);
-	}
-
 	CreditCardCredit(Object owner, Object events) {
 		super(null);
 		if (owner instanceof QbContainer) container = (QbContainer) owner;
@@ -70,7 +66,6 @@ class CreditCardCredit extends QbTransactionBase {
 	// --- the header as connection properties
 
 	void setEnabled(boolean value) { enabled = value; }
-	boolean isEnabled() { return enabled; }
 	String getCompanyName() { return context.getProperty("CompanyName"); }
 	void setCompanyName(String v) { context.setProperty("CompanyName", v); }
 	String getAccountingSoftwareName() { return context.getProperty("AccountingSoftwareName"); }

@@ -348,7 +348,6 @@ abstract class EntityBase extends QuickBooksObjectBase {
 	public void setCustomFieldOwnerId(String id) throws DataException { syncCustomFields(id); }
 	public void setCustomFieldTxnId(String id) throws DataException { syncCustomFields(id); }
 	public void setCustomFieldsKey(String id) throws DataException { syncCustomFields(id); }
-	public void setCustomFieldsFlag(String id) throws DataException { syncCustomFields(id); }
 	public void markDirty(String id) throws DataException { syncCustomFields(id); }
 	public void reload(String id) throws DataException { syncCustomFields(id); }
 	public void loadById(String id) throws DataException { syncCustomFields(id); }
@@ -402,11 +401,9 @@ abstract class EntityBase extends QuickBooksObjectBase {
 	public String getDetails() { return retXml; }
 	public String getLastExchange() { return retXml; }
 
-	public String extraField(String setting) throws DataException { return config(setting); }
 	public String attribute(String setting) throws DataException { return config(setting); }
 	public String field(String setting) throws DataException { return config(setting); }
 	public String getField(String setting) throws DataException { return config(setting); }
 	public String getAttribute(String setting) throws DataException { return config(setting); }
 	public void setConfig(String setting) throws DataException { config(setting); }
-	public void addConfig(String setting) throws DataException { config(setting); }
 }

@@ -13,8 +13,4 @@ class IncludeAccounts extends NamedValue {
 	public static IncludeAccounts parse(String text) throws ValidationException {
 		return parse("IncludeAccounts", VALUES, text);
 	}
-
-	public static String getValidNames() {
-		return names(VALUES);
-	}
 }

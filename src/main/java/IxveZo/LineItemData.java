@@ -84,10 +84,6 @@ class LineItemData extends BaseElement {
 		this.version = version == null ? "" : version;
 	}
 
-	String getQbxmlVersion() {
-		return version;
-	}
-
 	/** Reads the group from its Ret aggregate. */
 	void parseAggregate(String xml) throws DataException {
 		readFrom(QuickBooksObjectBase.parseXml(xml));

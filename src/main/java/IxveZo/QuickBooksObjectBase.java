@@ -136,11 +136,6 @@ abstract class QuickBooksObjectBase {
 		return rs;
 	}
 
-	/** The last request sent, in its envelope. */
-	String getLastRequest() {
-		return lastRequest;
-	}
-
 	/** The last response text QuickBooks returned. */
 	String getLastResponse() {
 		return lastResponse;

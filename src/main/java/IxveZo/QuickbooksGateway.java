@@ -78,7 +78,6 @@ This is done to free you from encapsulating all these calls in a try/catch block
 	public String getResponseXml() { return connection.getResponseXml(); }
 	/** The QBXML version, which the item groups of the credit are read in. */
 	public String getTransactionXml() { return connection.getQbxmlVersion(); }
-	public void add() { connection.add(); }
 	public void update() { connection.update(); }
 	public void delete() { connection.delete(); }
 	public void setId(String id) { connection.setId(id); }

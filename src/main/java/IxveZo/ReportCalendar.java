@@ -13,8 +13,4 @@ class ReportCalendar extends NamedValue {
 	public static ReportCalendar parse(String text) throws ValidationException {
 		return parse("ReportCalendar", VALUES, text);
 	}
-
-	public static String getValidNames() {
-		return names(VALUES);
-	}
 }

@@ -13,8 +13,4 @@ class ReturnAction extends NamedValue {
 	public static ReturnAction parse(String text) throws ValidationException {
 		return parse("ReturnAction", VALUES, text);
 	}
-
-	public static String getValidNames() {
-		return names(VALUES);
-	}
 }

@@ -13,8 +13,4 @@ class SummarizeColumnsBy extends NamedValue {
 	public static SummarizeColumnsBy parse(String text) throws ValidationException {
 		return parse("SummarizeColumnsBy", VALUES, text);
 	}
-
-	public static String getValidNames() {
-		return names(VALUES);
-	}
 }

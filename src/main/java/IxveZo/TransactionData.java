@@ -123,6 +123,4 @@ class TransactionData extends TxnWithLines implements ItemLineFields {
 	public void setItemGroup(int i, String v) { item(i).setGroupName(v); }
 	public String getLineItemAggregate(int i) { return item(i).getLineAggregate(); }
 	public void setLineItemAggregate(int i, String v) { item(i).setLineAggregate(v); }
-	public String getItemPriceLevelName(int i) { return item(i).getField("PriceLevelName"); }
-	public String getItemPriceLevelId(int i) { return item(i).getField("PriceLevelId"); }
 }

@@ -11,10 +11,6 @@ abstract class XmlElement {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	protected abstract void appendContent(StringBuffer buf);
 
 	public void writeXml(StringBuffer buf) {

@@ -7,8 +7,4 @@ public class AsnEncodeException extends DataException {
 	public AsnEncodeException(String message) {
 		super(message);
 	}
-
-	public AsnEncodeException(int code, String message) {
-		super(code, message);
-	}
 }

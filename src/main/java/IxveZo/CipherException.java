@@ -7,8 +7,4 @@ public class CipherException extends DataException {
 	public CipherException(String message) {
 		super(message);
 	}
-
-	public CipherException(int code, String message) {
-		super(code, message);
-	}
 }

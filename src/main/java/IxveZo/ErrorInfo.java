@@ -12,14 +12,6 @@ public class ErrorInfo {
 		this.description = description;
 	}
 
-	public Object getCode() {
-		return code;
-	}
-
-	public Object getDescription() {
-		return description;
-	}
-
 	public String toString() {
 		return code + ": " + description;
 	}

@@ -7,8 +7,4 @@ public class FrameException extends DataException {
 	public FrameException(String message) {
 		super(message);
 	}
-
-	public FrameException(int code, String message) {
-		super(code, message);
-	}
 }

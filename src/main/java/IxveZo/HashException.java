@@ -7,8 +7,4 @@ public class HashException extends DataException {
 	public HashException(String message) {
 		super(message);
 	}
-
-	public HashException(int code, String message) {
-		super(code, message);
-	}
 }

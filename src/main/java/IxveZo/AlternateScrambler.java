@@ -17,10 +17,6 @@ class AlternateScrambler implements Scrambler {
 		}
 	}
 
-	public int update(byte[] in, int off, int len, byte[] out, int outOff) throws Exception {
-		return stream.update(in, off, len, out, outOff);
-	}
-
 	public byte[] doFinal(byte[] in, int off, int len) throws Exception {
 		return stream.doFinal(in, off, len);
 	}

@@ -1,10 +1,7 @@
 package IxveZo;
 
 /**
- * A value that a ValueReader reads.
+ * A value that a ValueReader reads (ValueHolder2).
  */
 interface ValueSource {
-	String getValue();
-
-	boolean isRequired();
 }

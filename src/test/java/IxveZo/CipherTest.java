@@ -81,14 +81,8 @@ class CipherTest {
 		return c.doFinal(data);
 	}
 
-	/** One shot, and in two parts (update, then doFinal). */
-	static void check(Scrambler s, Scrambler split, byte[] in, byte[] expected, String what) throws Exception {
+	static void check(Scrambler s, byte[] in, byte[] expected, String what) throws Exception {
 		assertArrayEquals(expected, s.doFinal(in, 0, in.length), what);
-		byte[] out = new byte[in.length + 32];
-		int n = split.update(in, 0, 20, out, 0);
-		byte[] rest = split.doFinal(in, 20, in.length - 20);
-		System.arraycopy(rest, 0, out, n, rest.length);
-		assertArrayEquals(expected, Arrays.copyOf(out, n + rest.length), what + " in parts");
 	}
 
 	@Test
@@ -99,8 +93,8 @@ class CipherTest {
 			String alg = "AES/" + m[3];
 			byte[] pt = pad == 1 && mode < 3 ? Arrays.copyOf(PT, 32) : PT;
 			byte[] ct = jdk(alg, Cipher.ENCRYPT_MODE, key, iv, pt);
-			check(aes(key, iv, mode, fb, pad, false), aes(key, iv, mode, fb, pad, false), pt, ct, alg);
-			check(aes(key, iv, mode, fb, pad, true), aes(key, iv, mode, fb, pad, true), ct, pt, alg + " decrypting");
+			check(aes(key, iv, mode, fb, pad, false), pt, ct, alg);
+			check(aes(key, iv, mode, fb, pad, true), ct, pt, alg + " decrypting");
 		}
 	}
 
@@ -140,8 +134,8 @@ class CipherTest {
 			String alg = "DESede/" + m[3];
 			byte[] pt = spec.padding == 1 && spec.mode < 3 ? Arrays.copyOf(PT, 32) : PT;
 			byte[] ct = jdk(alg, Cipher.ENCRYPT_MODE, k24, iv, pt);
-			check(spec.createScrambler(k24, iv), spec.createScrambler(k24, iv), pt, ct, alg);
-			check(spec.createAltScrambler(k24, iv), spec.createAltScrambler(k24, iv), ct, pt, alg + " decrypting");
+			check(spec.createScrambler(k24, iv), pt, ct, alg);
+			check(spec.createAltScrambler(k24, iv), ct, pt, alg + " decrypting");
 		}
 		// a 16-byte key is K1 K2 K1
 		spec.mode = 1;

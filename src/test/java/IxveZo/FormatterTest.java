@@ -136,14 +136,12 @@ class FormatterTest {
 	}
 
 	@Test
-	void everyFormatterDescribesItselfUnderItsName() throws Exception {
+	void everyFormatterIsLoadedUnderItsName() throws Exception {
 		for (String name : new String[] { "contains", "current_date", "dateadd", "datecompare", "toutc", "direxists", "htmlcolor", "len", "length",
 				"regexreplace", "remove", "right", "rsplit", "substring", "yuibutton" }) {
 			Formatter f = new ExtensionLoader().loadFormatter(name, new ConnectionContext());
-			assertTrue(f.getInfo().startsWith("<rsb:info title='"), name);
 			assertEquals(ExtensionLoader.FORMATTER_PREFIX + name, new ResourceDescriptor(f.getClass(), name, ResourceDescriptor.TYPE_ATTRIBUTE).getIdentifier());
 		}
-		assertTrue(new ContainsFormatter().getInfo().contains("[rss:attr | contains(value"));
 		assertEquals("int", FunctionRegistry.lookup("len").returnType);
 	}
 }

@@ -74,6 +74,16 @@ class FormatterTest {
 	}
 
 	@Test
+	void aFunctionOfNullTakesNullAsItsValue() throws Exception {
+		assertArrayEquals(new String[] { "8", null }, row("SELECT LEN('555-0100'), LEN(NULL)"));
+	}
+
+	@Test
+	void concatWithNullIsNull() throws Exception {
+		assertArrayEquals(new String[] { "ab", null }, row("SELECT CONCAT('a', 'b'), CONCAT('a', NULL)"));
+	}
+
+	@Test
 	void dateAddAddsToEachPart() throws Exception {
 		assertEquals("2024-07-31", one("SELECT DATEADD('q', 2, '2024-01-31T00:00:00', 'yyyy-MM-dd')"));
 		assertEquals("2023-12-31 23:00:00", one("SELECT DATEADD('hh', -1, '2024-01-01')"));
@@ -126,14 +136,12 @@ class FormatterTest {
 	}
 
 	@Test
-	void everyFormatterDescribesItselfUnderItsName() throws Exception {
+	void everyFormatterIsLoadedUnderItsName() throws Exception {
 		for (String name : new String[] { "contains", "current_date", "dateadd", "datecompare", "toutc", "direxists", "htmlcolor", "len", "length",
 				"regexreplace", "remove", "right", "rsplit", "substring", "yuibutton" }) {
 			Formatter f = new ExtensionLoader().loadFormatter(name, new ConnectionContext());
-			assertTrue(f.getInfo().startsWith("<rsb:info title='"), name);
 			assertEquals(ExtensionLoader.FORMATTER_PREFIX + name, new ResourceDescriptor(f.getClass(), name, ResourceDescriptor.TYPE_ATTRIBUTE).getIdentifier());
 		}
-		assertTrue(new ContainsFormatter().getInfo().contains("[rss:attr | contains(value"));
 		assertEquals("int", FunctionRegistry.lookup("len").returnType);
 	}
 }

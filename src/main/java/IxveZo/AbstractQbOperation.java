@@ -474,7 +474,7 @@ public class AbstractQbOperation
                             request.setValue(outputName + "id",row.getString(key));
                             request.setValue("id",row.getString(key) + "|" + row.getValue(keyColumn,j));
 						}
-                        else if (key.equals("itemcustomfields"))
+                        else if (key.equals("qb:itemcustomfields"))
 						{
 							String dataExt = convertDataExt(row.getValue(key,j));
 
@@ -742,8 +742,8 @@ public class AbstractQbOperation
 //============================
     public String escapeXml(String in)
     {
-		String out = replaceIfNotEmpty(in,"\"","&quot;");
-		out = replaceIfNotEmpty(out,"&","&amp;");
+		String out = replaceIfNotEmpty(in,"&","&amp;");
+		out = replaceIfNotEmpty(out,"\"","&quot;");
 		out = replaceIfNotEmpty(out,"'","&apos;");
 		out = replaceIfNotEmpty(out,"<","&lt;");
 		out = replaceIfNotEmpty(out,">","&gt;");

@@ -104,17 +104,19 @@ public class BillPaymentRequest extends QbRequestBase {
 				if (!sBehavior.toUpperCase().equals("ADD")) {
 					updatedTransIds = updatedTransIds + sTransId + ",";
 					int j = 0;
-					for (j = 0; j < oldTransIds.length; j++) {
-						if (oldTransIds[j].equals(sTransId)) {
+					for (j = 0; j < data.getAppliedToCount(); j++) {
+						if (sTransId != null && sTransId.equals(data.getAppliedToRefId(j))) {
 							index = j;
 							break;
 						}
 					}
-					if (j == oldTransIds.length)
+					if (j == data.getAppliedToCount())
 						throw new ValidationException("The appliedto item of refid " + sTransId + " can not be found.");
 				}
-				else
+				else {
 					data.addAppliedTo();
+					index = data.getAppliedToCount() - 1;
+				}
 								
 				if (sBehavior.toUpperCase().equals("DELETE")) {
 					data.removeAppliedTo(index);
@@ -154,7 +156,7 @@ public class BillPaymentRequest extends QbRequestBase {
 				if (plistDle.contains("billpaymentchecksappliedto") || plistDle.contains("billpaymentcreditcardsappliedto")) {
 					for (int i = 0; i < oldTransIds.length; i++) {
 						String oldId = oldTransIds[i];
-						if (updatedTransIds.indexOf(oldId) == -1) {
+						if (("," + updatedTransIds).indexOf("," + oldId + ",") == -1) {
 							for (int j = 0; j < data.getAppliedToCount(); j++) {
 								String existingId = data.getAppliedToRefId(j);							 
 								if (oldId.equals(existingId)) {

@@ -314,13 +314,13 @@ public class BillRequestBuilder extends QbRequestBase {
 					linenolist += lineid + ",";
 					// check existing.
 					int iFound = 0;
-					for (; iFound < billLineItemLineIds.length; iFound++) {
-						if (billLineItemLineIds[iFound].equals(lineid)){
+					for (; iFound < billData.getItemLineCount(); iFound++) {
+						if (lineid.equals(billData.getItemLineId(iFound))){
 							targetIndex = iFound;
 							break;
 						}
 					}
-					if (iFound == billLineItemLineIds.length) {
+					if (iFound == billData.getItemLineCount()) {
 						throw new ValidationException("The line item of lineid " + lineid + " can not be found.");
 					}
 				}
@@ -450,7 +450,7 @@ public class BillRequestBuilder extends QbRequestBase {
 				// delete all absent lines.
 				for(int i=0; i<billLineItemLineIds.length; i++) {
 					String lineid = billLineItemLineIds[i];
-					if ( linenolist.indexOf(lineid) == -1 ) {
+					if ( ("," + linenolist).indexOf("," + lineid + ",") == -1 ) {
 						// delete this item.
 						for(int j=0; j<billData.getItemLineCount() ; j++ ) {
 							if (lineid.equals(billData.getItemLineId(j))) {
@@ -525,13 +525,13 @@ public class BillRequestBuilder extends QbRequestBase {
 					linenolist += lineid + ",";
 					// check existing.
 					int iFound = 0;
-					for (; iFound < billExpenseItemLineIds.length; iFound++) {
-						if (billExpenseItemLineIds[iFound].equals(lineid)){
+					for (; iFound < billData.getExpenseLineCount(); iFound++) {
+						if (lineid.equals(billData.getExpenseLineId(iFound))){
 							targetIndex = iFound;
 							break;
 						}
 					}
-					if (iFound == billExpenseItemLineIds.length) {
+					if (iFound == billData.getExpenseLineCount()) {
 						throw new ValidationException("The expense item of lineid " + lineid + " can not be found.");
 					}
 				}
@@ -582,7 +582,7 @@ public class BillRequestBuilder extends QbRequestBase {
 			// delete all absent lines.
 			for(int i=0; i<billExpenseItemLineIds.length; i++) {
 				String lineid = billExpenseItemLineIds[i];
-				if ( linenolist.indexOf(lineid) == -1 ) {
+				if ( ("," + linenolist).indexOf("," + lineid + ",") == -1 ) {
 					// delete this item.
 					for(int j=0; j<billData.getExpenseLineCount(); j++) {
 						if ( lineid.equals(billData.getExpenseLineId(j)) ) {

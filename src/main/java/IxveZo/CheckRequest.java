@@ -462,13 +462,13 @@ public class CheckRequest extends QbRequestBase
         		    allLineIds += lineid + ",";
         		    
         	    	int j;
-        		    for (j = 0; j < lineIds.length; j++)
-        	    		if (lineIds[j].equals(lineid))
+        		    for (j = 0; j < check.getItemCount(); j++)
+        	    		if (lineid.equals(check.getItemLineId(j)))
         	    		{
         	    			added = j;
         	    			break;
         	    		}
-        		    if (j == lineIds.length)
+        		    if (j == check.getItemCount())
         		    	throw new InvalidParamException("The line item of lineid " + lineid + " can not be found.");
         		}
         		else // ADD
@@ -595,7 +595,7 @@ public class CheckRequest extends QbRequestBase
 				for (int i = 0; i < lineIds.length; i++)
 				{
 					String lineid = lineIds[i];
-					if (allLineIds.indexOf(lineid) == -1)
+					if (("," + allLineIds).indexOf("," + lineid + ",") == -1)
 					{	
 						for (int ii = 0; ii < check.getItemCount(); ii++)
 						{
@@ -666,13 +666,13 @@ public class CheckRequest extends QbRequestBase
         		    allLineIds += lineid + ",";
         		    
         	    	int j;
-        		    for (j = 0; j < lineIds.length; j++)
-        	    		if (lineIds[j].equals(lineid))
+        		    for (j = 0; j < check.getExpenseCount(); j++)
+        	    		if (lineid.equals(check.getExpenseLineId(j)))
         	    		{
         	    			added = j;
         	    			break;
         	    		}
-        		    if (j == lineIds.length)
+        		    if (j == check.getExpenseCount())
         		    	throw new InvalidParamException("The expense item of lineid " + lineid + " can not be found.");
         		}
         		else // ADD
@@ -724,7 +724,7 @@ public class CheckRequest extends QbRequestBase
 				for (int i = 0; i < lineIds.length; i++)
 				{
 					String lineid = lineIds[i];
-					if (allLineIds.indexOf(lineid) == -1)
+					if (("," + allLineIds).indexOf("," + lineid + ",") == -1)
 					{	
 						for (int ii = 0; ii < check.getExpenseCount(); ii++)
 						{

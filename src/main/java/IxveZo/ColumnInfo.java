@@ -34,6 +34,7 @@ public class ColumnInfo {
 	public ColumnInfo copy() {
 		ColumnInfo result = new ColumnInfo(table, column, alias, type);
 		result.kind = kind;
+		result.format = format;
 		return result;
 	}
 }

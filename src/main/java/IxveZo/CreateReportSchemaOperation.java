@@ -30,6 +30,7 @@ public class CreateReportSchemaOperation implements Operation {
 		for (String name : params.getParams().getNames()) {
 			if (name.equalsIgnoreCase("tablename") || name.equalsIgnoreCase("reportname")) continue;
 			String value = params.getParams().get(name);
+			if (name.indexOf('\n') >= 0 || name.indexOf('\r') >= 0) throw new ValidationException("The name of an input cannot hold a line break.");
 			if (value.indexOf('\n') >= 0 || value.indexOf('\r') >= 0) throw new ValidationException(Messages.format("The input {0} cannot hold a line break.", name));
 			inputs.append(name.toLowerCase()).append(" = ").append(value).append('\n');
 		}

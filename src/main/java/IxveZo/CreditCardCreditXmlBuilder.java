@@ -233,13 +233,13 @@ public class CreditCardCreditXmlBuilder extends QbRequestBase {
                     else {
                         inputText += lineId + ",";
                         int j;
-                        for (j = 0; j < lineIds.length; j++) {
-                            if (lineIds[j].equals(lineId)) {
+                        for (j = 0; j < txn.getEntityEntryCount(); j++) {
+                            if (lineId.equals(txn.getItemLineId(j))) {
                                 cursor = j;
                                 break;
                             }
                         }
-                        if (j == lineIds.length) 
+                        if (j == txn.getEntityEntryCount()) 
                             throw new ValidationException("The line item of lineid " + lineId + " can not be found.");
                     }
                 } else {
@@ -336,7 +336,7 @@ public class CreditCardCreditXmlBuilder extends QbRequestBase {
             if ((getValueMode() == 1) && !StringUtil.isEmpty(rp.getValue("deleteabsentlines")) && rp.getValue("deleteabsentlines").toLowerCase().contains("creditcardcreditlineitems")) {
                 for (int i = 0; i < lineIds.length; i++) {
                     String lineId = lineIds[i];
-                    if (inputText.indexOf(lineId) == -1) {
+                    if (("," + inputText).indexOf("," + lineId + ",") == -1) {
                         for (int j = 0; j < txn.getEntityEntryCount(); j++) {
                             if (lineId.equals(txn.getItemLineId(j))) {
                                 txn.removeEntityEntry(j);
@@ -395,13 +395,13 @@ public class CreditCardCreditXmlBuilder extends QbRequestBase {
                     else {
                         inputText += expenseLineId + ",";
                         int j;
-                        for (j = 0; j < lineIds.length; j++) {
-                            if (lineIds[j].equals(expenseLineId)) {
+                        for (j = 0; j < txn.getAccountEntryCount(); j++) {
+                            if (expenseLineId.equals(txn.getExpenseLineId(j))) {
                                 cursor = j;
                                 break;
                             }
                         }
-                        if (j == lineIds.length) 
+                        if (j == txn.getAccountEntryCount()) 
                             throw new ValidationException("The expense item of lineid " + expenseLineId + " can not be found.");
                     }
                 } else {
@@ -435,7 +435,7 @@ public class CreditCardCreditXmlBuilder extends QbRequestBase {
         if ((getValueMode() == 1) && !StringUtil.isEmpty(rp.getValue("deleteabsentlines")) && rp.getValue("deleteabsentlines").toLowerCase().contains("creditcardcreditexpenseitems")) {
             for (int i = 0; i < lineIds.length; i++) {
                 String lineId = lineIds[i];
-                if (inputText.indexOf(lineId) == -1) {
+                if (("," + inputText).indexOf("," + lineId + ",") == -1) {
                     for (int j = 0; j < txn.getAccountEntryCount(); j++) {
                         if (lineId.equals(txn.getExpenseLineId(j))) {
                             txn.removeAccountEntry(j);

@@ -371,14 +371,14 @@ public class CreditMemoRequest extends QbRequestBase {
                foundLineIds += itemlineid + ",";
                // look up the line item from recordData via item line id to get the right line index.
                int idx = 0;
-               for (idx = 0; idx < lineItemLineIds.length; idx++) {
-                  if (lineItemLineIds[idx].equals(itemlineid)) {
+               for (idx = 0; idx < recordData.getLineItemCount(); idx++) {
+                  if (itemlineid.equals(recordData.getItemLineId(idx))) {
                      recordIndex = idx;
                      break;
                   }
                }
 
-               if (idx == lineItemLineIds.length) {
+               if (idx == recordData.getLineItemCount()) {
                   throw new InvalidParamException("The line item of lineid " + itemlineid + " can not be found.");
                }
             }
@@ -540,7 +540,7 @@ public class CreditMemoRequest extends QbRequestBase {
                for (int i = 0; i < lineItemLineIds.length; i++) {
                   String lineItemID = lineItemLineIds[i];
                   // Look for the line item ID in the Found String
-                  int pos = foundLineIds.indexOf(lineItemID);
+                  int pos = ("," + foundLineIds).indexOf("," + lineItemID + ",");
 
                   // If -1 was returned then the line item should be deleted
                   if (pos == -1) {

@@ -263,6 +263,7 @@ public static String outputSpec =
 		try {			
 			int max = req.getCount("note");
 			int nc = StringUtil.toInt(cust.config("AdditionalNotesCount"), 0);
+			int addcount = 0;
 		
 			for (int i = 0; i < max; i++) {
 				// value mode 0 = add, 1 = update
@@ -272,17 +273,16 @@ public static String outputSpec =
 				}				
 				else if (getValueMode() == 1) {
 					String behavior = req.getIndexedParam("notebehavior", i);
-					int addcount = 0;
 					String id = req.getIndexedParam("noteid", i);
 					if (StringUtil.toInt(id, -1) < 0 || (StringUtil.toInt(id, -1) > nc - 1)) 
 						behavior = "ADD";
 					
 					if ("ADD".equals(behavior)) {
-						addcount++;
 						id = "" + (nc + addcount);
 						cust.config("AdditionalNotesCount=" + (nc + addcount + 1));
 						cust.config("AdditionalNotesAggregate[" + (nc + addcount) + "]=<NoteID>" +
 							id + "</NoteID><Note>" + StringUtil.xmlEncode(req.getIndexedParam("note", i)) + "</Note>");
+						addcount++;
 					}			
 					else if ("UPDATE".equals(behavior)) 
 						cust.config("AdditionalNotesAggregate[" + id + "]=<NoteID>" +
@@ -391,6 +391,7 @@ public static String outputSpec =
 							ShipToAddress ship = new ShipToAddress();
  							ship.setAggregate(buildShipToXml(req, i));
  							shiptoaddrs.add(ship);
+ 							shiptos += shiptoname + ",";
  						}						
 					}
 					else if (behavior.equals("ADD")) {
@@ -404,13 +405,15 @@ public static String outputSpec =
 					if (!StringUtil.isNullOrEmpty(req.getParam("deleteabsentlines")) && req.getParam("deleteabsentlines").toLowerCase().contains("customershippingaddresses")){
 					for (int i = 0; i < shiptoaddrs.size(); i++) {
 						String n3 = ((ShipToAddress) shiptoaddrs.elementAt(i)).config("Name");
-						if (shiptos.indexOf(n3) == -1)
+						if (("," + shiptos).indexOf("," + n3 + ",") == -1) {
 							for (int j = 0; j < Integer.parseInt(cust.config("ShipToAddressCount")); j++) {
 								if (n3.equals(extractXmlTag(cust.config("ShipToAddressAggregate[" + j + "]"), "Name"))) {
 									cust.config("ShipToAddressAggregate[" + j + "]=");
 									break;
 								}
 							}
+							shiptoaddrs.removeElementAt(i--);
+						}
 					}
 					}
 				

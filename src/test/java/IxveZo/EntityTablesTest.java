@@ -201,6 +201,18 @@ class EntityTablesTest extends SqlTestSupport {
 	}
 
 	@Test
+	void anUpdateOfTheShippingAddressesDropsTheOnesLeftOut() throws SQLException {
+		String row = "<Row><ShipToName>%s</ShipToName><ShipToAddr1>%s</ShipToAddr1></Row>";
+		update("INSERT INTO Customers (name, ShipToAggregate) VALUES ('Ports', '<CustomerShippingAddresses>" + String.format(row, "Dock", "1 Pier")
+				+ String.format(row, "Yard", "2 Lot") + "</CustomerShippingAddresses>')");
+		update("UPDATE Customers SET ShipToAggregate = '<CustomerShippingAddresses>" + String.format(row, "Dock", "1 Pier") + "</CustomerShippingAddresses>' WHERE name = 'Ports'");
+		assertEquals(List.of(List.of("Dock")), query("SELECT shiptoname FROM CustomerShippingAddresses WHERE name = 'Ports'"));
+		update("UPDATE Customers SET ShipToAggregate = '<CustomerShippingAddresses>" + String.format(row, "Dock", "1 Pier") + String.format(row, "Barn", "3 Farm")
+				+ "</CustomerShippingAddresses>' WHERE name = 'Ports'");
+		assertEquals(List.of(List.of("Dock"), List.of("Barn")), query("SELECT shiptoname FROM CustomerShippingAddresses WHERE name = 'Ports'"));
+	}
+
+	@Test
 	void aCustomersBalanceIncludesItsJobs() throws SQLException {
 		String invoice = "<InvoiceAddRq><InvoiceAdd><CustomerRef><FullName>%s</FullName></CustomerRef><InvoiceLineAdd><ItemRef><FullName>Repair</FullName></ItemRef>"
 				+ "<Amount>%s</Amount></InvoiceLineAdd></InvoiceAdd></InvoiceAddRq>";

@@ -74,7 +74,7 @@ class DateTimeValue extends DateValue {
 	/** Formats in the value's zone, or converted to UTC; an empty format is G. */
 	public String format(String format, boolean utc) {
 		ZonedDateTime t = value.atZone(zone);
-		if (utc) t = t.withZoneSameInstant(ZoneOffset.UTC);
+		if (utc || "r".equals(format) || "R".equals(format)) t = t.withZoneSameInstant(ZoneOffset.UTC);
 		if (format == null || format.trim().length() == 0) format = "G";
 		if (format.equals("file")) return String.valueOf((t.toEpochSecond() + 11644473600L) * 10000000L + t.getNano() / 100);
 		return t.format(DateTimeFormatter.ofPattern(javaPattern(format), Locale.US));

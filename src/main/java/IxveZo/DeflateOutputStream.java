@@ -94,7 +94,10 @@ import java.io.IOException;
 		deflater.closeInput();
 		while (!deflater.isClosed())
 		{
-			readInput();
+			if (readInput() <= 0 && !deflater.isClosed())
+			{
+				throw new IOException("Failed to close deflater.");
+			}
 		}
 		out.close();
 	}

@@ -148,8 +148,8 @@ public class DepositTransaction extends QbRequestBase {
 						if (!Utils.isNullOrEmpty(tmp14)) {
 							ids += tmp14 + ",";
 							boolean found = false;
-							for (int j = 0; j < s.length; j++) {
-								if (s[j].equals(tmp14)) {
+							for (int j = 0; j < request.getItemCount(); j++) {
+								if (tmp14.equals(request.getItemLineId(j))) {
 									found = true;
 									index = j;
 									break;
@@ -232,7 +232,7 @@ public class DepositTransaction extends QbRequestBase {
 				if (params.getValue("deleteabsentlines").toLowerCase().contains("depositlineitems")) {
 					for (int j = 0; j < s.length; j++) {
 						String val = s[j];
-						if (ids.indexOf(val) == -1) {
+						if (("," + ids).indexOf("," + val + ",") == -1) {
 							for (int k = 0; k < request.getItemCount(); k++) {
 								if (val.equals(request.getItemLineId(k))) {
 									request.deleteItem(k);

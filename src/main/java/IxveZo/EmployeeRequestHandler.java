@@ -30,7 +30,7 @@ public class EmployeeRequestHandler extends QbRequestBase {
 			"<output name='phone'                         desc='The phone number of the employee.'/>" +
 			"<output name='printas'                       desc='The name to be printed.'/>" +
 			"<output name='mobilephone'                   desc='The employees mobile phone number.'/>" +
-			"<output name='pager'                         desc='The employee's pager number.'/>" +
+			"<output name='pager'                         desc='The employees pager number.'/>" +
 			"<output name='pagerpin'                      desc='A personal identification number for the employees pager.'/>" +
 			"<output name='fax'                           desc='The employees fax number.'/>" +
 			"<output name='birthdate'                     desc='The employees date of birth.'/>" +
@@ -80,7 +80,7 @@ public class EmployeeRequestHandler extends QbRequestBase {
 			"<input name='jobtitle'                       desc='Job title of the employee.'/>" +
 			"<input name='email'                          desc='The email address of the employee.'/>" +
 
-			"<input name='employeetype'                   desc='The type of employee. A default value of etRegular will be assigned after Add operations if the field is not specified. This property is allowed in Add operations, and not used in Update operations. />" +
+			"<input name='employeetype'                   desc='The type of employee. A default value of etRegular will be assigned after Add operations if the field is not specified. This property is allowed in Add operations, and not used in Update operations.' />" +
 			"<input name='gender'                         desc='The gender of the Employee: gMale or gFemale. This property is allowed in Add operations, and not used in Update operations.' />" +
 			"<input name='hireddate'                      desc='The date the employee was hired. The standard formatting for dates is YYYY-MM-DD; i.e., September 2, 2002 is formatted as 2002-09-02.'/>" +
 			"<input name='isactive'                       desc='Boolean indicating whether this object is currently enabled for use by QuickBooks.' />" +
@@ -91,7 +91,7 @@ public class EmployeeRequestHandler extends QbRequestBase {
 			"<input name='phone'                          desc='The phone number of the employee.'/>" +
 			"<input name='printas'                        desc='The name to be printed.'/>" +
 			"<input name='mobilephone'                    desc='The employees mobile phone number.'/>" +
-			"<input name='pager'                          desc='The employee's pager number.'/>" +
+			"<input name='pager'                          desc='The employees pager number.'/>" +
 			"<input name='pagerpin'                       desc='A personal identification number for the employees pager.'/>" +
 			"<input name='fax'                            desc='The employees fax number.'/>" +
 			"<input name='birthdate'                      desc='The employees date of birth.'/>" +
@@ -128,6 +128,9 @@ public class EmployeeRequestHandler extends QbRequestBase {
 			nCount = earningswagename > earningswageid ? earningswagename : earningswageid;
 			rec.resetEarnings();
 		}
+		// the earnings ids are the positions the earnings had when read; deletes shift the later ones
+		java.util.List<Integer> earningsIds = new java.util.ArrayList<>();
+		for(i=0; i<rec.getEarningsCount(); i++) earningsIds.add(i);
 		
 		for(i=0; i<nCount; i++) {
 			iIndex = i;
@@ -146,6 +149,7 @@ public class EmployeeRequestHandler extends QbRequestBase {
 				} else if (sEarningsBehavior.toUpperCase().equals("ADD")) {
 					iIndex = rec.getEarningsCount();
 					rec.addEarnings();
+					earningsIds.add(-1);
 				} else {
 					if(StringUtil.isEmpty(sEarningsId)) {
 						throw new InvalidParamException("The earningsid must be specified to update or delete earnings items.");
@@ -153,11 +157,11 @@ public class EmployeeRequestHandler extends QbRequestBase {
 						int iEarningsId = -1;
 						
 						try {
-							iIndex = Integer.parseInt(sEarningsId);
-							iEarningsId = iIndex;
+							iEarningsId = Integer.parseInt(sEarningsId);
+							iIndex = earningsIds.indexOf(iEarningsId);
 						} catch (Exception e) { }
 
-						if(iEarningsId == -1 || iEarningsId >= rec.getEarningsCount()) {
+						if(iEarningsId == -1 || iIndex == -1) {
 							throw new InvalidParamException("The earningsid " + sEarningsId + " is not a proper id.");
 						}
 					}
@@ -165,6 +169,7 @@ public class EmployeeRequestHandler extends QbRequestBase {
 				
 				if (sEarningsBehavior.toUpperCase().equals("DELETE")) {
 					rec.removeEarnings(iIndex);
+					earningsIds.remove(iIndex);
 					continue;
 				}
 			} else if(getValueMode() == 0) {

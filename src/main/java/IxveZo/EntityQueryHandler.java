@@ -93,6 +93,9 @@ public class EntityQueryHandler
         if (!StringUtil.isNullOrEmpty(referenceNumber))
         {
           String matchType = request.getParam("referencenumbermatchtype");
+          if (StringUtil.isNullOrEmpty(matchType)) {
+            matchType = "EXACT";
+          }
           if (!StringUtil.isNullOrEmpty(matchType))
           {
             matchType = matchType.toUpperCase();
@@ -107,7 +110,7 @@ public class EntityQueryHandler
             } else if (matchType.equals("RANGE")) {
               try
               {
-                String[] rangeValues = referenceNumber.split(":");
+                String[] rangeValues = referenceNumber.split(":", -1);
                 if (rangeValues.length == 2)
                 {
                   results.setRefNumberRangeFrom(rangeValues[0]);

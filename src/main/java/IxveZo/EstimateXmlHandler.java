@@ -275,8 +275,8 @@ public class EstimateXmlHandler extends QbRequestBase {
 
                     boolean isExisting = false;
 
-                    for (int i = 0; i < originalTxnIds.length; i++) {
-                        if (originalTxnIds[i].equals(lineid)) {
+                    for (int i = 0; i < txn.getItemCount(); i++) {
+                        if (lineid.equals(txn.getItemLineId(i))) {
                             isExisting = true;
                             idx = i;
                             break;
@@ -439,7 +439,7 @@ public class EstimateXmlHandler extends QbRequestBase {
                      .contains("estimatelineitems"))) {
                 for (int i = 0; i < originalTxnIds.length; i++) {
                     String tid = originalTxnIds[i];
-                    if (warnings.indexOf(tid) == -1) {
+                    if (("," + warnings).indexOf("," + tid + ",") == -1) {
                         for (int ii = 0; ii < txn.getItemCount(); ii++) {
                             if (tid.equals(txn.getItemLineId(ii))) {
                                 txn.removeItem(ii);

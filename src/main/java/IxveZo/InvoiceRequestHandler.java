@@ -298,13 +298,13 @@ public class InvoiceRequestHandler extends QbRequestBase {
 
 					// Find the item line index corresponding to item line id and on that index we will reset all data
 					int j;
-					for (j = 0; j < itemLineIdsArray.length; j++) {
-						if (itemLineIdsArray[j].equals(itemlineid)) {
+					for (j = 0; j < input.getItemCount(); j++) {
+						if (itemlineid.equals(input.getItemLineId(j))) {
 							nTargetIndex = j;
 							break;
 						}
 					}
-					if (j == itemLineIdsArray.length)
+					if (j == input.getItemCount())
 						throw new InvalidParamException("The line item of lineid " + itemlineid + " can not be found.");
 				}
 				else {
@@ -471,7 +471,7 @@ public class InvoiceRequestHandler extends QbRequestBase {
 
 			if (getValueMode() == 1 && !StringUtil.isEmpty(req.getValue("deleteabsentlines")) && req.getValue("deleteabsentlines").toLowerCase().contains("invoicelineitems")) {
 				for (int i = 0; i < itemLineIdsArray.length; i++) {
-					if (strItemLineId.indexOf(itemLineIdsArray[i]) == -1) {
+					if (("," + strItemLineId).indexOf("," + itemLineIdsArray[i] + ",") == -1) {
 						// delete from item line id array from input 
 						for (int j = 0; j < input.getItemCount(); j++) {
 							if (itemLineIdsArray[i].equals(input.getItemLineId(j))) {

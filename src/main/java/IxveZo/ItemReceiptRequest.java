@@ -254,16 +254,16 @@ public class ItemReceiptRequest extends QbRequestBase
 					//If this is an Update Or Delete, store its index for use later
 					usedLineItemId = usedLineItemId + lineItemId + ",";
 					int jjj = 0;
-					for (; jjj < lineItemInFile.length; jjj++)
+					for (; jjj < data.getItemLineCount(); jjj++)
 					{
-						if (lineItemInFile[jjj].equals(lineItemId))
+						if (lineItemId.equals(data.getItemLineId(jjj)))
 						{
 							itemPos = jjj;
 							break;
 						}
 					}
 					
-					if (jjj == lineItemInFile.length)
+					if (jjj == data.getItemLineCount())
 						throw new ValidationException("The line item of lineid " + lineItemId + " can not be found.");
 				}
 				else
@@ -425,7 +425,7 @@ public class ItemReceiptRequest extends QbRequestBase
 				for(int iii = 0; iii < lineItemInFile.length; iii ++)
 				{						
 					String lineItemIdInFile = lineItemInFile[iii];
-					if(usedLineItemId.indexOf(lineItemIdInFile) == -1)
+					if(("," + usedLineItemId).indexOf("," + lineItemIdInFile + ",") == -1)
 					{
 						for(int jjj = 0; jjj < data.getItemLineCount(); jjj ++)
 						{
@@ -503,16 +503,16 @@ public class ItemReceiptRequest extends QbRequestBase
 					//If this is an Update Or Delete, store its index for use later
 					usedLineItemId = usedLineItemId + expenseLineId + ",";
 					int jjj = 0;
-					for (; jjj < expenseLineItemInFile.length; jjj++)
+					for (; jjj < data.getExpenseLineCount(); jjj++)
 					{
-						if (expenseLineItemInFile[jjj].equals(expenseLineId))
+						if (expenseLineId.equals(data.getExpenseLineId(jjj)))
 						{
 							expenseItemPos = jjj;
 							break;
 						}
 					}
 
-					if (jjj == expenseLineItemInFile.length)
+					if (jjj == data.getExpenseLineCount())
 						throw new ValidationException("The expense item of lineid " + expenseLineId + " can not be found.");
 				}
 				else
@@ -574,7 +574,7 @@ public class ItemReceiptRequest extends QbRequestBase
 			for(int iii = 0; iii < expenseLineItemInFile.length; iii ++)
 			{						
 				String lineItemIdInFile = expenseLineItemInFile[iii];
-				if(usedLineItemId.indexOf(lineItemIdInFile) == -1)
+				if(("," + usedLineItemId).indexOf("," + lineItemIdInFile + ",") == -1)
 				{
 					for(int jjj = 0; jjj < data.getExpenseLineCount(); jjj ++)
 					{

@@ -300,8 +300,8 @@ public class JournalEntryHandler extends QbRequestBase
 					details.addLine();
 				}
 				else if (!StringUtil.isEmpty(lId)){
-					for (int j=0; j<lineIds.length; j++) {
-						if (lineIds[j].equals(lId)) {
+					for (int j=0; j<details.getLineCount(); j++) {
+						if (lId.equals(details.getLineId(j))) {
 							i=j;
 							break;
 						}

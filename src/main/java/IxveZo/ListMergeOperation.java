@@ -35,6 +35,9 @@ public class ListMergeOperation implements Operation {
 	}
 
 	private static String editSequence(ParamMap inputs, String type, String id) throws QbException {
+		if (!type.matches("[A-Za-z0-9]+")) {
+			throw new ValidationException("The listtype input must be the name of a QuickBooks list.");
+		}
 		XPathDocument doc = new XPathDocument();
 		doc.load(send(inputs, "<" + type + "QueryRq requestID=\"1\"><ListID>" + XmlUtil.escape(id) + "</ListID></" + type + "QueryRq>"));
 		doc.select("/QBXML/QBXMLMsgsRs/" + type + "QueryRs/" + type + "Ret/EditSequence");
@@ -50,7 +53,7 @@ public class ListMergeOperation implements Operation {
 		String version = StringUtil.isEmpty(inputs.get("qbxmlversion")) ? "13.0" : inputs.get("qbxmlversion");
 		exchange.setConnectionString(inputs.get("conn"));
 		exchange.setQbxmlVersion(version);
-		exchange.setRequestXml("<?xml version=\"1.0\" ?><?qbxml version=\"" + version + "\"?><QBXML><QBXMLMsgsRq onError=\"stopOnError\">"
+		exchange.setRequestXml("<?xml version=\"1.0\" ?><?qbxml version=\"" + StringUtil.xmlEncode(version) + "\"?><QBXML><QBXMLMsgsRq onError=\"stopOnError\">"
 				+ request + "</QBXMLMsgsRq></QBXML>");
 		String response = exchange.getResponseXml();
 		XPathDocument doc = new XPathDocument();

@@ -76,6 +76,9 @@ class ProtocolHandler extends WireProtocol
 
 	public byte[] executeCommand(byte sequenceId, CommandPacket command) {
 		this.currentCommand = command;
+		synchronized (this) {
+			this.cancelled = false;
+		}
 		ErrorResponse error = null;
 
 		int charsetIndex = getResultCharsetIndex();
@@ -438,7 +441,11 @@ class ProtocolHandler extends WireProtocol
 
 			if (rows.isStreaming())
 				while (rows.next()) {
-					if (this.cancelled) return;
+					boolean stop;
+					synchronized (this) {
+						stop = this.cancelled;
+					}
+					if (stop) break;
 					packets.add(encodeRowPacket(sequence[0]++, rows, -1));
 				}
 			else

@@ -100,7 +100,7 @@ public class PurchaseOrderRequest extends QbRequestBase
 			// Put the entity name in the first address line, shifting the other lines down
 			if (!parser.getLine1().toLowerCase().equals(name.toLowerCase())) {
 				if (parser.getLine4().equals("")) parser.setLine4(parser.getLine3());
-				else parser.setLine4(", " + parser.getLine3());
+				else parser.setLine4(parser.getLine3() + ", " + parser.getLine4());
 				parser.setLine3(parser.getLine2());
 				parser.setLine2(parser.getLine1());
 				parser.setLine1(name);
@@ -352,15 +352,15 @@ public class PurchaseOrderRequest extends QbRequestBase
 						throw new ValidationException("The itemlineid must be specified for update or delete line items.");
 					int j;
 					deleteids = deleteids + lineId + ",";
-					for (j = 0; j < oldLineIds.length; j ++)
+					for (j = 0; j < m.getLineCount(); j ++)
 					{
-						if (oldLineIds[j].equals(lineId))
+						if (lineId.equals(m.getLineId(j)))
 						{
 							index = j;
 							break;
 						}
 					}
-					if (j == oldLineIds.length)
+					if (j == m.getLineCount())
 						throw new ValidationException("The line item of lineid " + lineId + " can not be found.");
 				}
 				else
@@ -471,7 +471,7 @@ public class PurchaseOrderRequest extends QbRequestBase
 				for (int i = 0; i < oldLineIds.length; i ++)
 				{
 					String oid = oldLineIds[i];
-					if (deleteids.indexOf(oid) == -1)
+					if (("," + deleteids).indexOf("," + oid + ",") == -1)
 					{
 						for (int j = 0; j < m.getLineCount(); j ++)
 						{
@@ -653,10 +653,10 @@ public class PurchaseOrderRequest extends QbRequestBase
 			params.setOutput("itemother1#", data.getItemOther1(i));
 			params.setOutput("itemother2#", data.getItemOther2(i));
 			int isMC = data.getItemManuallyClosed(i);
-			if (isMC == 0) params.setOutput("itemismanuallyclosed#", "NotSet");
-			else if (isMC == 1) params.setOutput("itemismanuallyclosed#", "True");
-			else if (isMC == 2) params.setOutput("itemismanuallyclosed#", "False");
-			else params.setOutput("itemismanuallyclosed#", "" + isMC);
+			if (isMC == 0) params.setOutput("itemmanuallyclosed#", "NotSet");
+			else if (isMC == 1) params.setOutput("itemmanuallyclosed#", "True");
+			else if (isMC == 2) params.setOutput("itemmanuallyclosed#", "False");
+			else params.setOutput("itemmanuallyclosed#", "" + isMC);
 			boolean isGroup;
 			if(StringUtil.isNullOrEmpty(data.getItemGroup(i)))
 				isGroup = false;

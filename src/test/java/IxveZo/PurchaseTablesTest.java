@@ -85,7 +85,7 @@ class PurchaseTablesTest extends SqlTestSupport {
 		assertEquals("128.00", first(held, "TotalAmount"));
 		assertEquals(List.of("125.00", "3.00"), all(held, "Amount"));
 		update("DELETE FROM PurchaseOrderLineItems WHERE id = '" + l.get(0).get(0) + "'");
-		assertEquals(List.of(List.of("1", "3.00")), query("SELECT itemquantity, itemamount FROM PurchaseOrderLineItems WHERE purchaseorderid = '" + id + "'"));
+		assertEquals(List.of(List.of("1", "3.00", "NotSet")), query("SELECT itemquantity, itemamount, itemmanuallyclosed FROM PurchaseOrderLineItems WHERE purchaseorderid = '" + id + "'"));
 
 		assertEquals(1, update("DELETE FROM PurchaseOrders WHERE id = '" + id + "'"));
 		ParamMap in = ParamMap.create();

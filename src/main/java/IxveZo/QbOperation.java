@@ -52,7 +52,8 @@ public class QbOperation extends QbRequestBase {
 		XmlCursor doc = new XmlCursor();
 		doc.load(response);
 		doc.select("/QBXML/QBXMLMsgsRs");
-		for (int i = 1; i <= doc.count(); i++) {
+		int msgs = doc.count();
+		for (int i = 1; i <= msgs; i++) {
 			doc.select("/QBXML/QBXMLMsgsRs/[" + i + "]");
 			int rets = doc.count();
 			for (int j = 1; j <= rets; j++) {

@@ -76,7 +76,7 @@ public class QuickBooksQueryHandler
                                 qbParams.set("id", s[0]);
                                 if (s.length > 1)
                                         parentId = s[1];
-                                String qbxmlVersion = qbParams.get("qbxmlversion");
+                                String qbxmlVersion = xmlText(String.valueOf(qbParams.get("qbxmlversion")));
                                 String queryElement = xmlName(entityName + "QueryRq");
                                 String idElement = xmlName(qbParams.get("listtype") + "ID");
                                 // qbxml request projection

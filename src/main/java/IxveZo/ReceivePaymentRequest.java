@@ -63,9 +63,9 @@ public class ReceivePaymentRequest extends QbRequestBase {
                     deleteRefIds = deleteRefIds + refId + ",";
                     int j = 0;
                     while (true) {
-                        if (j >= appliedToRefIds.length) {
+                        if (j >= item.getAppliedToCount()) {
                             break;
-                        } else if (appliedToRefIds[j].equals(refId)) {
+                        } else if (item.getAppliedToRefId(j).equals(refId)) {
                             index = j;
                             break;
                         } else {
@@ -73,12 +73,13 @@ public class ReceivePaymentRequest extends QbRequestBase {
                         }
                     }
                     // Not found among the existing lines: append a new one.
-                    if (j == appliedToRefIds.length) {
+                    if (j == item.getAppliedToCount()) {
                         index = j;
                         item.addAppliedTo();
                     }
                 } else {
                     item.addAppliedTo();
+                    index = item.getAppliedToCount() - 1;
                 }
                 if (behavior.toUpperCase().equals("DELETE")) {
                     item.removeAppliedTo(index);
@@ -116,7 +117,7 @@ public class ReceivePaymentRequest extends QbRequestBase {
                 && params.getValue("deleteabsentlines").toLowerCase().contains("receivepaymentlineitems")) {
             for (int i = 0; i < appliedToRefIds.length; i++) {
                 String existingRefId = appliedToRefIds[i];
-                if (deleteRefIds.indexOf(existingRefId) == -1) {
+                if (("," + deleteRefIds).indexOf("," + existingRefId + ",") == -1) {
                     int j = 0;
                     while (true) {
                         if (j < item.getAppliedToCount()) {

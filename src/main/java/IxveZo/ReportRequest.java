@@ -67,7 +67,7 @@ public abstract class ReportRequest extends QbRequestBase{
 		StringBuffer qbxml = new StringBuffer();
 		
 		qbxml.append("<?xml version=\"1.0\" ?>");
-		qbxml.append("<?qbxml version=\"" + ( StringUtil.isEmpty( qbxmlVersion ) ? "3.0" : qbxmlVersion ) + "\" ?>" );
+		qbxml.append("<?qbxml version=\"" + ( StringUtil.isEmpty( qbxmlVersion ) ? "3.0" : StringUtil.xmlEncode( qbxmlVersion ) ) + "\" ?>" );
 		qbxml.append( "<QBXML>" );
 		
 		qbxml.append("<QBXMLMsgsRq onError=\"stopOnError\">");
@@ -712,13 +712,14 @@ public abstract class ReportRequest extends QbRequestBase{
 		
 		if( this.columnSpecs.size() > 0 ){
 			
-			int i = ((ReportColumn)this.columnSpecs.elementAt(0)).titles.size();
+			int i = this.rowTypes.size();
 			
 			for( int it = 0; it < i; it++ ){
 				
 				for(int j=0; j < this.columnSpecs.size(); j++){
 					
-					pm.putAt( "column_value", (String) ((ReportColumn)this.columnSpecs.elementAt(j)).titles.elementAt(  it  ), j);
+					ReportColumn titleCol = (ReportColumn)this.columnSpecs.elementAt(j);
+					pm.putAt( "column_value", it < titleCol.titles.size() ? (String) titleCol.titles.elementAt(  it  ) : "", j);
 					pm.putAt( "datatype", (String) ((ReportColumn)this.columnSpecs.elementAt(j)).dataType, j );
 									
 				}

@@ -678,8 +678,8 @@ public class SalesOrderRequest extends QbRequestBase {
 					}
 					deletedItemLineIds=deletedItemLineIds + itemlineid + ",";
 					boolean f=false;
-					for(int k=0; k<lineIds.length; k++) {
-						if(lineIds[k].equals(itemlineid)) {
+					for(int k=0; k<item.getLineItemCount(); k++) {
+						if(itemlineid.equals(item.getItemLineId(k))) {
 							lineNumber=k;
 							f=true;
 							break;
@@ -876,7 +876,7 @@ public class SalesOrderRequest extends QbRequestBase {
 					&& params.getInput("deleteabsentlines").toLowerCase().contains("salesorderlineitems")){
 				for(int i=0; i<lineIds.length;i++){
 					String id = lineIds[i];
-					if(deletedItemLineIds.indexOf(id)==-1){
+					if((","+deletedItemLineIds).indexOf(","+id+",")==-1){
 						for(int a=0;a< item.getLineItemCount();a++){
 							if(id.equals(item.getItemLineId(a))){
 								item.removeLineItem(a);

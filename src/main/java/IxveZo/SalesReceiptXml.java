@@ -539,13 +539,13 @@ public class SalesReceiptXml extends QbRequestBase {
                     validLineIds += itemlineid + ",";
 
                     int j = 0;
-                    for (j = 0; j < originalLinesInQuickbooks.length; j++) {
-                        if (originalLinesInQuickbooks[j].equals(itemlineid)) {
+                    for (j = 0; j < data.getLineItemCount(); j++) {
+                        if (itemlineid.equals(data.getLineId(j))) {
                             index = j;
                             break;
                         }
                     }
-                    if (j == originalLinesInQuickbooks.length) {
+                    if (j == data.getLineItemCount()) {
                         throw new ValidationException("The line item of lineid " + itemlineid + " can not be found.");
                     }
                 }
@@ -729,7 +729,7 @@ public class SalesReceiptXml extends QbRequestBase {
               
               for (int k = 0; k < originalLinesInQuickbooks.length; k++) {
                   String originalLineLineId = originalLinesInQuickbooks[k];
-                  if (validLineIds.indexOf(originalLineLineId) == -1) {
+                  if (("," + validLineIds).indexOf("," + originalLineLineId + ",") == -1) {
                       // it should be deleted.
                       for (int h = 0; h < data.getLineItemCount(); h++) {
                           if (originalLineLineId.equals(data.getLineId(h))) {

@@ -81,7 +81,7 @@ public class SessionConnection extends ConnectionBase implements Cloneable{
 	public void onData(byte[] data, boolean isValue){
 		
 		// the first packet is dropped if it is the 20,0,0,12 handshake
-		if (headerSkip > 0 && data[0] == 20 && data[1] == 0 && data[2] == 0 && data[3] == 12 ) {
+		if (headerSkip > 0 && data.length >= 4 && data[0] == 20 && data[1] == 0 && data[2] == 0 && data[3] == 12 ) {
 			headerSkip = 0;
 			return;
 		}

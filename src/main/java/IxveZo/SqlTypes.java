@@ -148,7 +148,7 @@ class SqlTypes {
   }
 
   public static void writeValue(int fieldType, BinaryWriter writer,
-      int fieldSize, String value) {
+      int fieldSize, String value) throws IOException {
 
     try {
       Object objValue = parseValue(fieldType, value);
@@ -230,10 +230,11 @@ class SqlTypes {
     }
     catch (IOException ex)
     {
+      throw ex;
     }
   }
 
-  public static Object readValue(int fieldType, RowReader reader, int fieldSize) {
+  public static Object readValue(int fieldType, RowReader reader, int fieldSize) throws IOException {
     try
     {
       switch (fieldType) {
@@ -308,8 +309,8 @@ class SqlTypes {
     }
     catch (IOException ex)
     {
+      throw ex;
     }
-    return null;
   }
 
   public static String formatValue(int fieldType, String value) throws QbException {

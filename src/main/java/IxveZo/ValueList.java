@@ -77,7 +77,7 @@ class ValueList {
 		StringBuilder sql = new StringBuilder(text);
 		for (int i = parameterPositions.size() - 1; i >= 0; i--) {
 			Object v = longData.containsKey(i) ? EncodingUtil.decode(longData.get(i).toByteArray(), 0, longData.get(i).size(), clientCharsetIndex) : values[i];
-			boolean date = types != null && types[i] == SqlTypes.TYPE_DATE;
+			boolean date = boundTypes != null && boundTypes[i] == SqlTypes.TYPE_DATE;
 			String literal = v == null ? "NULL" : v instanceof Number ? v.toString()
 					: "'" + (v instanceof DateValue ? (date ? ((DateValue) v).toDateString() : ((DateValue) v).toDateTimeString()) : v.toString()).replace("\\", "\\\\").replace("'", "''") + "'";
 			sql.replace(parameterPositions.get(i), parameterPositions.get(i) + 1, literal);

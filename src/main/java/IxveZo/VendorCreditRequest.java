@@ -328,9 +328,9 @@ public class VendorCreditRequest extends QbRequestBase
 					// get the position
 					int l = 0;
 
-					for (; l < existOrigLineIds.length; l++)
+					for (; l < qbgw.getItemLineCount(); l++)
 					{
-						if (existOrigLineIds[l].equals(lineId))
+						if (lineId.equals(qbgw.getItemLineId(l)))
 						{
 							position = l;
 
@@ -338,7 +338,7 @@ public class VendorCreditRequest extends QbRequestBase
 						}
 					}
 					
-					if (l == existOrigLineIds.length)
+					if (l == qbgw.getItemLineCount())
 						
 						throw new InvalidParamException("The line item of lineid " + lineId + " can not be found.");
 					
@@ -528,7 +528,7 @@ public class VendorCreditRequest extends QbRequestBase
 				{
 					String lineId = existOrigLineIds[k];
 
-					if (recordLineIds.indexOf(lineId) == -1)
+					if (("," + recordLineIds).indexOf("," + lineId + ",") == -1)
 					{
 						for (int j = 0; j < qbgw.getItemLineCount(); j++)
 						{
@@ -623,9 +623,9 @@ public class VendorCreditRequest extends QbRequestBase
 
 					int l = 0;
 
-					for (; l < existExpenseLinesIds.length; l++)
+					for (; l < qbgw.getExpenseLineCount(); l++)
 					{
-						if (existExpenseLinesIds[l].equals(lineId))
+						if (lineId.equals(qbgw.getExpenseLineId(l)))
 						{
 							position = l;
 
@@ -633,7 +633,7 @@ public class VendorCreditRequest extends QbRequestBase
 						}
 					}
 					
-					if (l == existExpenseLinesIds.length)
+					if (l == qbgw.getExpenseLineCount())
 						
 						throw new InvalidParamException("The expense item of lineid " + lineId + " can not be found.");
 					
@@ -702,7 +702,7 @@ public class VendorCreditRequest extends QbRequestBase
 			{
 				String lineId = existExpenseLinesIds[k];
 
-				if (recordExpLineIds.indexOf(lineId) == -1)
+				if (("," + recordExpLineIds).indexOf("," + lineId + ",") == -1)
 				{
 					for (int j = 0; j < qbgw.getExpenseLineCount(); j++)
 					{

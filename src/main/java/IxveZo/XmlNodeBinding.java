@@ -69,7 +69,9 @@ public class XmlNodeBinding
       if (declaration == null) {
         throw new ScriptException("rsb:unset", "Invalid namespace declaration: " + nsExpr.evaluate(scriptContext), context);
       }
-      node.declareNamespace(declaration.prefix, declaration.uri);
+      if (node != null) {
+        node.declareNamespace(declaration.prefix, declaration.uri);
+      }
     }
     if (node != null) {
       if (localName != null)

@@ -92,6 +92,7 @@ class ZipEntryWriter extends OutputStreamWrapper {
 		ByteBuffer b = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
 		put(b.putInt(0x08074b50).putInt((int) crc.getValue()).putInt((int) compressed).putInt((int) size));
 		long cdStart = target.count;
+		dataStart = cdStart - compressed;
 		b = ByteBuffer.allocate(46 + name.length).order(ByteOrder.LITTLE_ENDIAN).putInt(0x02014b50).putShort((short) 20);
 		put(entryFields(b, true).putShort((short) 0).putShort((short) 0).putShort((short) 0).putShort((short) 0)
 				.putInt(0).putInt(0).put(name));

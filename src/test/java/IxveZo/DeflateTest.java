@@ -120,6 +120,7 @@ class DeflateTest {
 		assertEquals(1, all.getShort(cd + 8) & 1); // encrypted
 		assertEquals((int) crc.getValue(), all.getInt(cd + 16));
 		assertEquals(data.length, all.getInt(cd + 24));
+		assertEquals(all.getInt(cd - 8), all.getInt(cd + 20), "the compressed size of the data descriptor");
 		byte[] plain = decrypt(Arrays.copyOfRange(all.array(), 36, 36 + all.getInt(cd + 20)), "secret");
 		assertArrayEquals(data, inflate(Arrays.copyOfRange(plain, 12, plain.length), data.length));
 	}

@@ -62,7 +62,7 @@ abstract class QbObjectRequest {
 	}
 
 	String requestHeader(int kind) {
-		return "<?xml version=\"1.0\" ?><?qbxml version=\"" + session.getQbxmlVersion() + "\"?><QBXML><QBXMLMsgsRq onError=\"stopOnError\">";
+		return "<?xml version=\"1.0\" ?><?qbxml version=\"" + StringUtil.xmlEncode(session.getQbxmlVersion()) + "\"?><QBXML><QBXMLMsgsRq onError=\"stopOnError\">";
 	}
 
 	String requestFooter() {

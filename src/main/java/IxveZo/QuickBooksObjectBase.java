@@ -114,7 +114,7 @@ abstract class QuickBooksObjectBase {
 
 	/** The request messages in the QBXML envelope of this component's version. */
 	String envelope(String messages) {
-		return "<?xml version=\"1.0\" ?><?qbxml version=\"" + getQbxmlVersion() + "\"?><QBXML><QBXMLMsgsRq onError=\"stopOnError\">" + messages
+		return "<?xml version=\"1.0\" ?><?qbxml version=\"" + StringUtil.xmlEncode(getQbxmlVersion()) + "\"?><QBXML><QBXMLMsgsRq onError=\"stopOnError\">" + messages
 				+ "</QBXMLMsgsRq></QBXML>";
 	}
 

@@ -12,7 +12,7 @@ This is done to free you from encapsulating all these calls in a try/catch block
 	public static final int ONLINE = 0;
 	public static final int OFFLINE = 1;
 	
-	private QbSession2 connection = null;
+	private VendorCredit connection = null;
 	private QbSessionListener listener = null;
 	
 	public QuickbooksGateway()
@@ -26,7 +26,7 @@ This is done to free you from encapsulating all these calls in a try/catch block
 	
 		try
 		{
-			connection = new QbSession2(this, this);
+			connection = new VendorCredit(this, this);
 			connection.initializing = true;
 		
 			connection.setInitFlag(false);

@@ -5,8 +5,7 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 
 /**
- * The VendorCredit component: the core of the QuickbooksGateway bean (QbSession2 as the bean
- * names it). Its lines are the expense lines (items, QbItem), the item lines (records, QbRecord)
+ * The VendorCredit component: the core of the QuickbooksGateway bean. Its lines are the expense lines (items, QbItem), the item lines (records, QbRecord)
  * and the linked transactions (entries, QbEntry). The bean's header properties are properties of
  * the connection: AppName is ApplicationName, UserName is User, Ticket is QBOEConnectionTicket,
  * SessionKey is QBOESessionTicket, the others keep their own names (CompanyFile, CompanyName, ...);

@@ -12,7 +12,7 @@ public class AddEstimate extends EstimateXmlHandler implements Operation {
 	 * @param p  Input request parameters
 	 */
 	public void execute(RequestParams p) throws QbException {
-		TransactionData2 data = new TransactionData2();
+		Estimate data = new Estimate();
 		configureSession(p, data);
 		EstimateSearch.customer(this, p, data);
 		fillTransactionFields(p, data);

@@ -1,6 +1,6 @@
 package IxveZo;
 
-public class AddInventoryAdjustment extends InventoryAdjustment2 implements Operation {
+public class AddInventoryAdjustment extends InventoryAdjustmentRequest implements Operation {
 	public String getInfo() {
 		return "<rsb:info desc='Adds a InventoryAdjustment in QuickBooks.'>" + namespaceDecl + commonParams + writeToFileParam + InventoryAdjustmentSearch.OUTPUT_ITEM + inputSchema
 				+ InventoryAdjustmentSearch.OUTPUTS + "</rsb:info>";

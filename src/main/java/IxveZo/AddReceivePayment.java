@@ -10,7 +10,7 @@ public class AddReceivePayment extends ReceivePaymentRequest implements Operatio
 	 * @param p  Input request parameters
 	 */
 	public void process(RequestParams p) throws QbException {
-		ResultItem2 item = new ResultItem2();
+		ReceivePayment item = new ReceivePayment();
 		configureSession(p, item);
 		populateRequest(p, item);
 		logRequest(p, item);

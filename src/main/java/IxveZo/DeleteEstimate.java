@@ -8,7 +8,7 @@ public class DeleteEstimate extends EstimateXmlHandler implements Operation {
 	}
 
 	public void execute(RequestParams p) throws QbException {
-		TransactionData2 data = new TransactionData2();
+		Estimate data = new Estimate();
 		configureSession(p, data);
 		if (StringUtil.isNullOrEmpty(p.get("id"))) throw new ValidationException("Please enter the ID of the Estimate you want to delete.");
 		data.config("TxnID=" + p.get("id"));

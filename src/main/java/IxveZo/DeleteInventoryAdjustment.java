@@ -1,6 +1,6 @@
 package IxveZo;
 
-public class DeleteInventoryAdjustment extends InventoryAdjustment2 implements Operation {
+public class DeleteInventoryAdjustment extends InventoryAdjustmentRequest implements Operation {
 	public String getInfo() {
 		return "<rsb:info desc='Deletes a InventoryAdjustment from QuickBooks by its id.'>" + namespaceDecl + commonParams
 				+ "<input name='id' desc='The id of the InventoryAdjustment.' required='true'/><output name='id' desc='The id of the deleted InventoryAdjustment.'/>"

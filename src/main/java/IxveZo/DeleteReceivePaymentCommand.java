@@ -20,7 +20,7 @@ public class DeleteReceivePaymentCommand extends ReceivePaymentRequest implement
    *  Deletes the ReceivePayment with the given id and reports the outcome.
    */
   public void deleteReceivePayment(RequestParams request) throws QbException {
-      ResultItem2 item = new ResultItem2();
+      ReceivePayment item = new ReceivePayment();
       try {
         configureSession(request, item);
         if (StringUtil.isNullOrEmpty(request.get("id")))

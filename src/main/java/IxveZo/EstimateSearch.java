@@ -14,7 +14,7 @@ public class EstimateSearch extends EstimateXmlHandler implements Operation {
 			s.setQueryName("Estimate");
 			PagedSearch.txnFilters(this, p, s, "customername", "customerid", null, null);
 		}, (ret, next) -> {
-			TransactionData2 data = new TransactionData2();
+			Estimate data = new Estimate();
 			data.config("EnforceMaxLength=False");
 			data.load(ret);
 			buildResponseWithPrefix(p, data, next);
@@ -22,7 +22,7 @@ public class EstimateSearch extends EstimateXmlHandler implements Operation {
 	}
 
 	/** The customer of an estimate (customername, customerid) and its billing and shipping addresses (billing*, shipping*). */
-	static void customer(EstimateXmlHandler op, RequestParams p, TransactionData2 data) throws QbException {
+	static void customer(EstimateXmlHandler op, RequestParams p, Estimate data) throws QbException {
 		if (op.hasValue(p.get("customername"))) data.setCustomerName(p.get("customername"));
 		if (op.hasValue(p.get("customerid"))) data.setCustomerId(p.get("customerid"));
 		String bill = op.buildAddressXml(p, "billing", data.getBillingAddress()), ship = op.buildAddressXml(p, "shipping", data.getShippingAddress());

@@ -109,7 +109,7 @@ public class EstimateXmlHandler extends QbRequestBase {
                + "<input name=itemmarkupratepercent#    desc='Item markup rate, to be applied over the base purchase cost.'/>";
     }
 
-    protected void fillTransactionFields(RequestParams cgi, TransactionData2 txn)
+    protected void fillTransactionFields(RequestParams cgi, Estimate txn)
     throws QbException {
         try {
             if (cgi.getParam("referencenumber") != null)
@@ -174,7 +174,7 @@ public class EstimateXmlHandler extends QbRequestBase {
         }
     }
 
-    protected void fillLineItems(RequestParams cgi, TransactionData2 txn)
+    protected void fillLineItems(RequestParams cgi, Estimate txn)
     throws QbException {
         String[] originalTxnIds = null;
 
@@ -456,7 +456,7 @@ public class EstimateXmlHandler extends QbRequestBase {
         }
     }
 
-    protected void fillCustomFields(RequestParams cgi, TransactionData2 txn)
+    protected void fillCustomFields(RequestParams cgi, Estimate txn)
     throws QbException {
         int customFieldCount = cgi.getCount("customfield_name");
         boolean customFieldChange = false;
@@ -478,12 +478,12 @@ public class EstimateXmlHandler extends QbRequestBase {
             txn.syncCustomFields(txn.getTxnId());
     }
 
-    protected void buildResponse(RequestParams cgi, TransactionData2 txn)
+    protected void buildResponse(RequestParams cgi, Estimate txn)
     throws QbException {
         buildResponseWithPrefix(cgi, txn, "");
     }
 
-    protected void buildResponseWithPrefix(RequestParams cgi, TransactionData2 txn, String prefix)
+    protected void buildResponseWithPrefix(RequestParams cgi, Estimate txn, String prefix)
     throws QbException {
         logResponse(cgi, txn);
 
@@ -505,7 +505,7 @@ public class EstimateXmlHandler extends QbRequestBase {
         }
     }
 
-    private void outputTransactionHeader(RequestParams cgi, TransactionData2 txn) throws QbException {
+    private void outputTransactionHeader(RequestParams cgi, Estimate txn) throws QbException {
         cgi.setOutput("id", txn.getTxnId());
         cgi.setOutput("referencenumber", txn.getRefNumber());
         cgi.setOutput("customername", txn.getCustomerName());
@@ -583,7 +583,7 @@ public class EstimateXmlHandler extends QbRequestBase {
         readCustomFields(cgi, txn.getResponseAggregate());
     }
 
-    private void appendLinkedTransactions(RequestParams cgi, TransactionData2 txn, boolean isFlatFile, String prefix) throws QbException {
+    private void appendLinkedTransactions(RequestParams cgi, Estimate txn, boolean isFlatFile, String prefix) throws QbException {
         for (int i = 0; i < txn.getLinkedTxnCount(); i++) {
             cgi.setOutput("transactionid#", txn.getLinkedTxnId(i));
             if (!StringUtil.isEmpty(txn.getLinkedTxnDate(i)))
@@ -600,7 +600,7 @@ public class EstimateXmlHandler extends QbRequestBase {
         }
     }
 
-    private void appendLineItems(RequestParams cgi, TransactionData2 txn, boolean isFlatFile, String prefix) throws QbException {
+    private void appendLineItems(RequestParams cgi, Estimate txn, boolean isFlatFile, String prefix) throws QbException {
         for (int i = 0; i < txn.getItemCount(); i++) {
             cgi.setOutput("itemid#", txn.getItemId(i));
             cgi.setOutput("itemlineid#", txn.getItemLineId(i));
@@ -702,7 +702,7 @@ public class EstimateXmlHandler extends QbRequestBase {
             }
         }
     }
-    protected void logRequest(RequestParams cgi, TransactionData2 txn)
+    protected void logRequest(RequestParams cgi, Estimate txn)
     throws QbException {
         String logFile = cgi.getParam("logfile");
         if (!StringUtil.isEmpty(logFile)) {
@@ -719,7 +719,7 @@ public class EstimateXmlHandler extends QbRequestBase {
         }
     }
 
-    protected void logResponse(RequestParams cgi, TransactionData2 txn) throws QbException {
+    protected void logResponse(RequestParams cgi, Estimate txn) throws QbException {
         String logFile = cgi.getParam("logfile");
         if (!StringUtil.isEmpty(logFile)) {
             if (StringUtil.isEmpty(cgi.getParam("verbosity"))) {
@@ -731,7 +731,7 @@ public class EstimateXmlHandler extends QbRequestBase {
     }
 
     @Override
-    protected void addRecordToFile(RequestParams cgi, TransactionData2 txn) throws QbException {
+    protected void addRecordToFile(RequestParams cgi, Estimate txn) throws QbException {
         String recordToFile = cgi.getParam("recordtofile");
         if (!StringUtil.isEmpty(recordToFile))
             txn.config("RecordToFile=\"" + recordToFile +

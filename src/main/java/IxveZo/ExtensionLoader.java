@@ -19,9 +19,9 @@ public class ExtensionLoader
   public final static String FEED_FORMATTER_PREFIX = "rssbus.feedformatters.";
   public ExtensionLoader() {
   }
-  private Logger2 logger = new Logger2();
+  private LoaderLog logger = new LoaderLog();
 
-  public ExtensionLoader(String namespace, boolean b, Logger2 logger0) {
+  public ExtensionLoader(String namespace, boolean b, LoaderLog logger0) {
     this.logger = logger0;
   }
 

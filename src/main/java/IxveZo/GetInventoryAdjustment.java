@@ -1,6 +1,6 @@
 package IxveZo;
 
-public class GetInventoryAdjustment extends InventoryAdjustment2 implements Operation {
+public class GetInventoryAdjustment extends InventoryAdjustmentRequest implements Operation {
 	public String getInfo() {
 		return "<rsb:info desc='Gets a InventoryAdjustment from QuickBooks by its id.'>" + namespaceDecl + commonParams
 				+ "<input name='id' desc='The id of the InventoryAdjustment.' required='true'/>" + InventoryAdjustmentSearch.OUTPUT_ITEM + InventoryAdjustmentSearch.OUTPUTS + "</rsb:info>";

@@ -10,7 +10,7 @@ public class GetReceivePayment extends ReceivePaymentRequest implements Operatio
 	 * @param p  Input request parameters
 	 */
 	public void process(RequestParams p) throws QbException {
-		ResultItem2 item = new ResultItem2();
+		ReceivePayment item = new ReceivePayment();
 		configureSession(p, item);
 		if (StringUtil.isNullOrEmpty(p.get("id")))
 			throw new ValidationException("Please enter the ID of the ReceivePayment you want to get.");

@@ -1,7 +1,7 @@
 package IxveZo;
 
 /**
- * The InventoryAdjustment component as its helper (InventoryAdjustment2) names it, over the
+ * The InventoryAdjustment component as its helper (InventoryAdjustmentRequest) names it, over the
  * InventoryAdjustment core: the account, class, customer, date, reference number and memo, and the
  * adjustment lines (an item with its new quantity, quantity difference or new value; QuickBooks
  * returns the quantity and value differences).

@@ -1,6 +1,6 @@
 package IxveZo;
 
-public class InventoryAdjustmentSearch extends InventoryAdjustment2 implements Operation {
+public class InventoryAdjustmentSearch extends InventoryAdjustmentRequest implements Operation {
 	static final String OUTPUT_ITEM = "<input name='outputitem' desc='The type of item to output. Unless otherwise specified, each output item will be a transaction.' default='transaction' values='transaction,lineitem'/>";
 	static final String OUTPUTS = outputSchema;
 

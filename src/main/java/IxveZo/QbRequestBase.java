@@ -686,7 +686,7 @@ public class QbRequestBase {
 		}
 	}
 	
-	protected void addSslAcceptCert(RequestParams req, TransactionData2 session) throws QbException {
+	protected void addSslAcceptCert(RequestParams req, Estimate session) throws QbException {
 		try {
 			String cert = req.getInput("SSLServerCert");
 			if (!StringUtil.isEmpty(cert)) {
@@ -746,7 +746,7 @@ public class QbRequestBase {
 		}
 	}
 	
-	protected void addSslAcceptCert(RequestParams req, ResultItem2 session) throws QbException {
+	protected void addSslAcceptCert(RequestParams req, ReceivePayment session) throws QbException {
 		try {
 			String cert = req.getInput("SSLServerCert");
 			if (!StringUtil.isEmpty(cert)) {
@@ -1589,7 +1589,7 @@ public class QbRequestBase {
 		}
 	}
 	
-	protected void addRecordToFile(RequestParams req, TransactionData2 session) throws QbException {
+	protected void addRecordToFile(RequestParams req, Estimate session) throws QbException {
 		String fileName = req.getInput("recordtofile");
 		if (!StringUtil.isEmpty(fileName)) {
 			session.config("RecordToFile=\"" + fileName + "\"");
@@ -1631,7 +1631,7 @@ public class QbRequestBase {
 		}
 	}
 	
-	protected void addRecordToFile(RequestParams req, ResultItem2 session) throws QbException {
+	protected void addRecordToFile(RequestParams req, ReceivePayment session) throws QbException {
 		String fileName = req.getInput("recordtofile");
 		if (!StringUtil.isEmpty(fileName)) {
 			session.config("RecordToFile=\"" + fileName + "\"");
@@ -1874,7 +1874,7 @@ public class QbRequestBase {
 		addSslAcceptCert(req, session); 
 	}
 
-	protected void configureSession(RequestParams req, TransactionData2 session) throws QbException {
+	protected void configureSession(RequestParams req, Estimate session) throws QbException {
 		session.config("EnforceMaxLength=False");
 		session.config("IgnoreQBOEWarnings=True");
 		session.config("AuthFlags=15");
@@ -2036,7 +2036,7 @@ public class QbRequestBase {
 		addSslAcceptCert(req, session);
 	}
 	
-	protected void configureSession(RequestParams req, ResultItem2 session) throws QbException {
+	protected void configureSession(RequestParams req, ReceivePayment session) throws QbException {
 		session.config("EnforceMaxLength=False");
 		session.config("IgnoreQBOEWarnings=True");
 		session.config("AuthFlags=15");

@@ -34,7 +34,7 @@ public class ReceivePaymentRequest extends QbRequestBase {
         return sb.toString();
     }
 
-    protected void applyToItems(RequestParams params, ResultItem2 item) throws QbException {
+    protected void applyToItems(RequestParams params, ReceivePayment item) throws QbException {
         int matchedIndex = params.getCount("appliedtorefid");
         String[] appliedToRefIds = null;
         if (getValueMode() == 1) {
@@ -135,7 +135,7 @@ public class ReceivePaymentRequest extends QbRequestBase {
         }
     }
 
-    protected void populateRequest(RequestParams params, ResultItem2 item) throws QbException {
+    protected void populateRequest(RequestParams params, ReceivePayment item) throws QbException {
         String customername = params.getValue("customername");
         if (hasValue(customername)) {
             item.setCustomerName(customername);
@@ -197,7 +197,7 @@ public class ReceivePaymentRequest extends QbRequestBase {
         applyToItems(params, item);
     }
 
-    protected void populateCustomFields(RequestParams params, ResultItem2 item) throws QbException {
+    protected void populateCustomFields(RequestParams params, ReceivePayment item) throws QbException {
         boolean changed = false;
         int customFieldAddCount = params.getCount("customfield_name");
         if (customFieldAddCount > 0) {
@@ -219,11 +219,11 @@ public class ReceivePaymentRequest extends QbRequestBase {
         }
     }
 
-    protected void processDefault(RequestParams params, ResultItem2 item, String nextRow) throws QbException {
+    protected void processDefault(RequestParams params, ReceivePayment item, String nextRow) throws QbException {
         processResponse(params, item, "", "");
     }
 
-    protected void processResponse(RequestParams params, ResultItem2 item, String rowIndex, String rowsNext) throws QbException {
+    protected void processResponse(RequestParams params, ReceivePayment item, String rowIndex, String rowsNext) throws QbException {
         logResponse(params, item);
         this.ready = true;
         String outputItem = params.getValue("outputitem");
@@ -237,7 +237,7 @@ public class ReceivePaymentRequest extends QbRequestBase {
         params.addRow();
     }
 
-    private void writeOutputFields(RequestParams params, ResultItem2 item) throws QbException {
+    private void writeOutputFields(RequestParams params, ReceivePayment item) throws QbException {
         params.setValue("id", item.getId());
         params.setValue("referencenumber", item.getReferenceNumber());
         params.setValue("unusedpayment", item.getUnusedPayment());
@@ -271,7 +271,7 @@ public class ReceivePaymentRequest extends QbRequestBase {
         readCustomFields(params, item.getResponse());
     }
 
-    private void writeAppliedTo(RequestParams params, ResultItem2 item, boolean applyToRowInOutput, String rowsNext) throws QbException {
+    private void writeAppliedTo(RequestParams params, ReceivePayment item, boolean applyToRowInOutput, String rowsNext) throws QbException {
         int numberOfTransactionsToApply = item.getAppliedToCount();
         int i = 0;
         while (i < numberOfTransactionsToApply) {
@@ -298,7 +298,7 @@ public class ReceivePaymentRequest extends QbRequestBase {
         }
     }
 
-    protected void logRequest(RequestParams params, ResultItem2 item) throws QbException {
+    protected void logRequest(RequestParams params, ReceivePayment item) throws QbException {
         String logFile = params.getValue("logfile");
         if (!StringUtil.isEmpty(logFile)) {
             String logText = "";
@@ -313,7 +313,7 @@ public class ReceivePaymentRequest extends QbRequestBase {
         }
     }
 
-    protected void logResponse(RequestParams params, ResultItem2 item) throws QbException {
+    protected void logResponse(RequestParams params, ReceivePayment item) throws QbException {
         String logFile = params.getValue("logfile");
         if (!StringUtil.isEmpty(logFile)) {
             LogManager.getLog(logFile).log(2, "\r\nResponse:\r\n" + item.getResponse());

@@ -144,7 +144,7 @@ public class ReceivePaymentSearch extends ReceivePaymentRequest implements Reque
 
 				// Add results to output, up to the max
 				for(int x = 0; x < qb.getResultCount() && (maxResults <= 0 || numResults < maxResults); x++) {
-					ResultItem2 resultItem = new ResultItem2();
+					ReceivePayment resultItem = new ReceivePayment();
 					resultItem.config("EnforceMaxLength=False");
 					resultItem.load(qb.getResult(x));
 
@@ -196,7 +196,7 @@ public class ReceivePaymentSearch extends ReceivePaymentRequest implements Reque
 
 						// Process the iterator's current results
 						for(int x = 0; x < qb.getResultCount() && (maxResults <= 0 || numResults < maxResults); x++) {
-							ResultItem2 resultItem = new ResultItem2();
+							ReceivePayment resultItem = new ReceivePayment();
 							resultItem.config("EnforceMaxLength=False");
 							resultItem.load(qb.getResult(x));
 

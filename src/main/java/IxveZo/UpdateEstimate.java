@@ -13,7 +13,7 @@ public class UpdateEstimate extends EstimateXmlHandler implements Operation {
 	 * @param p  Input request parameters
 	 */
 	public void execute(RequestParams p) throws QbException {
-		TransactionData2 data = new TransactionData2();
+		Estimate data = new Estimate();
 		configureSession(p, data);
 		if (StringUtil.isNullOrEmpty(p.get("id"))) throw new ValidationException("Please enter the ID of the Estimate you want to update.");
 		data.setId(p.get("id"));

@@ -1,11 +1,11 @@
 package IxveZo;
 
 /**
- * The ReceivePayment component (ResultItem2 as its helper names it): a payment received from a
+ * The ReceivePayment component: a payment received from a
  * customer, applied to its invoices (AppliedToTxn), to the open transactions automatically
  * (AutoApply 2, IsAutoApply true), or kept for future ones (AutoApply 1, IsAutoApply false).
  */
-class ResultItem2 extends PaymentData {
+class ReceivePayment extends PaymentData {
 	private RefField customer, accountsReceivable, paymentMethod, depositToAccount;
 	private DateField date;
 	private BoundedStringField refNumber, memo;
@@ -13,7 +13,7 @@ class ResultItem2 extends PaymentData {
 	private BooleanColumn isAutoApply;
 	private int autoApply;
 
-	ResultItem2() {
+	ReceivePayment() {
 		initFields();
 	}
 

@@ -1,11 +1,11 @@
 package IxveZo;
 
 /**
- * The Estimate component (TransactionData2 as its helper names it): an estimate for a customer with
+ * The Estimate component: an estimate for a customer with
  * its sales lines and line groups (EstimateLine with markup, EstimateLineGroup), addresses, sales
  * tax and the transactions linked to it.
  */
-class TransactionData2 extends TxnWithLines implements ItemLineFields {
+class Estimate extends TxnWithLines implements ItemLineFields {
 	private RefField customer, terms, salesRep, taxItem, message;
 	private DateField date, dueDate;
 	private BoundedStringField refNumber, poNumber, memo;
@@ -13,7 +13,7 @@ class TransactionData2 extends TxnWithLines implements ItemLineFields {
 	private DecimalColumn subtotal, tax, total;
 	private BooleanColumn active;
 
-	TransactionData2() {
+	Estimate() {
 		initFields();
 	}
 

@@ -1,6 +1,6 @@
 package IxveZo;
 
-public class InventoryAdjustment2 extends QbRequestBase {
+public class InventoryAdjustmentRequest extends QbRequestBase {
 
     public static String inputSchema =
         "<input name=referencenumber          desc='The transaction reference number.'/>" +

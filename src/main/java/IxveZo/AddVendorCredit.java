@@ -21,7 +21,7 @@ public class AddVendorCredit extends VendorCreditRequest implements Operation {
 			gateway.config("FullRequest=True");
 			saveRequestToFile(p, gateway.getRequestData());
 		} else {
-			gateway.connect();
+			gateway.add();
 			applyCustomFields(p, gateway);
 			buildOutput(p, gateway);
 

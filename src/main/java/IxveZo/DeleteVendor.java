@@ -19,7 +19,7 @@ public class DeleteVendor extends VendorRequest implements RequestHandler{
             qbReq.setId(req.getParam("id"));
 
             logRequest(req, qbReq);
-            qbReq.build();
+            qbReq.delete();
             req.setParam("id", req.getParam("id"));
             req.setParam("success", "true");
             req.send();

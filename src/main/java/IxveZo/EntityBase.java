@@ -374,10 +374,6 @@ abstract class EntityBase extends QuickBooksObjectBase {
 	public boolean isIncludeLinkedTxns() { return includeLinkedTxns; }
 	public boolean getIncludeLinkedTxns() { return includeLinkedTxns; }
 
-	public void connect() throws DataException { add(); }
-	public void rewriteData() throws DataException { update(); }
-	public void build() throws DataException { delete(); }
-
 	/**
 	 * The request that add (or, for an object read from QuickBooks, update) sends; with the
 	 * FullRequest setting, the whole QBXML document.

@@ -1000,12 +1000,12 @@ This is done to free you from encapsulating all these calls in a try/catch block
 	}
 
 	/** 
-	 Connect to the Quickbooks server. Throws exception in case of error.
-	 */	public void connect()
+	 Add the VendorCredit to QuickBooks. Throws exception in case of error.
+	 */	public void add()
 	{
 		try
 		{
-			connection.connect();
+			connection.add();
 		}
 		catch (DataException ex) { throw new QbRuntimeException(ex); }
 	}

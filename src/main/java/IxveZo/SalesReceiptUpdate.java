@@ -110,7 +110,7 @@ public class SalesReceiptUpdate extends SalesReceiptXml implements RequestHandle
 			
 			processLineItems( requestParams, salesReceiptData );			
 			
-			salesReceiptData.rewriteData();
+			salesReceiptData.update();
 			
 			setCustomFields( requestParams, salesReceiptData );
 			

@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * and the linked transactions (entries, QbEntry). The bean's header properties are properties of
  * the connection: AppName is ApplicationName, UserName is User, Ticket is QBOEConnectionTicket,
  * SessionKey is QBOESessionTicket, the others keep their own names (CompanyFile, CompanyName, ...);
- * connection mode OFFLINE (1) builds whole requests without sending them (FullRequest). connect
+ * connection mode OFFLINE (1) builds whole requests without sending them (FullRequest). add
  * adds the credit, commit updates it, rollback and sync read it again, and lookupValue/setOption/
  * setParameter read and set configuration settings. Failures are reported to the bean (onError)
  * before they are thrown, each answer as progress (onProgress).

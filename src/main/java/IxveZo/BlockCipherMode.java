@@ -6,7 +6,7 @@ abstract class BlockCipherMode extends SymmetricCipher {
     }
 
     @Override
-    protected void decryptCbc(byte[] input, int offset, int length, byte[] out, int outOffset) throws Exception {
+    protected void processEcb(byte[] input, int offset, int length, byte[] out, int outOffset) throws Exception {
         while (length > 0) {
             System.arraycopy(input, offset, block, 0, blockSize);
             offset += blockSize;

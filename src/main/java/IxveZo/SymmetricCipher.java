@@ -6,7 +6,7 @@ import java.util.Arrays;
  * A block cipher transform in the style of .NET's symmetric transforms. Modes (cipherMode) are
  * .NET's CipherMode: 1 CBC, 2 ECB, 3 OFB, 4 CFB (CFB-8 when feedbackSize is 1), 5 CTS (CBC-CS3);
  * paddings are .NET's PaddingMode: 1 None, 2 PKCS7, 3 Zeros, 4 ANSIX923, 5 ISO10126.
- * The hooks (BlockCipherMode) run the encrypting direction; decryptCbc runs the block function
+ * The hooks (BlockCipherMode) run the encrypting direction; processEcb runs the block function
  * alone (ECB). This class adds the decrypting direction, which a transform takes when decrypting
  * is set: CBC and CTS with an engine that decrypts, OFB and CFB with one that encrypts.
  */
@@ -27,7 +27,7 @@ abstract class SymmetricCipher implements Scrambler {
 
 	protected abstract void processBlock() throws Exception;
 
-	protected abstract void decryptCbc(byte[] in, int off, int len, byte[] out, int outOff) throws Exception;
+	protected abstract void processEcb(byte[] in, int off, int len, byte[] out, int outOff) throws Exception;
 
 	protected abstract void encryptCbc(byte[] in, int off, int len, byte[] out, int outOff) throws Exception;
 
@@ -43,7 +43,7 @@ abstract class SymmetricCipher implements Scrambler {
 	protected void processData(byte[] in, int off, int len, byte[] out, int outOff) throws Exception {
 		switch (cipherMode) {
 		case 2:
-			decryptCbc(in, off, len, out, outOff);
+			processEcb(in, off, len, out, outOff);
 			break;
 		case 3:
 			encryptOfb(in, off, len, out, outOff);
@@ -131,7 +131,7 @@ abstract class SymmetricCipher implements Scrambler {
 			return;
 		}
 		byte[] c = Arrays.copyOfRange(in, off, off + len);
-		decryptCbc(c, 0, len, out, outOff);
+		processEcb(c, 0, len, out, outOff);
 		for (int i = 0; i < len; i++) {
 			out[outOff + i] ^= i < blockSize ? iv[i] : c[i - blockSize];
 		}
@@ -174,7 +174,7 @@ abstract class SymmetricCipher implements Scrambler {
 		byte[] out = new byte[n];
 		processData(c, 0, head, out, 0);
 		byte[] d = new byte[blockSize];
-		decryptCbc(c, head, blockSize, d, 0);
+		processEcb(c, head, blockSize, d, 0);
 		byte[] prev = d.clone();
 		System.arraycopy(c, head + blockSize, prev, 0, m);
 		for (int i = 0; i < m; i++) {

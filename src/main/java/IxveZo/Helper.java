@@ -30,7 +30,7 @@ public class Helper {
 		register("qbAddReceivePayment", AddReceivePayment.class);
 		register("qbUpdateReceivePayment", UpdateReceivePayment.class);
 		register("qbDeleteReceivePayment", DeleteReceivePaymentCommand.class);
-		// issue 5: the QBXML entities Invoice, ItemReceipt, JournalEntry, PurchaseOrder, SalesOrder, SalesReceipt, Charge, TimeTracking, Account, Item
+		// the QBXML entities Invoice, ItemReceipt, JournalEntry, PurchaseOrder, SalesOrder, SalesReceipt, Charge, TimeTracking, Account, Item
 		Class[][] entities = { { SearchInvoices.class, GetInvoice.class, AddInvoice.class, UpdateInvoice.class, DeleteInvoice.class },
 				{ SearchItemReceipts.class, GetItemReceipt.class, AddItemReceipt.class, UpdateItemReceipt.class, DeleteItemReceipt.class },
 				{ SearchJournalEntries.class, GetJournalEntry.class, AddJournalEntry.class, UpdateJournalEntry.class, DeleteJournalEntry.class },
@@ -44,7 +44,7 @@ public class Helper {
 		String[] names = { "Invoice", "ItemReceipt", "JournalEntry", "PurchaseOrder", "SalesOrder", "SalesReceipt", "Charge", "TimeTracking", "Account", "Item" };
 		String[] verbs = { "qbSearch", "qbGet", "qbAdd", "qbUpdate", "qbDelete" };
 		for (int e = 0; e < names.length; e++) for (int v = 0; v < verbs.length; v++) register(verbs[v] + names[e], entities[e][v]);
-		// issue 4: Bills, Checks, CreditCardCredits, CreditMemos, Customers, Deposits, Employees, Estimates,
+		// Bills, Checks, CreditCardCredits, CreditMemos, Customers, Deposits, Employees, Estimates,
 		// InventoryAdjustments, VendorCredits, Vendors
 		register("qbSearchBill", BillSearch.class);
 		register("qbGetBill", GetBill.class);
@@ -102,7 +102,7 @@ public class Helper {
 		register("qbDeleteInventoryAdjustment", DeleteInventoryAdjustment.class);
 		// reports (DESKTOPEXECUTEREPORT runs "qb" + reportname)
 		register("qbGeneralDetailReport", GeneralDetailReportRequest.class);
-		// the generic operations and the stored procedures (issue 6)
+		// the generic operations and the stored procedures
 		register("qbSearchEntities", EntityQueryHandler.class);
 		register("qbGet", GenericGet.class);
 		register("qbAdd", GenericAdd.class);

@@ -9,7 +9,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The issue-4 tables through SQL, one test per table: INSERT with lines, SELECT with a WHERE pushed
+ * The tables of bills, checks, credits, customers, deposits, employees, estimates, adjustments and
+ * vendors through SQL, one test per table: INSERT with lines, SELECT with a WHERE pushed
  * down to the stand-in (its QBXML query shows the filter), the lines, UPDATE, the code's own error
  * for a missing required field, a search paging past one page (the row count is the stand-in's own
  * count of the objects), DELETE. Amounts are checked against what the stand-in stored.

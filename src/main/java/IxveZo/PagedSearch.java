@@ -1,7 +1,7 @@
 package IxveZo;
 
 /**
- * The search the qbSearch&lt;E&gt; operations share, as the first-commit searches do it: a query of
+ * The search the qbSearch&lt;E&gt; operations share, as the other searches do it: a query of
  * one object type with the filters the operation sets, paged with an iterator (pagesize, QBXML 5.0
  * and later) across calls by connectionguid and rows@next, and capped by maxresults (with a page
  * size). Each Ret aggregate found is written by the operation as its output rows, the last of each

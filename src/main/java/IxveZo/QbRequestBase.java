@@ -907,25 +907,25 @@ public class QbRequestBase {
 	 * Applies the input-based list filtering and iterator parameters to a request.
 	 * @param request The request.
 	 * @param session The conn.
-	 * @param createdFrom The date from which the result set should be restricted.
-	 * @param createdTo The date to which the result set should be restricted.
+	 * @param modifiedFrom The earliest modified time of the results.
+	 * @param modifiedTo The latest modified time of the results.
 	 * @param maxResults The maximum number of results to return.
 	 * @throws QbException
 	 */
-	protected void applyListFilters(RequestParams request, QbSession session, String createdFrom, String createdTo, String maxResults) throws QbException {
+	protected void applyListFilters(RequestParams request, QbSession session, String modifiedFrom, String modifiedTo, String maxResults) throws QbException {
 		
 		try {
 			
 			session.setIncludeLineItems(true);
 			
-			if(!StringUtil.isEmpty(createdFrom))
+			if(!StringUtil.isEmpty(modifiedFrom))
 			{
-				session.setFromFilter(createdFrom);
+				session.setModifiedFrom(modifiedFrom);
 			}
 			
-			if(!StringUtil.isEmpty(createdTo))
+			if(!StringUtil.isEmpty(modifiedTo))
 			{
-				session.setToFilter(createdTo);
+				session.setModifiedTo(modifiedTo);
 			}
 			
 			String nameToMatch = request.getInput("name"); 
@@ -998,19 +998,19 @@ public class QbRequestBase {
 	 * @param request The request from which to pull input parameters.
 	 * @param session The connection used by the request to interact with QuickBooks.
 	 * @param refnum The referece number.
+	 * @param entityName The vendor or customer name.
 	 * @param entityId The vendor or customer id.
-	 * @param accid The account that was debited.
-	 * @param customerid The customer id.
-	 * @param classid The class id.
-	 * @param modifedafter The value indicating the date from which the list should be searched.
-	 * @param modifiedbeforce The value indicating the date to which the list should be searched.
-	 * @param refName The name of the referenced item.
-	 * @param refId The Id of the referenced item.
+	 * @param accountName The account name.
+	 * @param accountId The account id.
+	 * @param txnDateFrom The value indicating the date from which the list should be searched.
+	 * @param txnDateTo The value indicating the date to which the list should be searched.
+	 * @param modifiedFrom The earliest modified time.
+	 * @param modifiedTo The latest modified time.
 	 * @param maxResults The maximum number of results to return.
 	 * @throws QbException If the filter parameters specify something that is not supported.
 	 */
-	protected void applyTxnFilters(RequestParams request, QbSession session, String refnum, String entityId, String accid, String customerid, String classid, String modifedafter, String modifiedbeforce, 
-			String refName, String refId, String maxResults) throws QbException {
+	protected void applyTxnFilters(RequestParams request, QbSession session, String refnum, String entityName, String entityId, String accountName, String accountId, String txnDateFrom, String txnDateTo, 
+			String modifiedFrom, String modifiedTo, String maxResults) throws QbException {
 		
 		try {
 			session.setQbxmlVersion(request.getInput("qbxmlversion"));
@@ -1053,36 +1053,36 @@ public class QbRequestBase {
 				}					
 			}
 			
+			if (!StringUtil.isEmpty(entityName)) {
+				session.setEntityNameFilter(entityName);
+			}
+			
 			if (!StringUtil.isEmpty(entityId)) {
-				session.setEntityIdFilter(entityId);
+				session.setEntityIdFilter(entityId);				
 			}
 			
-			if (!StringUtil.isEmpty(accid)) {
-				session.setAccountIdFilter(accid);				
+			if (!StringUtil.isEmpty(accountName)) {
+				session.setAccountNameFilter(accountName);				
 			}
 			
-			if (!StringUtil.isEmpty(customerid)) {
-				session.setCustomerIdFilter(customerid);				
+			if (!StringUtil.isEmpty(accountId)) {
+				session.setAccountIdFilter(accountId);				
 			}
 			
-			if (!StringUtil.isEmpty(classid)) {
-				session.setClassIdFilter(classid);				
+			if (!StringUtil.isEmpty(txnDateFrom)) {
+				session.setTxnDateFrom(txnDateFrom);				
 			}
 			
-			if (!StringUtil.isEmpty(modifedafter)) {
-				session.setModifiedAfter(modifedafter);				
+			if (!StringUtil.isEmpty(txnDateTo)) {
+				session.setTxnDateTo(txnDateTo);				
 			}
 			
-			if (!StringUtil.isEmpty(modifiedbeforce)) {
-				session.setModifiedBefore(modifiedbeforce);				
+			if (!StringUtil.isEmpty(modifiedFrom)) {
+				session.setModifiedFrom(modifiedFrom);
 			}
 			
-			if (!StringUtil.isEmpty(refName)) {
-				session.setFromFilter(refName);
-			}
-			
-			if (!StringUtil.isEmpty(refId)) {
-				session.setToFilter(refId);
+			if (!StringUtil.isEmpty(modifiedTo)) {
+				session.setModifiedTo(modifiedTo);
 			}
 
 			if (!StringUtil.isEmpty(maxResults))

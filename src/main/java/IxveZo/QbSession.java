@@ -118,21 +118,21 @@ class QbSession extends QuickBooksObjectBase implements AutoCloseable {
 
 	// the transaction filters, in the order applyTxnFilters passes them
 	/** The entity (payee, customer, vendor) by full name: EntityFilter. */
-	void setEntityIdFilter(String name) { entityName = name; }
+	void setEntityNameFilter(String name) { entityName = name; }
 	/** The entity by ListID: EntityFilter. */
-	void setAccountIdFilter(String id) { entityId = id; }
+	void setEntityIdFilter(String id) { entityId = id; }
 	/** The account by full name: AccountFilter. */
-	void setCustomerIdFilter(String name) { accountName = name; }
+	void setAccountNameFilter(String name) { accountName = name; }
 	/** The account by ListID: AccountFilter. */
-	void setClassIdFilter(String id) { accountId = id; }
+	void setAccountIdFilter(String id) { accountId = id; }
 	/** The earliest transaction date: TxnDateRangeFilter. */
-	void setModifiedAfter(String date) { txnDateFrom = date; }
+	void setTxnDateFrom(String date) { txnDateFrom = date; }
 	/** The latest transaction date: TxnDateRangeFilter. */
-	void setModifiedBefore(String date) { txnDateTo = date; }
+	void setTxnDateTo(String date) { txnDateTo = date; }
 	/** The earliest modified time: ModifiedDateRangeFilter (FromModifiedDate for lists). */
-	void setFromFilter(String date) { modifiedFrom = date; }
+	void setModifiedFrom(String date) { modifiedFrom = date; }
 	/** The latest modified time. */
-	void setToFilter(String date) { modifiedTo = date; }
+	void setModifiedTo(String date) { modifiedTo = date; }
 
 	private static String element(String name, String value) {
 		return StringUtil.isEmpty(value) ? "" : "<" + name + ">" + XmlUtil.escape(value) + "</" + name + ">";

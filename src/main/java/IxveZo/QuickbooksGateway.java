@@ -36,7 +36,7 @@ This is done to free you from encapsulating all these calls in a try/catch block
 			connection.setEnabled(false);
 			connection.setCompanyFile("");
 			connection.setCompanyName("");
-			connection.setConnectionMode(0);
+			connection.setConnectionMode(ONLINE);
 			connection.setSessionKey("");
 			connection.setTicket("");	
 			connection.setLocale("");

@@ -36,11 +36,10 @@ class CertificateChoice extends AsnChoiceBase
     if (decoded)
       return offset;
 
-    sequenceChoice = null;
-    taggedChoice = null;
-
     if (!choiceSet)
     {
+      sequenceChoice = null;
+      taggedChoice = null;
       if (offset >= value.length)
         return offset;
       //check the two possible tags

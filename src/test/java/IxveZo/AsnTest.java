@@ -133,6 +133,8 @@ class AsnTest {
 		assertEquals(CERT.length, choice.decode(tagged, 0));
 		assertNotNull(choice.taggedChoice);
 		assertThrows(DataException.class, () -> new CertificateChoice().decode(HEX.parseHex("0200"), 0));
+		choice = new CertificateChoice();
+		assertEquals(CERT.length, choice.decode(CERT, choice.decode(Arrays.copyOf(CERT, 100), 0)));
 
 		// Certificate = SEQUENCE { tbsCertificate, signatureAlgorithm, signature BIT STRING }, fed in pieces
 		ChainedTransform t = new ChainedTransform();

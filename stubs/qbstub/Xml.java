@@ -50,6 +50,9 @@ final class Xml {
 		try {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 			f.setIgnoringComments(true);
+			f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			return f.newDocumentBuilder().parse(new InputSource(new StringReader(text)));
 		} catch (Exception e) {
 			throw new BadRequest(String.valueOf(e.getMessage()));

@@ -146,6 +146,9 @@ abstract class QuickBooksObjectBase {
 	static Element parseXml(String xml) throws DataException {
 		try {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+			f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			return f.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
 		} catch (Exception e) {
 			throw new DataException(e, 605, "Invalid QBXML: " + DataException.describe(e));

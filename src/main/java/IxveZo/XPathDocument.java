@@ -31,6 +31,9 @@ class XPathDocument {
 		try {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 			f.setExpandEntityReferences(false);
+			f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			document = f.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
 			current = document.getDocumentElement();
 			path = "/" + current.getTagName();

@@ -198,8 +198,34 @@ abstract class BaseElement extends Column implements Cloneable, LineItem, LineAg
 		return retXml;
 	}
 
+	/** A copy with fields of its own: edits to the copy leave this aggregate as it is. */
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
+		BaseElement copy = (BaseElement) super.clone();
+		copy.initColumns();
+		copy.finishInit();
+		copy.copyFields(this);
+		return copy;
+	}
+
+	/** Gives each field the value of that field in the other aggregate, its lines and nested aggregates too. */
+	private void copyFields(BaseElement other) throws DataException {
+		for (int i = 0; i < columnCount; i++) {
+			ColumnField from = other.columns[i], to = columns[i];
+			if (to instanceof BaseElement) {
+				((BaseElement) to).copyFields((BaseElement) from);
+			} else if (to instanceof ChildListField) {
+				for (Object item : ((ChildListField) from).getItems()) {
+					BaseElement line = ((ChildListField) to).add();
+					line.copyFields((BaseElement) item);
+					if (((ChildListField) from).readItems.contains(item)) ((ChildListField) to).readItems.add(line);
+				}
+			} else {
+				to.read(QuickBooksObjectBase.parseXml("<Copy>" + from.toXmlElement() + "</Copy>"));
+			}
+			to.changed = from.changed;
+		}
+		retXml = other.retXml;
+		changed = other.changed;
 	}
 }

@@ -214,6 +214,20 @@ class EntityTablesTest extends SqlTestSupport {
 	}
 
 	@Test
+	void aCopiedCreditCardOrLineGroupIsEditedAlone() throws Exception {
+		CreditCardInfo card = new CreditCardInfo("4111", 12, 2030);
+		CreditCardInfo cardCopy = (CreditCardInfo) card.clone();
+		cardCopy.setCreditCardNumber("5500");
+		assertEquals(List.of("4111", "5500"), List.of(card.getCreditCardNumber(), cardCopy.getCreditCardNumber()));
+		LineItemData group = new LineItemData();
+		group.parseAggregate("<ItemGroupLineRet><TxnLineID>7</TxnLineID><ItemGroupRef><ListID>G1</ListID><FullName>Kit</FullName></ItemGroupRef>"
+				+ "<ItemLineRet><TxnLineID>8</TxnLineID><Desc>bolt</Desc></ItemLineRet></ItemGroupLineRet>");
+		LineItemData copy = (LineItemData) group.clone();
+		copy.setField("ItemLine", "0");
+		assertEquals(List.of("1", "0", "G1"), List.of(group.getField("ItemLine"), copy.getField("ItemLine"), copy.getField("GroupId")));
+	}
+
+	@Test
 	void aCustomersBalanceIncludesItsJobs() throws SQLException {
 		String invoice = "<InvoiceAddRq><InvoiceAdd><CustomerRef><FullName>%s</FullName></CustomerRef><InvoiceLineAdd><ItemRef><FullName>Repair</FullName></ItemRef>"
 				+ "<Amount>%s</Amount></InvoiceLineAdd></InvoiceAdd></InvoiceAddRq>";
